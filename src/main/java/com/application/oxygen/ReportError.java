@@ -1,0 +1,266 @@
+package com.application.oxygen;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.method.LinkMovementMethod;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+public class ReportError extends Fragment {
+
+
+    private MainActivity activity;
+
+    private EditText address, name, surname, number;
+    private CheckBox privacy;
+    private Button report;
+    private TextView privacyLable, privacyE, addressE, nameE, surnameE, numberE;
+    private String[] visosReiksmes = new String[40];
+    private String errors;
+    private String snUnical = "", build = "", snY = "", snM = "";
+    private String[] macAdress = new String[3];
+    private String[] link = new String[5];
+
+
+    @Override
+    public View onCreateView(LayoutInflater view, ViewGroup parent, Bundle payload) {
+        // Cast assumes this fragment is only ever hosted by MainActivity; another host throws
+        // ClassCastException here.
+        activity = (MainActivity) getActivity();
+        View reportError = view.inflate(R.layout.error_report, parent, false);
+        privacy = (CheckBox) reportError.findViewById(R.id.privacy_confirm);
+        report = (Button) reportError.findViewById(R.id.reportError);
+        name = (EditText) reportError.findViewById(R.id.name);
+        surname = (EditText) reportError.findViewById(R.id.surname);
+        address = (EditText) reportError.findViewById(R.id.address);
+        number = (EditText) reportError.findViewById(R.id.tphone);
+        errors = HomeFragment.getErrors();
+        visosReiksmes = HomeFragment.getAllData();
+        macAdress = MainActivity.macAddress();
+        privacyLable = (TextView) reportError.findViewById(R.id.privacy_policy);
+        privacyE = (TextView) reportError.findViewById(R.id.privacyError);
+        nameE = (TextView) reportError.findViewById(R.id.nameError);
+        surnameE = (TextView) reportError.findViewById(R.id.surnameError);
+        addressE = (TextView) reportError.findViewById(R.id.addressError);
+        numberE = (TextView) reportError.findViewById(R.id.telephoneError);
+        privacyLable.setMovementMethod(LinkMovementMethod.getInstance());
+        // One client is shared by the four requests below; each enqueue runs on an OkHttp worker
+        // thread, not the UI thread.
+        OkHttpClient client = new OkHttpClient();
+        link = MainActivity.getMyData();
+        snM = HomeFragment.snm();
+        snY=HomeFragment.sny();
+        snUnical = HomeFragment.SnAutomatic();
+        // The device is only queried when any of the four values is still empty; otherwise the
+        // cached values are reused.
+        build=HomeFragment.build();
+        //tikriname ar jau yra informacija
+        if (snM.equals("") || snY.equals("") || snUnical.equals("") || build.equals("")) {
+            //gauname serijini numeri
+            Request request1 = new Request.Builder().url(link[0]+"cmd?GR98").build();
+            // Each callback writes a field that sendEmail later reads, so the email holds whatever
+            // replies have arrived by the time the button is pressed.
+            client.newCall(request1).enqueue(new Callback() {
+                @Override
+                public void onFailure(Call call, IOException e) {
+
+                }
+
+                @Override
+                public void onResponse(Call call, Response response) throws IOException {
+                    // A non-2xx reply leaves the field unchanged, so it stays empty.
+                    if (response.isSuccessful()){
+                        snUnical = response.body().string();
+                        // Keeps the text before the first '.'; a body with no '.' makes indexOf
+                        // return -1 and substring throws.
+                        snUnical = snUnical.substring(0, snUnical.indexOf("."));
+                    }
+                }
+            });
+            //gauname buildo informacija
+            Request request3 = new Request.Builder().url(link[0]+"cmd?GI55").build();
+            client.newCall(request3).enqueue(new Callback() {
+                @Override
+                public void onFailure(Call call, IOException e) {
+
+                }
+
+                @Override
+                public void onResponse(Call call, Response response) throws IOException {
+                    // Only a successful reply overwrites the build value.
+                    if (response.isSuccessful()){
+                        build = response.body().string();
+                        build = build.substring(0, build.indexOf("."));
+                        // The integer part is divided by 100 for display, e.g. a reply "1234.0"
+                        // becomes "12.34".
+                        build = String.valueOf(Double.parseDouble(build)/100);
+                    }
+                }
+            });
+            //gauname metus
+            Request request4 = new Request.Builder().url(link[0]+"cmd?GI53").build();
+            client.newCall(request4).enqueue(new Callback() {
+                @Override
+                public void onFailure(Call call, IOException e) {
+                    e.printStackTrace();
+                }
+
+                @Override
+                public void onResponse(Call call, Response response) throws IOException {
+                    if (response.isSuccessful()){
+                        snY = response.body().string();
+                        // Same cut as the serial number: the year is the text before the first
+                        // '.'.
+                        snY = snY.substring(0, snY.indexOf("."));
+                    }
+                }
+            });
+            //gauname menesi
+            Request request5 = new Request.Builder().url(link[0]+"cmd?GI54").build();
+            client.newCall(request5).enqueue(new Callback() {
+                @Override
+                public void onFailure(Call call, IOException e) {
+                    e.printStackTrace();
+                }
+
+                @Override
+                public void onResponse(Call call, Response response) throws IOException {
+                    if (response.isSuccessful()){
+                        snM = response.body().string();
+                        // Same cut for the month, which appears after the year as "year/month" in
+                        // the email.
+                        snM = snM.substring(0, snM.indexOf("."));
+                    }
+                }
+            });
+        }//cia baigiasi informacijos tikrinimas
+
+        // The checkbox starts unchecked each time the view is created, so consent is given anew
+        // for every report.
+        privacy.setChecked(false);
+
+        report.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                String n = name.getText().toString();
+                String sn = surname.getText().toString();
+                String addr = address.getText().toString();
+                String tel = number.getText().toString();
+
+                // Counts failed checks; every check runs so that all error labels are refreshed in
+                // one press, not just the first failure.
+                int e = 0;
+                if (privacy.isChecked()) {
+                    privacyE.setText("");
+                } else {
+                    privacyE.setText("Confirm privacy policy!");
+                    privacyE.setTextColor(Color.parseColor("#DC143C"));
+                    e = e+ 1;
+                }
+
+                // The address needs at least two characters; a single character is rejected like
+                // an empty one.
+                if (addr.length()>1){
+                    addressE.setText("");
+                } else {
+                    addressE.setText("Address can not be empty!");
+                    addressE.setTextColor(Color.parseColor("#DC143C"));
+                    e = e+ 1;
+                }
+
+                // Only the length is checked: exactly nine characters of any kind pass.
+                if (tel.length() == 9) {
+                    numberE.setText("");
+                } else {
+                    numberE.setText("Incorrect telephone number!");
+                    numberE.setTextColor(Color.parseColor("#DC143C"));
+                    e = e + 1;
+                }
+
+                if (n.length()==0){
+                    nameE.setText("Name can not be empty!");
+                    nameE.setTextColor(Color.parseColor("#DC143C"));
+                    e = e+ 1;
+                } else {
+                    nameE.setText("");
+                }
+
+                if (sn.length()==0){
+                    surnameE.setText("Surname can not be empty!");
+                    surnameE.setTextColor(Color.parseColor("#DC143C"));
+                    e = e+ 1;
+                } else {
+                    surnameE.setText("");
+                }
+
+                // The email is only prepared when no check failed.
+                if (e == 0) {
+                    sendEmail(n, sn, tel, errors, addr);
+                }
+            }
+        });
+
+        return reportError;
+    }
+
+    /**
+     * Builds a plain-text email and lets the user pick the app; nothing is sent without the user's
+     * action.
+     */
+    public void sendEmail(String name, String surname, String number, String errors, String address){
+        String[] TO = {"support@company.example"};
+
+        //send an intent to the email app
+        Intent emnail = new Intent(Intent.ACTION_SEND);
+
+        //nurodome duomenu intencija
+        emnail.setData(Uri.parse("mailto:"));
+
+
+        //nurodom laisko formata
+        emnail.setType("text/plain");
+
+        //nurodom gavejus ir laisko turini
+
+        emnail.putExtra(Intent.EXTRA_EMAIL, TO);
+        emnail.putExtra(Intent.EXTRA_SUBJECT, "OXYGEN - device failure");
+        // Device fields come from the fragment state, contact fields from the form.
+        String messageBuild = "Dears,\n\n" +
+                "This is to inform about OXYGEN ventilation device failure:" +
+                "\nS/n " + snUnical + ", " + snY + "/" + snM +
+                "\nBuild " + build +
+                "\nMAC " + macAdress[0] +
+                "\nError coil:\n" + errors +
+                "\nContact details:\n" + name + ", " + surname + "\n" + number + "\n" + address +
+                "\n\nThank You for getting in touch ASAP.\n\nSincerely";
+        emnail.putExtra(Intent.EXTRA_TEXT, messageBuild);
+
+        try{
+            // The chooser wraps the intent so the user picks a mail app each time.
+            startActivity(Intent.createChooser(emnail, "Send mail..."));
+        }catch (ActivityNotFoundException exc){
+            // Reached when no installed app can handle the send intent.
+            Toast.makeText(getContext(), "There is no email client installed.", Toast.LENGTH_SHORT).show();
+        }
+    }
+}
