@@ -1,37 +1,70 @@
 package com.application.oxygen;
 
+import static com.application.oxygen.UnitDriver.shown;
+import static com.application.oxygen.UnitDriver.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
+import standin.Recuperator;
+
+/** Job 1: from the splash, the manual connection screen reaches the unit and opens home. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectTest {
 
+    private Recuperator unit;
+
+    @Before
+    public void startUnit() throws Exception {
+        unit = UnitDriver.startUnit();
+    }
+
+    @After
+    public void stopUnit() {
+        unit.stop();
+    }
+
+    private MainActivity mainFromSplash() {
+        SplStartUp splash = Robolectric.buildActivity(SplStartUp.class).setup().get();
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        assertTrue(shown(main) instanceof ManualActivity);
+        return main;
+    }
+
     @Test
-    public void splashOpensTheManualConnectionScreen() throws Exception {
-        ActivityController<SplStartUp> splash = Robolectric.buildActivity(SplStartUp.class).setup();
-        Intent next = null;
-        for (int i = 0; i < 50 && next == null; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(splash.get()).getNextStartedActivity();
-        }
-        assertNotNull(next);
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        assertTrue(shown instanceof ManualActivity);
+    public void enteredAddressConnectsAndShowsTheUnitOnHome() {
+        MainActivity main = mainFromSplash();
+        ((EditText) main.findViewById(R.id.ipAddress)).setText(UnitDriver.host());
+        main.findViewById(R.id.connect).performClick();
+        waitFor(() -> shown(main) instanceof HomeFragment);
+        assertEquals("21°", ((TextView) main.findViewById(R.id.temperatura)).getText().toString());
+        assertEquals("45", ((TextView) main.findViewById(R.id.dregnumas)).getText().toString());
+        assertEquals("50%", ((TextView) main.findViewById(R.id.pajegumas)).getText().toString());
+        assertEquals("0.3", MainActivity.getVersion());
+        assertEquals("5C:CF:7F:A1:B2:C3", MainActivity.macAddress()[0]);
+    }
+
+    @Test
+    public void emptyAddressStaysOnTheManualScreen() {
+        MainActivity main = mainFromSplash();
+        main.findViewById(R.id.connect).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertTrue(shown(main) instanceof ManualActivity);
+        assertTrue(unit.received().isEmpty());
     }
 }

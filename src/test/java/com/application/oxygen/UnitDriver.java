@@ -1,0 +1,69 @@
+package com.application.oxygen;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+import org.robolectric.RuntimeEnvironment;
+
+import org.robolectric.Robolectric;
+
+import java.util.function.BooleanSupplier;
+
+import standin.Recuperator;
+
+/**
+ * Test helper: starts the unit stand-in on the host given by the setting unit.host (127.0.0.1
+ * by default) and drives the app's own MainActivity against it.
+ */
+final class UnitDriver {
+
+    private UnitDriver() {
+    }
+
+    static String host() {
+        return System.getProperty("unit.host", "127.0.0.1");
+    }
+
+    static Recuperator startUnit(String... settings) throws Exception {
+        String[] all = new String[settings.length + 1];
+        all[0] = "host=" + host();
+        System.arraycopy(settings, 0, all, 1, settings.length);
+        Recuperator unit = new Recuperator(all);
+        unit.start();
+        return unit;
+    }
+
+    /** MainActivity started with the unit's address saved, once the home screen is up. */
+    static MainActivity connectedMain() {
+        RuntimeEnvironment.getApplication()
+                .getSharedPreferences(ManualActivity.PREFERENCES, Context.MODE_PRIVATE)
+                .edit().putString(ManualActivity.IP, host()).commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> shown(main) instanceof HomeFragment);
+        return main;
+    }
+
+    static Fragment shown(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    /** Runs the main looper until the condition holds, for at most 10 s. */
+    static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("condition not met in 10 s");
+    }
+}
