@@ -1203,6 +1203,12 @@ public class HomeFragment extends Fragment implements
             transaction.replace(R.id.fragment_container, fanControlFragment);
             transaction.addToBackStack(null);
             transaction.commit();
+        } else if (id == R.id.nav_graph) {
+            GraphFragment graphFragment = new GraphFragment();
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            transaction.replace(R.id.fragment_container, graphFragment);
+            transaction.addToBackStack(null);
+            transaction.commit();
         } else if (id == R.id.nav_antifrostControll) {
             ServiceMenuFragment serviceMenuFragment = new ServiceMenuFragment();
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
