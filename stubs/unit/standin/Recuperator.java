@@ -208,7 +208,7 @@ public class Recuperator {
         }
     }
 
-    private int coil(int number) {
+    public synchronized int coil(int number) {
         return number == 88 ? (int) fields[29] : coils.getOrDefault(number, 0);
     }
 
@@ -232,6 +232,20 @@ public class Recuperator {
     private void log(String line) {
         received.add(line);
         System.out.println(line);
+    }
+
+    /** GA field index as the 0.3 layout reports it. */
+    public synchronized long field(int index) {
+        return fields[index];
+    }
+
+    public synchronized String away() {
+        return away;
+    }
+
+    /** Slot row (day - 1) * 4 + slot - 1 as GS reports it, without its day and slot. */
+    public synchronized String slot(int row) {
+        return slots[row];
     }
 
     /** Every request and datagram received so far, as printed. */

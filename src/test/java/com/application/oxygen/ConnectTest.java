@@ -6,16 +6,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Recuperator;
@@ -26,14 +27,11 @@ public class ConnectTest {
 
     private Recuperator unit;
 
-    @Before
-    public void startUnit() throws Exception {
-        unit = UnitDriver.startUnit();
-    }
-
     @After
     public void stopUnit() {
-        unit.stop();
+        if (unit != null) {
+            unit.stop();
+        }
     }
 
     private MainActivity mainFromSplash() {
@@ -47,7 +45,8 @@ public class ConnectTest {
     }
 
     @Test
-    public void enteredAddressConnectsAndShowsTheUnitOnHome() {
+    public void enteredAddressConnectsAndShowsTheUnitOnHome() throws Exception {
+        unit = UnitDriver.startUnit();
         MainActivity main = mainFromSplash();
         ((EditText) main.findViewById(R.id.ipAddress)).setText(UnitDriver.host());
         main.findViewById(R.id.connect).performClick();
@@ -60,11 +59,28 @@ public class ConnectTest {
     }
 
     @Test
-    public void emptyAddressStaysOnTheManualScreen() {
+    public void emptyAddressStaysOnTheManualScreen() throws Exception {
+        unit = UnitDriver.startUnit();
         MainActivity main = mainFromSplash();
         main.findViewById(R.id.connect).performClick();
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertTrue(shown(main) instanceof ManualActivity);
         assertTrue(unit.received().isEmpty());
+    }
+
+    @Test
+    public void unreachableUnitLeadsToTryAgain() {
+        RuntimeEnvironment.getApplication()
+                .getSharedPreferences(ManualActivity.PREFERENCES, Context.MODE_PRIVATE)
+                .edit().putString(ManualActivity.IP, UnitDriver.host()).commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
+        assertEquals(SplScreanNoInternet.class.getName(), next[0].getComponent().getClassName());
+        assertTrue(main.isFinishing());
+        SplScreanNoInternet noInternet = Robolectric.buildActivity(SplScreanNoInternet.class, next[0]).setup().get();
+        noInternet.findViewById(R.id.tryAgain).performClick();
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(noInternet).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -6,6 +6,12 @@ import static com.application.oxygen.UnitDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.widget.SeekBar;
 import android.widget.Spinner;
 
 import com.google.android.material.navigation.NavigationView;
@@ -16,12 +22,13 @@ import com.jjoe64.graphview.series.LineGraphSeries;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.InputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -34,20 +41,113 @@ public class DrawerTest {
 
     private Recuperator unit;
 
-    @Before
-    public void startUnit() throws Exception {
-        unit = UnitDriver.startUnit();
-    }
-
     @After
     public void stopUnit() {
         unit.stop();
     }
 
+
     private static void select(MainActivity main, int item) {
         main.findViewById(R.id.imageButton).performClick();
         NavigationView drawer = main.findViewById(R.id.nav_view_main);
         drawer.getMenu().performIdentifierAction(item, 0);
+    }
+
+    private static void release(SeekBar slider, int progress) {
+        slider.setProgress(progress);
+        shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
+    }
+
+    private static AlertDialog dialog() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private static String message(AlertDialog dialog) {
+        return shadowOf(dialog).getMessage().toString();
+    }
+
+    private static boolean sent(Recuperator unit, String request) {
+        return unit.received().contains("HTTP " + request);
+    }
+
+    @Test
+    public void fanControlSetsFanSpeedsAndInputFan() throws Exception {
+        unit = UnitDriver.startUnit();
+        MainActivity main = connectedMain();
+        select(main, R.id.nav_fanControll);
+        waitFor(() -> shown(main) instanceof FanControlFragment);
+        dialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        release(main.findViewById(R.id.inputFilterSlider), 40);
+        release(main.findViewById(R.id.outputFilterSlider), 35);
+        main.findViewById(R.id.inputFan).performClick();
+        waitFor(() -> unit.field(3) == 70 && unit.field(4) == 65 && unit.coil(88) == 0);
+    }
+
+    @Test
+    public void inputFanStaysOnOutsideTheWarmSeason() throws Exception {
+        unit = UnitDriver.startUnit("season=0");
+        unit.reply("sc88=0");
+        MainActivity main = connectedMain();
+        select(main, R.id.nav_fanControll);
+        waitFor(() -> shown(main) instanceof FanControlFragment);
+        waitFor(() -> unit.coil(88) == 1);
+        main.findViewById(R.id.inputFan).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, unit.coil(88));
+    }
+
+    @Test
+    public void serviceMenuSendsSettingsAndSaves() throws Exception {
+        unit = UnitDriver.startUnit();
+        MainActivity main = connectedMain();
+        select(main, R.id.nav_antifrostControll);
+        waitFor(() -> shown(main) instanceof ServiceMenuFragment);
+        dialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        release(main.findViewById(R.id.toDiffSlider), 35);
+        release(main.findViewById(R.id.eafLevelSlider), 25);
+        main.findViewById(R.id.sav).performClick();
+        waitFor(() -> unit.field(9) == 30 && unit.field(18) == 90 && sent(unit, "SC72=1"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        waitFor(() -> shown(main) instanceof HomeFragment);
+    }
+
+    @Test
+    public void bypassTurnsOnInTheWarmSeason() throws Exception {
+        unit = UnitDriver.startUnit();
+        MainActivity main = connectedMain();
+        select(main, R.id.nav_bypass);
+        assertEquals("Bypass activated", message(dialog()));
+        waitFor(() -> unit.coil(92) == 1);
+    }
+
+    @Test
+    public void bypassIsRefusedWhenItIsTooCold() throws Exception {
+        unit = UnitDriver.startUnit("season=0");
+        MainActivity main = connectedMain();
+        select(main, R.id.nav_bypass);
+        assertEquals("Outside temperature too low!", message(dialog()));
+        Thread.sleep(300);
+        assertFalse(unit.received().stream().anyMatch(line -> line.startsWith("HTTP sc92")));
+    }
+
+    @Test
+    public void versionShowsMacSerialAndDate() throws Exception {
+        unit = UnitDriver.startUnit();
+        MainActivity main = connectedMain();
+        select(main, R.id.action_version);
+        assertEquals("5C:CF:7F:A1:B2:C3\n12345, 2021-5", message(dialog()));
+    }
+
+    @Test
+    public void forgetNetworkResetsWifiAndOpensTheManualScreen() throws Exception {
+        unit = UnitDriver.startUnit();
+        MainActivity main = connectedMain();
+        select(main, R.id.nav_forgetNetwork);
+        dialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        waitFor(unit::wifiReset);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        waitFor(() -> shown(main) instanceof ManualActivity);
     }
 
     private static List<Double> column(MainActivity main, int column) throws Exception {
@@ -75,6 +175,7 @@ public class DrawerTest {
 
     @Test
     public void graphShowsTheBundledEfficiencyThenHumidity() throws Exception {
+        unit = UnitDriver.startUnit();
         MainActivity main = connectedMain();
         select(main, R.id.nav_graph);
         waitFor(() -> shown(main) instanceof GraphFragment);

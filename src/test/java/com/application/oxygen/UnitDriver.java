@@ -39,6 +39,8 @@ final class UnitDriver {
 
     /** MainActivity started with the unit's address saved, once the home screen is up. */
     static MainActivity connectedMain() {
+        // A new start of the app: the forget-network flag lives in a static of the last test.
+        HomeFragment.setReset(false);
         RuntimeEnvironment.getApplication()
                 .getSharedPreferences(ManualActivity.PREFERENCES, Context.MODE_PRIVATE)
                 .edit().putString(ManualActivity.IP, host()).commit();
