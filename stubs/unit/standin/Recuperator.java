@@ -193,7 +193,10 @@ public class Recuperator {
         if (payload.startsWith("SS")) {
             int day = payload.charAt(2) - '0';
             int slot = payload.charAt(3) - '0';
-            slots[(day - 1) * 4 + slot - 1] = payload.substring(payload.indexOf('=') + 1);
+            String[] values = payload.substring(payload.indexOf('=') + 1).split(",", 2);
+            String[] time = values[0].split(":");
+            slots[(day - 1) * 4 + slot - 1] = String.format("%02d:%02d,%s",
+                    Integer.parseInt(time[0]), Integer.parseInt(time[1]), values[1]);
         } else if (payload.toUpperCase().startsWith("SR")) {
             register(payload);
         }

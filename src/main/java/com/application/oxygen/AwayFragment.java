@@ -258,7 +258,7 @@ public class AwayFragment extends Fragment implements LifecycleObserver
             DLET = Long.toString(epochTimeDabar);
             long esamaslaikas = aparatoEsamaslaikas;
 
-            if(epochTimeIsAparato * 1000 > epochTimeDabar) {
+            if(epochTimeIsAparato > epochTimeDabar) {
                 // The countdown length comes from the device's own clock, as device away-end minus
                 // device now, in ms. Example: 1700003600 − 1700000000 = 3600 s, giving 3,600,000
                 // ms (one hour).

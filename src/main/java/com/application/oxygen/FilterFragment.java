@@ -365,7 +365,7 @@ public class FilterFragment extends Fragment {
             switch (esamonoFiltroTipasInp) {
                 case 0:
                     IFIltroProcentai = InputFiltroLaikas * 100 / filterClass7Hours;
-                    if (filterClass7HoursProc <= IFIltroProcentai)
+                    if (filterClass7HoursProc <= InputFiltroLaikas)
                         sauktukas.setVisibility(View.VISIBLE);
 
                     if (filterClass7Hours < InputFiltroLaikas)
@@ -374,7 +374,7 @@ public class FilterFragment extends Fragment {
 
                 case 1:
                     IFIltroProcentai = InputFiltroLaikas * 100 / filterClass5Hours;
-                    if (filterClass5HoursProc <= IFIltroProcentai)
+                    if (filterClass5HoursProc <= InputFiltroLaikas)
                         sauktukas.setVisibility(View.VISIBLE);
 
                     if (filterClass5Hours < InputFiltroLaikas)
@@ -384,7 +384,7 @@ public class FilterFragment extends Fragment {
 
                 case 2:
                     IFIltroProcentai = InputFiltroLaikas * 100 / filterClass5Hours;
-                    if (filterClass5HoursProc <= IFIltroProcentai)
+                    if (filterClass5HoursProc <= InputFiltroLaikas)
                         sauktukas.setVisibility(View.VISIBLE);
 
                     if (filterClass5Hours < InputFiltroLaikas)

@@ -1,0 +1,237 @@
+package com.application.oxygen;
+
+import static com.application.oxygen.UnitDriver.connectedMain;
+import static com.application.oxygen.UnitDriver.shown;
+import static com.application.oxygen.UnitDriver.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.DatePicker;
+import android.widget.NumberPicker;
+import android.widget.SeekBar;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Calendar;
+
+import standin.Recuperator;
+
+/** The bottom navigation's screens: boost, away, calendar and filters (jobs 12-15, 17). */
+@RunWith(RobolectricTestRunner.class)
+public class ScreensTest {
+
+    private Recuperator unit;
+
+    @After
+    public void stopUnit() {
+        unit.stop();
+    }
+
+    private static String text(MainActivity main, int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    private static MainActivity open(int item, Class<?> screen) {
+        MainActivity main = connectedMain();
+        main.findViewById(item).performClick();
+        waitFor(() -> screen.isInstance(shown(main)));
+        return main;
+    }
+
+    private static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static void choose(NumberPicker picker, int value) {
+        int old = picker.getValue();
+        picker.setValue(value);
+        shadowOf(picker).getOnValueChangeListener().onValueChange(picker, old, value);
+    }
+
+    /** Row of today's first slot in GS, Monday first. */
+    private static int todayRow() {
+        return (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7 * 4;
+    }
+
+    @Test
+    public void boostSendsPowerAndTimeThenStartsAndStops() throws Exception {
+        unit = UnitDriver.startUnit();
+        MainActivity main = open(R.id.navigation_boost, BoostFragment.class);
+        assertEquals("85%", text(main, R.id.flowReiksme));
+        assertEquals("15min", text(main, R.id.laikoReiksmes));
+        ((SeekBar) main.findViewById(R.id.seekbarGalingumas)).setProgress(30);
+        ((SeekBar) main.findViewById(R.id.seekbarlaikas)).setProgress(120);
+        Button boost = main.findViewById(R.id.boost);
+        boost.performClick();
+        waitFor(() -> unit.field(26) == 1 && unit.field(6) == 100 && unit.field(7) == 30);
+        idleFor(1000);
+        assertTrue(boost.getText().toString().startsWith("STOP  29 : 5"));
+        boost.performClick();
+        waitFor(() -> unit.field(26) == 0);
+        assertEquals("START", boost.getText().toString());
+    }
+
+    @Test
+    public void awayStartsWithEndTempAndFanThenStops() throws Exception {
+        unit = UnitDriver.startUnit();
+        MainActivity main = open(R.id.navigation_away, AwayFragment.class);
+        Calendar end = Calendar.getInstance();
+        end.add(Calendar.DAY_OF_MONTH, 1);
+        end.set(Calendar.HOUR_OF_DAY, 12);
+        end.set(Calendar.MINUTE, 30);
+        end.set(Calendar.SECOND, 0);
+        end.set(Calendar.MILLISECOND, 0);
+        ((DatePicker) main.findViewById(R.id.datePicker))
+                .updateDate(end.get(Calendar.YEAR), end.get(Calendar.MONTH), end.get(Calendar.DAY_OF_MONTH));
+        TimePicker time = main.findViewById(R.id.picker);
+        time.setHour(12);
+        time.setMinute(30);
+        ((NumberPicker) main.findViewById(R.id.numPicker)).setValue(4);
+        Button set = main.findViewById(R.id.set);
+        set.performClick();
+        waitFor(() -> unit.away().endsWith(",21,45") && !unit.away().startsWith("0,"));
+        long sent = Long.parseLong(unit.away().substring(0, unit.away().indexOf(',')));
+        assertTrue(Math.abs(sent - end.getTimeInMillis() / 1000) <= 5);
+        idleFor(1000);
+        assertTrue(set.getText().toString().startsWith("STOP"));
+        set.performClick();
+        waitFor(() -> Long.parseLong(unit.away().substring(0, unit.away().indexOf(','))) <= System.currentTimeMillis() / 1000);
+        assertEquals("START", set.getText().toString());
+    }
+
+    @Test
+    public void awayInThePastIsRefused() throws Exception {
+        unit = UnitDriver.startUnit();
+        MainActivity main = open(R.id.navigation_away, AwayFragment.class);
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        ((DatePicker) main.findViewById(R.id.datePicker)).updateDate(yesterday.get(Calendar.YEAR),
+                yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH));
+        main.findViewById(R.id.set).performClick();
+        assertEquals("Date / time in the past", ShadowToast.getTextOfLatestToast());
+        Thread.sleep(300);
+        assertEquals("0,21,30", unit.away());
+    }
+
+    @Test
+    public void endedAwayPeriodSendsNothingOnOpening() throws Exception {
+        unit = UnitDriver.startUnit();
+        unit.reply("away=" + (System.currentTimeMillis() / 1000 - 60) + ",21,45");
+        MainActivity main = open(R.id.navigation_away, AwayFragment.class);
+        idleFor(1000);
+        Thread.sleep(300);
+        assertEquals(1, unit.received().stream().filter(line -> line.startsWith("HTTP away=")).count());
+        assertEquals("START", text(main, R.id.set));
+    }
+
+    @Test
+    public void calendarShowsTodayAndSavesItsSlots() throws Exception {
+        unit = UnitDriver.startUnit();
+        MainActivity main = open(R.id.navigation_calendar, calendarFragment1.class);
+        assertEquals(6, ((TimePicker) main.findViewById(R.id.laikas1)).getHour());
+        NumberPicker flow = main.findViewById(R.id.flow1);
+        assertEquals(8, flow.getValue());
+        choose(flow, 6);
+        main.findViewById(R.id.reload1).performClick();
+        assertEquals(8, flow.getValue());
+        choose(flow, 6);
+        main.findViewById(R.id.save1).performClick();
+        waitFor(() -> unit.slotsSaved() && "06:00,21,50,1".equals(unit.slot(todayRow()))
+                && "22:00,21,30,1".equals(unit.slot(todayRow() + 3)));
+    }
+
+    @Test
+    public void calendarSavesSlotsInTimeOrder() throws Exception {
+        unit = UnitDriver.startUnit();
+        MainActivity main = open(R.id.navigation_calendar, calendarFragment1.class);
+        ((TimePicker) main.findViewById(R.id.laikas1)).setHour(23);
+        main.findViewById(R.id.save1).performClick();
+        int row = todayRow();
+        waitFor(() -> "23:00,21,60,1".equals(unit.slot(row + 3)));
+        assertEquals("09:00,21,40,1", unit.slot(row));
+        assertEquals("17:00,21,60,1", unit.slot(row + 1));
+        assertEquals("22:00,21,30,1", unit.slot(row + 2));
+    }
+
+    @Test
+    public void severalDaysGetTheSameSlots() throws Exception {
+        unit = UnitDriver.startUnit();
+        MainActivity main = open(R.id.navigation_calendar, calendarFragment1.class);
+        main.findViewById(R.id.vienas).performClick();
+        waitFor(() -> shown(main) instanceof CalenderFragment);
+        int today = todayRow() / 4;
+        int other = (today + 2) % 7;
+        int[] boxes = {R.id.check1, R.id.check2, R.id.check3, R.id.check4, R.id.check5, R.id.check6, R.id.check7};
+        assertTrue(((CheckBox) main.findViewById(boxes[today])).isChecked());
+        main.findViewById(boxes[other]).performClick();
+        NumberPicker flow = main.findViewById(R.id.flow2);
+        choose(flow, 12);
+        main.findViewById(R.id.reload1).performClick();
+        assertEquals(4, flow.getValue());
+        main.findViewById(boxes[other]).performClick();
+        choose(flow, 12);
+        main.findViewById(R.id.save1).performClick();
+        waitFor(() -> unit.slotsSaved() && "09:00,21,80,1".equals(unit.slot(today * 4 + 1))
+                && "09:00,21,80,1".equals(unit.slot(other * 4 + 1)));
+    }
+
+    @Test
+    public void filtersShowWearSetTypeAndConfirmChange() throws Exception {
+        unit = UnitDriver.startUnit();
+        MainActivity main = open(R.id.navigation_filters, FilterFragment.class);
+        idleFor(100);
+        assertEquals("48%", text(main, R.id.procAteinancio));
+        assertEquals("32%", text(main, R.id.procIseinancio));
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.saukt).getVisibility());
+        ((Spinner) main.findViewById(R.id.filter_spinner2)).setSelection(1);
+        waitFor(() -> unit.field(15) == 1);
+        main.findViewById(R.id.filer1).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.accept).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> unit.field(34) == 0);
+        assertEquals("0%", text(main, R.id.procAteinancio));
+        main.findViewById(R.id.market).performClick();
+        Intent shop = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, shop.getAction());
+    }
+
+    @Test
+    public void wornSupplyFilterShowsFullAndBlinks() throws Exception {
+        unit = UnitDriver.startUnit("supplyHours=2600");
+        MainActivity main = open(R.id.navigation_filters, FilterFragment.class);
+        idleFor(100);
+        assertEquals("100%", text(main, R.id.procAteinancio));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.saukt).getVisibility());
+        assertNotNull(main.findViewById(R.id.saukt).getAnimation());
+    }
+
+    @Test
+    public void exhaustFilterNearItsLimitWarnsWithoutBlinking() throws Exception {
+        unit = UnitDriver.startUnit("exhaustHours=3700");
+        MainActivity main = open(R.id.navigation_filters, FilterFragment.class);
+        idleFor(100);
+        assertEquals("92%", text(main, R.id.procIseinancio));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.saukt).getVisibility());
+        assertNull(main.findViewById(R.id.saukt).getAnimation());
+    }
+}
