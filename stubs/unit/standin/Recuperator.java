@@ -138,11 +138,7 @@ public class Recuperator {
         if (command.equals("ID")) {
             return "5C:CF:7F:A1:B2:C3,0.3";
         } else if (command.equals("GA")) {
-            StringBuilder all = new StringBuilder();
-            for (long field : fields) {
-                all.append(all.length() == 0 ? "" : "\n").append(field);
-            }
-            return all.toString();
+            return join(fields, "\n");
         } else if (command.equals("GS")) {
             StringBuilder week = new StringBuilder();
             for (int i = 0; i < 28; i++) {
@@ -150,11 +146,7 @@ public class Recuperator {
             }
             return week.toString();
         } else if (command.equals("CC")) {
-            StringBuilder registers = new StringBuilder();
-            for (long register : errors) {
-                registers.append(registers.length() == 0 ? "" : ",").append(register);
-            }
-            return registers.toString();
+            return join(errors, ",");
         } else if (command.equals("away")) {
             return away;
         } else if (command.equals("time")) {
@@ -185,6 +177,14 @@ public class Recuperator {
             wifiReset = true;
         }
         return "OK";
+    }
+
+    private static String join(long[] values, String separator) {
+        StringBuilder joined = new StringBuilder();
+        for (long value : values) {
+            joined.append(joined.length() == 0 ? "" : separator).append(value);
+        }
+        return joined.toString();
     }
 
     /** Takes one UDP datagram: a schedule slot "SS<day><slot>=..." or "sr13=" / "SR12=". */

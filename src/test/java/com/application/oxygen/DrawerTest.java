@@ -1,17 +1,16 @@
 package com.application.oxygen;
 
 import static com.application.oxygen.UnitDriver.connectedMain;
+import static com.application.oxygen.UnitDriver.dialog;
+import static com.application.oxygen.UnitDriver.release;
 import static com.application.oxygen.UnitDriver.shown;
 import static com.application.oxygen.UnitDriver.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Looper;
-import android.widget.SeekBar;
 import android.widget.Spinner;
 
 import com.google.android.material.navigation.NavigationView;
@@ -25,7 +24,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.InputStream;
 import java.time.Duration;
@@ -46,21 +44,10 @@ public class DrawerTest {
         unit.stop();
     }
 
-
     private static void select(MainActivity main, int item) {
         main.findViewById(R.id.imageButton).performClick();
         NavigationView drawer = main.findViewById(R.id.nav_view_main);
         drawer.getMenu().performIdentifierAction(item, 0);
-    }
-
-    private static void release(SeekBar slider, int progress) {
-        slider.setProgress(progress);
-        shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
-    }
-
-    private static AlertDialog dialog() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     private static String message(AlertDialog dialog) {

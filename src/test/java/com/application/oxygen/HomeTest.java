@@ -1,7 +1,10 @@
 package com.application.oxygen;
 
 import static com.application.oxygen.UnitDriver.connectedMain;
+import static com.application.oxygen.UnitDriver.dialog;
+import static com.application.oxygen.UnitDriver.release;
 import static com.application.oxygen.UnitDriver.shown;
+import static com.application.oxygen.UnitDriver.text;
 import static com.application.oxygen.UnitDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -48,22 +51,8 @@ public class HomeTest {
         unit.stop();
     }
 
-    private static String text(MainActivity main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
-    }
-
     private static boolean visible(MainActivity main, int id) {
         return main.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
-    private static void release(SeekBar slider, int progress) {
-        slider.setProgress(progress);
-        shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
-    }
-
-    private static AlertDialog dialog() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     private static void snoozedAt(long seconds) throws Exception {

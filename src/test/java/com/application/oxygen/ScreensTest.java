@@ -2,6 +2,7 @@ package com.application.oxygen;
 
 import static com.application.oxygen.UnitDriver.connectedMain;
 import static com.application.oxygen.UnitDriver.shown;
+import static com.application.oxygen.UnitDriver.text;
 import static com.application.oxygen.UnitDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -19,7 +20,6 @@ import android.widget.DatePicker;
 import android.widget.NumberPicker;
 import android.widget.SeekBar;
 import android.widget.Spinner;
-import android.widget.TextView;
 import android.widget.TimePicker;
 
 import androidx.appcompat.app.AlertDialog;
@@ -45,10 +45,6 @@ public class ScreensTest {
     @After
     public void stopUnit() {
         unit.stop();
-    }
-
-    private static String text(MainActivity main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
     }
 
     private static MainActivity open(int item, Class<?> screen) {
