@@ -62,6 +62,15 @@ public class HomeTest {
         }
     }
 
+    /** The error report form, opened from the dialog that a unit error raises. */
+    private MainActivity reportForm() throws Exception {
+        unit = UnitDriver.startUnit("errors=0,16384,0,0");
+        MainActivity main = connectedMain();
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shown(main) instanceof ReportError);
+        return main;
+    }
+
     /** A unit whose dongle reports an older version and GA layout. */
     private static Recuperator olderUnit(String version, String ga) throws Exception {
         Recuperator older = new Recuperator("host=" + UnitDriver.host()) {
@@ -166,10 +175,7 @@ public class HomeTest {
 
     @Test
     public void unitErrorIsReportedByEmail() throws Exception {
-        unit = UnitDriver.startUnit("errors=0,16384,0,0");
-        MainActivity main = connectedMain();
-        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> shown(main) instanceof ReportError);
+        MainActivity main = reportForm();
         ((EditText) main.findViewById(R.id.name)).setText("Jonas");
         ((EditText) main.findViewById(R.id.surname)).setText("Jonaitis");
         ((EditText) main.findViewById(R.id.address)).setText("Vilnius");
@@ -185,10 +191,7 @@ public class HomeTest {
 
     @Test
     public void reportFormRefusesMissingFields() throws Exception {
-        unit = UnitDriver.startUnit("errors=0,16384,0,0");
-        MainActivity main = connectedMain();
-        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> shown(main) instanceof ReportError);
+        MainActivity main = reportForm();
         ((EditText) main.findViewById(R.id.address)).setText("V");
         ((EditText) main.findViewById(R.id.tphone)).setText("86123456");
         main.findViewById(R.id.reportError).performClick();

@@ -64,6 +64,16 @@ public class ScreensTest {
         shadowOf(picker).getOnValueChangeListener().onValueChange(picker, old, value);
     }
 
+    private static void pickDate(MainActivity main, Calendar day) {
+        ((DatePicker) main.findViewById(R.id.datePicker))
+                .updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+    }
+
+    /** End of the away period the unit reports, epoch seconds. */
+    private static long awayEnd(Recuperator unit) {
+        return Long.parseLong(unit.away().substring(0, unit.away().indexOf(',')));
+    }
+
     /** Row of today's first slot in GS, Monday first. */
     private static int todayRow() {
         return (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7 * 4;
@@ -97,8 +107,7 @@ public class ScreensTest {
         end.set(Calendar.MINUTE, 30);
         end.set(Calendar.SECOND, 0);
         end.set(Calendar.MILLISECOND, 0);
-        ((DatePicker) main.findViewById(R.id.datePicker))
-                .updateDate(end.get(Calendar.YEAR), end.get(Calendar.MONTH), end.get(Calendar.DAY_OF_MONTH));
+        pickDate(main, end);
         TimePicker time = main.findViewById(R.id.picker);
         time.setHour(12);
         time.setMinute(30);
@@ -106,12 +115,11 @@ public class ScreensTest {
         Button set = main.findViewById(R.id.set);
         set.performClick();
         waitFor(() -> unit.away().endsWith(",21,45") && !unit.away().startsWith("0,"));
-        long sent = Long.parseLong(unit.away().substring(0, unit.away().indexOf(',')));
-        assertTrue(Math.abs(sent - end.getTimeInMillis() / 1000) <= 5);
+        assertTrue(Math.abs(awayEnd(unit) - end.getTimeInMillis() / 1000) <= 5);
         idleFor(1000);
         assertTrue(set.getText().toString().startsWith("STOP"));
         set.performClick();
-        waitFor(() -> Long.parseLong(unit.away().substring(0, unit.away().indexOf(','))) <= System.currentTimeMillis() / 1000);
+        waitFor(() -> awayEnd(unit) <= System.currentTimeMillis() / 1000);
         assertEquals("START", set.getText().toString());
     }
 
@@ -121,8 +129,7 @@ public class ScreensTest {
         MainActivity main = open(R.id.navigation_away, AwayFragment.class);
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
-        ((DatePicker) main.findViewById(R.id.datePicker)).updateDate(yesterday.get(Calendar.YEAR),
-                yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH));
+        pickDate(main, yesterday);
         main.findViewById(R.id.set).performClick();
         assertEquals("Date / time in the past", ShadowToast.getTextOfLatestToast());
         Thread.sleep(300);
