@@ -1230,6 +1230,7 @@ public class HomeFragment extends Fragment implements
                             (dialog, which) -> dialog.dismiss());
                     alertDialog.show();
                     activity.webSiuntimasSuParametru(link[0] + "cmd?sc92=", "0");
+                    bypassPosition = "0";
                     if (temp[29].equals("1")) {
                         activity.webSiuntimasSuParametru(link[0] + "cmd?sc88=", "0");
                         temp[29] = "0";
@@ -1241,6 +1242,7 @@ public class HomeFragment extends Fragment implements
                     alertDialog.show();
 
                     activity.webSiuntimasSuParametru(link[0] + "cmd?sc92=", "1");
+                    bypassPosition = "1";
                     if (temp[29].equals("0")) {
                         activity.webSiuntimasSuParametru(link[0] + "cmd?sc88=", "1");
                         temp[29] = "1";

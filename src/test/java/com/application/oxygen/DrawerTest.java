@@ -100,12 +100,16 @@ public class DrawerTest {
     }
 
     @Test
-    public void bypassTurnsOnInTheWarmSeason() throws Exception {
+    public void bypassTurnsOnThenOffInTheWarmSeason() throws Exception {
         unit = UnitDriver.startUnit();
         MainActivity main = connectedMain();
         select(main, R.id.nav_bypass);
         assertEquals("Bypass activated", message(dialog()));
         waitFor(() -> unit.coil(92) == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        select(main, R.id.nav_bypass);
+        assertEquals("Please open window to assure airflow!", message(dialog()));
+        waitFor(() -> unit.coil(92) == 0);
     }
 
     @Test
