@@ -169,6 +169,7 @@ public class GraphFragment extends Fragment {
         // This needs excelLastdata to be non-null and to have at least one row. If the asset
         // failed to load at line 65, it is still null here.
         String dataStart = excelLastdata[0][0];
+        maxDataPoints = 0;
 
 
         switch (type){
@@ -182,15 +183,13 @@ public class GraphFragment extends Fragment {
 
 
 
-                // The last row of excelLastdata is never plotted, because the loop stops at length
-                // - 1.
-                for (int i = 0; i < excelLastdata.length - 1; i++) {
+                for (int i = 0; i < excelLastdata.length; i++) {
                     // Every graph type filters rows on slot 1, the temperature column, even when
                     // it plots humidity or energy.
                     if (excelLastdata[i][1] != null) {
-                        // maxDataPoints is a field and is never reset, so it keeps growing across
-                        // spinner selections. It sets both the appendData point limit and the
-                        // right-hand x bound at line 201.
+                        // maxDataPoints counts the points of this drawing; it is reset at the start
+                        // of fillingGraph. It sets both the appendData point limit and the
+                        // right-hand x bound.
                         maxDataPoints = maxDataPoints + 1;
                         Date d = null;
                         String t = excelLastdata[i][0];
@@ -267,7 +266,7 @@ public class GraphFragment extends Fragment {
 
 
 
-                for (int i = 0; i < excelLastdata.length - 1; i++) {
+                for (int i = 0; i < excelLastdata.length; i++) {
                     if (excelLastdata[i][1] != null) {
                         maxDataPoints = maxDataPoints + 1;
                         Date d = null;
@@ -336,7 +335,7 @@ public class GraphFragment extends Fragment {
 
 
 
-                for (int i = 0; i < excelLastdata.length - 1; i++) {
+                for (int i = 0; i < excelLastdata.length; i++) {
                     if (excelLastdata[i][1] != null) {
                         maxDataPoints = maxDataPoints + 1;
                         Date d = null;

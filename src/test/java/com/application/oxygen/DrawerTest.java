@@ -145,22 +145,23 @@ public class DrawerTest {
         List<Double> values = new ArrayList<>();
         try (InputStream in = main.getAssets().open("data.xlsx"); XSSFWorkbook book = new XSSFWorkbook(in)) {
             Sheet sheet = book.getSheetAt(0);
-            for (int row = 1; row < sheet.getLastRowNum(); row++) {
+            for (int row = 1; row <= sheet.getLastRowNum(); row++) {
                 values.add(sheet.getRow(row).getCell(column).getNumericCellValue());
             }
         }
         return values;
     }
 
+    /** The plotted values; also checks that the x axis ends one 10-minute step after the last one. */
     private static List<Double> plotted(MainActivity main) {
         GraphView graph = main.findViewById(R.id.graphView);
         LineGraphSeries<?> series = (LineGraphSeries<?>) graph.getSeries().get(0);
         List<Double> values = new ArrayList<>();
         Iterator<?> points = series.getValues(series.getLowestValueX(), series.getHighestValueX());
-        points.next(); // the (0, 0) point the graph starts from
         while (points.hasNext()) {
             values.add(((DataPoint) points.next()).getY());
         }
+        assertEquals(series.getHighestValueX() + 600000, graph.getViewport().getMaxX(false), 0);
         return values;
     }
 
