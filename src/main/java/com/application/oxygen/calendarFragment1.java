@@ -67,11 +67,6 @@ public class calendarFragment1 extends Fragment
     */
    private static final String[] vienosDienosMasyvas=new String[10];//Sukuriamas globalus kintamasis,
 
-   /**
-    * Set to true once socketIrasymas has run. After that, replaceFragment no longer copies the
-    * pickers into the arrays before leaving.
-    */
-   private Boolean empty=false;
    private int kintamasisRasymui;//Sluoksnelis reiksmiu perkelimui tarp masyvu
 
    //***************************************************************************************
@@ -255,37 +250,37 @@ public class calendarFragment1 extends Fragment
                 }
 
 
-                // Calendar counts Sunday as 1 and Saturday as 7, so case 1 opens the chec7 day and
-                // case 2 opens chec1.
+                // Calendar counts Sunday as 1 and Saturday as 7, so case 1 ticks and opens the
+                // chec7 day and case 2 chec1.
                 int dayOfWeek = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
 
                 switch (dayOfWeek) {
                     case 1:
-                        seven.isChecked();
+                        seven.setChecked(true);
                         sekmadienioPatikrinimas();
                         break;
                     case 2:
-                        one.isChecked();
+                        one.setChecked(true);
                         pirmadienioPatikrinimas();
                         break;
                     case 3:
-                        two.isChecked();
+                        two.setChecked(true);
                         antradienioPatikrinimas();
                         break;
                     case 4:
-                        threa.isChecked();
+                        threa.setChecked(true);
                         treciadienioPatikrinimas();
                         break;
                     case 5:
-                        four.isChecked();
+                        four.setChecked(true);
                         ketvirtadienioPatikrinimas();
                         break;
                     case 6:
-                        five.isChecked();
+                        five.setChecked(true);
                         penktadienioPatikrinimas();
                         break;
                     case 7:
-                        six.isChecked();
+                        six.setChecked(true);
                         sestadienioPatikrinimas();
                         break;
                     default:
@@ -384,8 +379,7 @@ public class calendarFragment1 extends Fragment
                         if(v.getId() == R.id.vienas)
                         {
                             // Before the calendar fragment is shown, replaceFragment stores the
-                            // current pickers into the shared arrays unless a save already
-                            // happened.
+                            // current pickers into the shared arrays.
                             CalenderFragment fragment = new CalenderFragment();
                             replaceFragment(fragment);
                         }
@@ -613,10 +607,7 @@ public class calendarFragment1 extends Fragment
 //-----------------------------------------------------------------------------------------------------------------//
 public void replaceFragment(Fragment fragment)
     {
-        if(!empty)
-        {
-           arrayKonfiguravimasPoIrasimo();
-        }
+        arrayKonfiguravimasPoIrasimo();
       FragmentManager manager = getFragmentManager();
       FragmentTransaction fragmentTransaction = manager.beginTransaction();
       fragmentTransaction.replace(R.id.fragment_container, fragment);
@@ -850,8 +841,6 @@ public void replaceFragment(Fragment fragment)
 
      public void socketIrasymas(String slotNumber,int i,String stip,int hourValue,String val,int minuteValue,String min)//Funkcija irasymui i wifi modulį
     {
-        // From now on replaceFragment skips its own copy of the pickers.
-        empty =true;//nustatyta reiksmė, jog galima vyskdyti šios funkcijos ir dalį užkoduoto
         sort();
         //***********************************************************************************************//
         for(int j=0; j<4;j++)//Masyvo ciklas

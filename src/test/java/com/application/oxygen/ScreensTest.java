@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.NumberPicker;
+import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TimePicker;
@@ -151,6 +152,8 @@ public class ScreensTest {
     public void calendarShowsTodayAndSavesItsSlots() throws Exception {
         unit = UnitDriver.startUnit();
         MainActivity main = open(R.id.navigation_calendar, calendarFragment1.class);
+        int[] days = {R.id.chec1, R.id.chec2, R.id.chec3, R.id.chec4, R.id.chec5, R.id.chec6, R.id.chec7};
+        assertEquals(days[todayRow() / 4], ((RadioGroup) main.findViewById(R.id.Skaiciai)).getCheckedRadioButtonId());
         assertEquals(6, ((TimePicker) main.findViewById(R.id.laikas1)).getHour());
         NumberPicker flow = main.findViewById(R.id.flow1);
         assertEquals(8, flow.getValue());
@@ -196,6 +199,26 @@ public class ScreensTest {
         main.findViewById(R.id.save1).performClick();
         waitFor(() -> unit.slotsSaved() && "09:00,21,80,1".equals(unit.slot(today * 4 + 1))
                 && "09:00,21,80,1".equals(unit.slot(other * 4 + 1)));
+    }
+
+    @Test
+    public void severalDaysAfterASaveGetTheDayShown() throws Exception {
+        unit = UnitDriver.startUnit();
+        MainActivity main = open(R.id.navigation_calendar, calendarFragment1.class);
+        main.findViewById(R.id.chec1).performClick();
+        choose(main.findViewById(R.id.flow1), 6);
+        main.findViewById(R.id.save1).performClick();
+        waitFor(() -> unit.slotsSaved() && "06:00,21,50,1".equals(unit.slot(0)));
+        main.findViewById(R.id.chec3).performClick();
+        main.findViewById(R.id.vienas).performClick();
+        waitFor(() -> shown(main) instanceof CalenderFragment);
+        assertTrue(((CheckBox) main.findViewById(R.id.check3)).isChecked());
+        choose(main.findViewById(R.id.flow4), 12);
+        main.findViewById(R.id.save1).performClick();
+        waitFor(() -> "22:00,21,80,1".equals(unit.slot(11)));
+        assertEquals("06:00,21,60,1", unit.slot(8));
+        assertEquals("09:00,21,40,1", unit.slot(9));
+        assertEquals("17:00,21,60,1", unit.slot(10));
     }
 
     @Test
