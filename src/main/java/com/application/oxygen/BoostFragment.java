@@ -63,7 +63,7 @@ public class BoostFragment extends Fragment implements LifecycleObserver {
     //tarine kurioje saugomas boost pabaigos laikas milisekundemis
     private static long millis;
 
-    //tarine kuria tikrinu ar slieriu reiksmes dar nebuvo issiustos i serveri
+    // Set when the screen opens; slideriuSave sends slider changes only after that
     private static boolean test;
 
     //tareinai galiaSliderio, sliderioLaikas kuriuose patalpinau pasirinkta galia ir laika
@@ -231,10 +231,12 @@ public class BoostFragment extends Fragment implements LifecycleObserver {
     }
     //jei naudotojas pakeices nustatymus slieriuose tada siunciu i serveri slieriu nauja info
     public static void slideriuSave(){
+        // A value that is sent becomes the one compared with, so a later START in the same visit
+        // sends only what changed since.
         if (test) {
             if (sliderioLaikas != null) {
                 if (!sliderioLaikas.equals(timeText)) {
-                    test = false;
+                    sliderioLaikas = timeText;
                     slideriuIrasymas[0] = "sr13=" + timeText;
                 } else {
                     slideriuIrasymas[0] = null;
@@ -242,7 +244,7 @@ public class BoostFragment extends Fragment implements LifecycleObserver {
                 // galiaSliderio is set together with sliderioLaikas by the version readers, so the
                 // null check above covers both.
                 if (!galiaSliderio.equals(powerText)) {
-                    test = false;
+                    galiaSliderio = powerText;
                     slideriuIrasymas[1] = "SR12=" + powerText;
                 } else {
                     slideriuIrasymas[1] = null;
@@ -513,6 +515,7 @@ public class BoostFragment extends Fragment implements LifecycleObserver {
                                     }else{
                                         galia.setProgress(putimoGaliaInt);
                                         galiaSliderio = String.valueOf(putimoGaliaInt + 70);
+                                        powerText = galiaSliderio;
                                         ats2.setText(galiaSliderio + "%");
                                     }
                                 }
@@ -556,11 +559,11 @@ public class BoostFragment extends Fragment implements LifecycleObserver {
             //susitvarkau jei laikas yra maziau 6, kitu atveju dar kitiems
             if (laikasInt < 6) {
                 // Inverse of the slider mapping: 1..5 min gives (min - 1) / 0.1, for example 3 →
-                // 20; larger values give min * 4, for example 15 → 60.
+                // 20; larger values give min * 4 but at least 55, for example 10 → 55, 15 → 60.
                 laikas.setProgress((int) ((laikasInt-1)/0.1));
                 ats1.setText(sliderioLaikas + "min");
             } else {
-                laikas.setProgress((int) (laikasInt * 4));
+                laikas.setProgress(Math.max(laikasInt * 4, 55));
                 ats1.setText(sliderioLaikas + "min");
             }
             // Schedule state: 0 hides the badge, 1 shows it, 255 overwrites the schedule and turns

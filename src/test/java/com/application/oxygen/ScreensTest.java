@@ -5,6 +5,7 @@ import static com.application.oxygen.UnitDriver.shown;
 import static com.application.oxygen.UnitDriver.text;
 import static com.application.oxygen.UnitDriver.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -96,6 +97,26 @@ public class ScreensTest {
         boost.performClick();
         waitFor(() -> unit.field(26) == 0);
         assertEquals("START", boost.getText().toString());
+        ((SeekBar) main.findViewById(R.id.seekbarGalingumas)).setProgress(20);
+        ((SeekBar) main.findViewById(R.id.seekbarlaikas)).setProgress(100);
+        boost.performClick();
+        waitFor(() -> unit.field(26) == 1 && unit.field(6) == 90 && unit.field(7) == 25);
+    }
+
+    @Test
+    public void boostStartSendsNoValueTheUnitHolds() throws Exception {
+        unit = UnitDriver.startUnit();
+        unit.reply("sr12=75");
+        unit.reply("sr13=10");
+        MainActivity main = open(R.id.navigation_boost, BoostFragment.class);
+        assertEquals("75%", text(main, R.id.flowReiksme));
+        assertEquals("10min", text(main, R.id.laikoReiksmes));
+        main.findViewById(R.id.boost).performClick();
+        waitFor(() -> unit.field(26) == 1);
+        Thread.sleep(300);
+        assertFalse(unit.received().stream().anyMatch(line -> line.startsWith("UDP")));
+        main.findViewById(R.id.boost).performClick(); // STOP: the end time is kept in a static
+        waitFor(() -> unit.field(26) == 0);
     }
 
     @Test
