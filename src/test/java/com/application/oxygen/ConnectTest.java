@@ -28,9 +28,9 @@ public class ConnectTest {
     private Recuperator unit;
 
     @After
-    public void stopUnit() {
+    public void stopUnit() throws Exception {
         if (unit != null) {
-            unit.stop();
+            UnitDriver.stop(unit);
         }
     }
 

@@ -40,8 +40,8 @@ public class DrawerTest {
     private Recuperator unit;
 
     @After
-    public void stopUnit() {
-        unit.stop();
+    public void stopUnit() throws Exception {
+        UnitDriver.stop(unit);
     }
 
     private static void select(MainActivity main, int item) {

@@ -47,8 +47,8 @@ public class HomeTest {
     }
 
     @After
-    public void stopUnit() {
-        unit.stop();
+    public void stopUnit() throws Exception {
+        UnitDriver.stop(unit);
     }
 
     private static boolean visible(MainActivity main, int id) {

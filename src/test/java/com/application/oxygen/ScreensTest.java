@@ -45,8 +45,8 @@ public class ScreensTest {
     private Recuperator unit;
 
     @After
-    public void stopUnit() {
-        unit.stop();
+    public void stopUnit() throws Exception {
+        UnitDriver.stop(unit);
     }
 
     private static MainActivity open(int item, Class<?> screen) {
@@ -101,6 +101,8 @@ public class ScreensTest {
         ((SeekBar) main.findViewById(R.id.seekbarlaikas)).setProgress(100);
         boost.performClick();
         waitFor(() -> unit.field(26) == 1 && unit.field(6) == 90 && unit.field(7) == 25);
+        boost.performClick(); // STOP: the end time is kept in a static
+        waitFor(() -> unit.field(26) == 0);
     }
 
     @Test

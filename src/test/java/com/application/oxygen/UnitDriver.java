@@ -41,6 +41,19 @@ final class UnitDriver {
         return unit;
     }
 
+    /**
+     * Stops the unit once the app has sent it nothing for 300 ms (at most 6 s): a request that
+     * fails because the unit is gone is retried by the app, again and again, into the next test.
+     */
+    static void stop(Recuperator unit) throws InterruptedException {
+        int seen = -1;
+        for (int i = 0; i < 20 && seen != unit.received().size(); i++) {
+            seen = unit.received().size();
+            Thread.sleep(300);
+        }
+        unit.stop();
+    }
+
     /** MainActivity started with the unit's address saved, once the home screen is up. */
     static MainActivity connectedMain() {
         // A new start of the app: the forget-network flag lives in a static of the last test.
