@@ -63,9 +63,6 @@ public class BoostFragment extends Fragment implements LifecycleObserver {
     //tarine kurioje saugomas boost pabaigos laikas milisekundemis
     private static long millis;
 
-    // Set when the screen opens; slideriuSave sends slider changes only after that
-    private static boolean test;
-
     //tareinai galiaSliderio, sliderioLaikas kuriuose patalpinau pasirinkta galia ir laika
     private static String galiaSliderio, sliderioLaikas, kalendoriausFunkcija;
 
@@ -133,8 +130,7 @@ public class BoostFragment extends Fragment implements LifecycleObserver {
         }else if (Double.parseDouble(dongleVersion)>=0.3 ){
             koks = 37;
         }
-        // This local flag shadows the static test field, so it only tracks whether a retry request
-        // is already pending inside this loop.
+        // This local flag only tracks whether a retry request is already pending inside this loop.
         boolean test = false;
         for (int i = 0; i < 10; i++) {
             if (visaInformacija!=null){
@@ -233,25 +229,23 @@ public class BoostFragment extends Fragment implements LifecycleObserver {
     public static void slideriuSave(){
         // A value that is sent becomes the one compared with, so a later START in the same visit
         // sends only what changed since.
-        if (test) {
-            if (sliderioLaikas != null) {
-                if (!sliderioLaikas.equals(timeText)) {
-                    sliderioLaikas = timeText;
-                    slideriuIrasymas[0] = "sr13=" + timeText;
-                } else {
-                    slideriuIrasymas[0] = null;
-                }
-                // galiaSliderio is set together with sliderioLaikas by the version readers, so the
-                // null check above covers both.
-                if (!galiaSliderio.equals(powerText)) {
-                    galiaSliderio = powerText;
-                    slideriuIrasymas[1] = "SR12=" + powerText;
-                } else {
-                    slideriuIrasymas[1] = null;
-                }
-                Thread uzd3 = new Thread(new ClientSend());
-                uzd3.start();
+        if (sliderioLaikas != null) {
+            if (!sliderioLaikas.equals(timeText)) {
+                sliderioLaikas = timeText;
+                slideriuIrasymas[0] = "sr13=" + timeText;
+            } else {
+                slideriuIrasymas[0] = null;
             }
+            // galiaSliderio is set together with sliderioLaikas by the version readers, so the
+            // null check above covers both.
+            if (!galiaSliderio.equals(powerText)) {
+                galiaSliderio = powerText;
+                slideriuIrasymas[1] = "SR12=" + powerText;
+            } else {
+                slideriuIrasymas[1] = null;
+            }
+            Thread uzd3 = new Thread(new ClientSend());
+            uzd3.start();
         }
     }
     //metodas kuris sugeneruoja blogas reiksmes pagal planuokle kad perrasytu gerasias reiksmes
@@ -357,8 +351,6 @@ public class BoostFragment extends Fragment implements LifecycleObserver {
         activity = (MainActivity) getActivity();
         //griztamos reiksmes is pagrindines klases
         link = MainActivity.getMyData();
-        //leidzia slieriu reiksmes issiusti i serveri
-        test = true;
         //pasetina dongls version is mainactivity
         dongleVersion = MainActivity.getVersion();
         if (link != null) {
