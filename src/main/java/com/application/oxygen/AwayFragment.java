@@ -48,13 +48,13 @@ public class AwayFragment extends Fragment implements LifecycleObserver
     private DatePicker datePicker;
     private long epochTimeDabar;
     private String DLET;
-    private Long aparatoEsamaslaikas;
-    private long epochTimeIsAparato = -1;
+    private volatile Long aparatoEsamaslaikas;
+    private volatile long epochTimeIsAparato = -1;
     private String temperatura;
     private Boolean check = false;
     private String[] link = new String[5];
     private String putimas;
-    private boolean antiCrash = false;
+    private volatile boolean antiCrash = false;
 
 
     @Override
@@ -114,7 +114,7 @@ public class AwayFragment extends Fragment implements LifecycleObserver
                     .build();
 
             // These replies arrive on OkHttp threads. They only store into fields, and antiCrash()
-            // waits on those fields.
+            // waits on those fields; the picker is set on the main thread.
             client.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
@@ -171,9 +171,9 @@ public class AwayFragment extends Fragment implements LifecycleObserver
                         int putimo = Integer.parseInt(putimas);
                         epochTimeIsAparato = Long.parseLong(putimas2);
 
-                        // Only multiples of 5 from 30 to 100 move the picker. Any other value
-                        // leaves it where it is.
-                        pickerSetValue(number, putimo);
+                        // Only multiples of 5 from 30 to 100 move the picker, on the main thread.
+                        // Any other value leaves it where it is.
+                        number.post(() -> pickerSetValue(number, putimo));
 
                     }
                 }
@@ -181,209 +181,216 @@ public class AwayFragment extends Fragment implements LifecycleObserver
 
 
 
-            if(!antiCrash()){
-                if(antiCrash){
-                    startActivity(new Intent(getActivity(), SplScreanNoInternet.class));
-                } else {
-                    request = new Request.Builder()
-                            .url(link[0] + "cmd?time")
-                            .build();
-
-                    client.newCall(request).enqueue(new Callback() {
-                        @Override
-                        public void onFailure(Call call, IOException e) {
-                            e.printStackTrace();
-                        }
-
-                        @Override
-                        public void onResponse(Call call, Response response) throws IOException {
-                            if (response.isSuccessful()) {
-                                final String myResponse = response.body().string();
-
-                                aparatoEsamaslaikas = Long.parseLong(myResponse);
-
-
-                            }
-                        }
-                    });
-
-                    request2 = new Request.Builder()
-                            .url(link[0] + "cmd?away")
-                            .build();
-
-                    client.newCall(request2).enqueue(new Callback() {
-                        @Override
-                        public void onFailure(Call call, IOException e) {
-                            e.printStackTrace();
-                        }
-
-                        @Override
-                        public void onResponse(Call call, Response response) throws IOException {
-                            if (response.isSuccessful()) {
-
-                                final String myResponse = response.body().string();
-
-                                final String putimas2 = myResponse.substring(0, myResponse.indexOf(","));
-                                final int susikarteLenght = myResponse.length();
-                                final int substrigo = putimas2.length();
-
-                                if (myResponse.endsWith("255")) {
-                                    putimas = myResponse.substring(substrigo + 5, susikarteLenght);
-
-                                } else {
-                                    putimas = myResponse.substring(substrigo + 4, susikarteLenght);
-                                }
-
-                                if (putimas.equals("255")) {
-                                    putimas = "30";
-                                }
-
-                                int putimo = Integer.parseInt(putimas);
-                                epochTimeIsAparato = Long.parseLong(putimas2);
-
-                                pickerSetValue(number, putimo);
-
-                            }
-                        }
-                    });
-                }
-            }
-
-        // This is a second wait for the same fields. On success, aparatoEsamaslaikas is non-null,
-        // so the unboxing below does not throw.
-        if(!antiCrash()){
-            startActivity(new Intent(getActivity(), SplScreanNoInternet.class));
-        }else{
-            epochTimeDabar = System.currentTimeMillis()/1000;
-            DLET = Long.toString(epochTimeDabar);
-            long esamaslaikas = aparatoEsamaslaikas;
-
-            if(epochTimeIsAparato > epochTimeDabar) {
-                // The countdown length comes from the device's own clock, as device away-end minus
-                // device now, in ms. Example: 1700003600 − 1700000000 = 3600 s, giving 3,600,000
-                // ms (one hour).
-                long laikastarp = (epochTimeIsAparato * 1000) - (aparatoEsamaslaikas * 1000);
-                waitTimer = new CountDownTimer(laikastarp, 1000) {
-                    @SuppressLint("SetTextI18n")
-                    public void onTick(long millisUntilFinished) {
-                        // Worked example: 90,061,000 ms shows as "01 01:01:01" (days, hours,
-                        // minutes, seconds).
-                        final int days = (int) (millisUntilFinished / 86400000);
-                        final int minutes = (int) (millisUntilFinished / 60000 % 60);
-                        final int hours = (int) (millisUntilFinished / 3600000 % 24);
-                        int seconds = (int) (millisUntilFinished / 1000) % 60;
-                        String timeleft = String.format("%02d %02d:%02d:%02d", days, hours, minutes, seconds);
-                        set.setBackgroundResource(R.drawable.enalbed_button_background);
-                        set.setTextColor(getResources().getColor(R.color.black));
-                        set.setText("STOP  " + timeleft);
-                        check = true;
-                    }
-
-                    public void onFinish() {
-                        // When the countdown ends, the current phone time, temperatura and the
-                        // device's reported value are sent back on the away command.
-                        webSiuntimasSuParametru(link[0] + "cmd?away=", DLET + ",", temperatura + ",", putimas);
-
-                        set.setBackgroundResource(R.drawable.calendar_button_color);
-                        set.setTextColor(getResources().getColor(R.color.white));
-                        set.setText("START");
-                        check = false;
-                    }
-                }.start();
-            }
-
-            set.setOnClickListener(new View.OnClickListener()
-            {
-               @Override
-               public void onClick(View v)
-               {
-                   // check is true while a countdown runs. A tap then stops away mode instead of
-                   // starting it.
-                   if(check == false)
-                   {
-                   int textPickeris = pickerValues(number);
-                   long currentTime = System.currentTimeMillis();
-                   epochTimeDabar = currentTime/1000;
-                   DLET = Long.toString(epochTimeDabar);
-
-                   String temperature = Integer.toString(textPickeris);//temperature
-
-                   diena = datePicker.getDayOfMonth();
-                   // DatePicker months are 0-based, the same as Calendar.set, so no adjustment is
-                   // needed.
-                   mieno = datePicker.getMonth();
-                   metai = datePicker.getYear();
-                    Calendar currentCal = Calendar.getInstance();
-                    currentCal.set(metai,mieno,diena);
-                    String currentDateString = new SimpleDateFormat("MM dd yyyy").format(currentCal.getTime());
-
-                    long minuteL;
-                    minuteL = picker.getMinute();
-                    String minutes = minuteL + "";
-
-                    String tiwne = picker.getHour() + ":" + minutes;
-                    final DateTime dateTime = DateTime.parse(String.format("%s %s", currentDateString, tiwne), DateTimeFormat.forPattern(DATE_FORMAT));
-                    long laik1 = dateTime.getMillis();
-                    long laik2 = (epochTimeDabar * 1000);
-
-                    long laik3 = laik1 - laik2;
-                    long laik4 = (laik1/1000);
-
-                    if(laik3 > 0) {
-                        Toast.makeText(getContext(), "Vacation mode activated", Toast.LENGTH_LONG).show();
-                        // The chosen time is shifted onto the device clock by adding (device now −
-                        // phone now). Example: target 1700007200, device 1700000100, phone
-                        // 1700000000 gives 1700007300.
-                        String fais = Long.toString(laik4 + (aparatoEsamaslaikas - epochTimeDabar));
-                        // Argument order is time, temperatura, then the picked temperature. The
-                        // device reads them positionally.
-                        webSiuntimasSuParametru(link[0] + "cmd?away=", fais + ",", temperatura + ",", temperature);
-                        set.setBackgroundResource(R.drawable.enalbed_button_background);
-                        set.setTextColor(getResources().getColor(R.color.black));
-                        check = true;
-                        // This countdown uses phone time (laik3), unlike the one restored on open,
-                        // which uses device time.
-                        waitTimer = new CountDownTimer(laik3, 1000) {
-                            public void onTick(long millisUntilFinished) {
-                                final int days = (int) (millisUntilFinished / 86400000);
-                                final int minutes = (int) (millisUntilFinished / 60000 % 60);
-                                final int hours = (int) (millisUntilFinished / 3600000 % 24);
-                                int seconds = (int) (millisUntilFinished / 1000) % 60;
-                                String timeleft = String.format("%02d %02d:%02d:%02d", days, hours, minutes, seconds);
-                                set.setText("STOP  " + timeleft);
-                            }
-
-                            public void onFinish() {
-                                set.setBackgroundResource(R.drawable.calendar_button_color);
-                                set.setTextColor(getResources().getColor(R.color.white));
-                                set.setText("START");
-                                check = false;
-                            }
-                        }.start();
+            // The waits run off the main thread; the screen is set up once they end.
+            new Thread(() -> {
+                if(!antiCrash()){
+                    if(antiCrash){
+                        view.post(() -> startActivity(new Intent(getActivity(), SplScreanNoInternet.class)));
                     } else {
-                        Toast.makeText(getContext(),"Date / time in the past",Toast.LENGTH_SHORT).show();
+                        Request requestAgain = new Request.Builder()
+                                .url(link[0] + "cmd?time")
+                                .build();
+
+                        client.newCall(requestAgain).enqueue(new Callback() {
+                            @Override
+                            public void onFailure(Call call, IOException e) {
+                                e.printStackTrace();
+                            }
+
+                            @Override
+                            public void onResponse(Call call, Response response) throws IOException {
+                                if (response.isSuccessful()) {
+                                    final String myResponse = response.body().string();
+
+                                    aparatoEsamaslaikas = Long.parseLong(myResponse);
+
+
+                                }
+                            }
+                        });
+
+                        Request request2Again = new Request.Builder()
+                                .url(link[0] + "cmd?away")
+                                .build();
+
+                        client.newCall(request2Again).enqueue(new Callback() {
+                            @Override
+                            public void onFailure(Call call, IOException e) {
+                                e.printStackTrace();
+                            }
+
+                            @Override
+                            public void onResponse(Call call, Response response) throws IOException {
+                                if (response.isSuccessful()) {
+
+                                    final String myResponse = response.body().string();
+
+                                    final String putimas2 = myResponse.substring(0, myResponse.indexOf(","));
+                                    final int susikarteLenght = myResponse.length();
+                                    final int substrigo = putimas2.length();
+
+                                    if (myResponse.endsWith("255")) {
+                                        putimas = myResponse.substring(substrigo + 5, susikarteLenght);
+
+                                    } else {
+                                        putimas = myResponse.substring(substrigo + 4, susikarteLenght);
+                                    }
+
+                                    if (putimas.equals("255")) {
+                                        putimas = "30";
+                                    }
+
+                                    int putimo = Integer.parseInt(putimas);
+                                    epochTimeIsAparato = Long.parseLong(putimas2);
+
+                                    number.post(() -> pickerSetValue(number, putimo));
+
+                                }
+                            }
+                        });
                     }
-               } else {
-                       // Stopping sends the current phone time as the end, which finishes away
-                       // mode on the device.
-                       set.setBackgroundResource(R.drawable.calendar_button_color);
-                       set.setTextColor(getResources().getColor(R.color.white));
-                       check = false;
-                       Toast.makeText(getContext(), "Vacation mode deactivated", Toast.LENGTH_LONG).show();
-                       webSiuntimasSuParametru(link[0] + "cmd?away=", DLET + ",", temperatura + ",", putimas);
-                       // The timer is cleared so a later start creates a fresh one. "START" is set
-                       // here because onFinish will not run after cancel.
-                       if (waitTimer != null) {
-                           waitTimer.cancel();
-                           waitTimer = null;
-                           set.setText("START");
-                       }
-                   }
+                }
 
-               }
-           });
+                // This is a second wait for the same fields. On success, aparatoEsamaslaikas is non-null,
+                // so the unboxing below does not throw.
+                boolean reached = antiCrash();
+                view.post(() -> {
+                    if(!reached){
+                        // With no address the first wait has already opened the screen.
+                        if(!antiCrash) startActivity(new Intent(getActivity(), SplScreanNoInternet.class));
+                    }else{
+                        epochTimeDabar = System.currentTimeMillis()/1000;
+                        DLET = Long.toString(epochTimeDabar);
+                        long esamaslaikas = aparatoEsamaslaikas;
 
-        }
+                        if(epochTimeIsAparato > epochTimeDabar) {
+                            // The countdown length comes from the device's own clock, as device away-end minus
+                            // device now, in ms. Example: 1700003600 − 1700000000 = 3600 s, giving 3,600,000
+                            // ms (one hour).
+                            long laikastarp = (epochTimeIsAparato * 1000) - (aparatoEsamaslaikas * 1000);
+                            waitTimer = new CountDownTimer(laikastarp, 1000) {
+                                @SuppressLint("SetTextI18n")
+                                public void onTick(long millisUntilFinished) {
+                                    // Worked example: 90,061,000 ms shows as "01 01:01:01" (days, hours,
+                                    // minutes, seconds).
+                                    final int days = (int) (millisUntilFinished / 86400000);
+                                    final int minutes = (int) (millisUntilFinished / 60000 % 60);
+                                    final int hours = (int) (millisUntilFinished / 3600000 % 24);
+                                    int seconds = (int) (millisUntilFinished / 1000) % 60;
+                                    String timeleft = String.format("%02d %02d:%02d:%02d", days, hours, minutes, seconds);
+                                    set.setBackgroundResource(R.drawable.enalbed_button_background);
+                                    set.setTextColor(getResources().getColor(R.color.black));
+                                    set.setText("STOP  " + timeleft);
+                                    check = true;
+                                }
+
+                                public void onFinish() {
+                                    // When the countdown ends, the current phone time, temperatura and the
+                                    // device's reported value are sent back on the away command.
+                                    webSiuntimasSuParametru(link[0] + "cmd?away=", DLET + ",", temperatura + ",", putimas);
+
+                                    set.setBackgroundResource(R.drawable.calendar_button_color);
+                                    set.setTextColor(getResources().getColor(R.color.white));
+                                    set.setText("START");
+                                    check = false;
+                                }
+                            }.start();
+                        }
+
+                        set.setOnClickListener(new View.OnClickListener()
+                        {
+                           @Override
+                           public void onClick(View v)
+                           {
+                               // check is true while a countdown runs. A tap then stops away mode instead of
+                               // starting it.
+                               if(check == false)
+                               {
+                               int textPickeris = pickerValues(number);
+                               long currentTime = System.currentTimeMillis();
+                               epochTimeDabar = currentTime/1000;
+                               DLET = Long.toString(epochTimeDabar);
+
+                               String temperature = Integer.toString(textPickeris);//temperature
+
+                               diena = datePicker.getDayOfMonth();
+                               // DatePicker months are 0-based, the same as Calendar.set, so no adjustment is
+                               // needed.
+                               mieno = datePicker.getMonth();
+                               metai = datePicker.getYear();
+                                Calendar currentCal = Calendar.getInstance();
+                                currentCal.set(metai,mieno,diena);
+                                String currentDateString = new SimpleDateFormat("MM dd yyyy").format(currentCal.getTime());
+
+                                long minuteL;
+                                minuteL = picker.getMinute();
+                                String minutes = minuteL + "";
+
+                                String tiwne = picker.getHour() + ":" + minutes;
+                                final DateTime dateTime = DateTime.parse(String.format("%s %s", currentDateString, tiwne), DateTimeFormat.forPattern(DATE_FORMAT));
+                                long laik1 = dateTime.getMillis();
+                                long laik2 = (epochTimeDabar * 1000);
+
+                                long laik3 = laik1 - laik2;
+                                long laik4 = (laik1/1000);
+
+                                if(laik3 > 0) {
+                                    Toast.makeText(getContext(), "Vacation mode activated", Toast.LENGTH_LONG).show();
+                                    // The chosen time is shifted onto the device clock by adding (device now −
+                                    // phone now). Example: target 1700007200, device 1700000100, phone
+                                    // 1700000000 gives 1700007300.
+                                    String fais = Long.toString(laik4 + (aparatoEsamaslaikas - epochTimeDabar));
+                                    // Argument order is time, temperatura, then the picked temperature. The
+                                    // device reads them positionally.
+                                    webSiuntimasSuParametru(link[0] + "cmd?away=", fais + ",", temperatura + ",", temperature);
+                                    set.setBackgroundResource(R.drawable.enalbed_button_background);
+                                    set.setTextColor(getResources().getColor(R.color.black));
+                                    check = true;
+                                    // This countdown uses phone time (laik3), unlike the one restored on open,
+                                    // which uses device time.
+                                    waitTimer = new CountDownTimer(laik3, 1000) {
+                                        public void onTick(long millisUntilFinished) {
+                                            final int days = (int) (millisUntilFinished / 86400000);
+                                            final int minutes = (int) (millisUntilFinished / 60000 % 60);
+                                            final int hours = (int) (millisUntilFinished / 3600000 % 24);
+                                            int seconds = (int) (millisUntilFinished / 1000) % 60;
+                                            String timeleft = String.format("%02d %02d:%02d:%02d", days, hours, minutes, seconds);
+                                            set.setText("STOP  " + timeleft);
+                                        }
+
+                                        public void onFinish() {
+                                            set.setBackgroundResource(R.drawable.calendar_button_color);
+                                            set.setTextColor(getResources().getColor(R.color.white));
+                                            set.setText("START");
+                                            check = false;
+                                        }
+                                    }.start();
+                                } else {
+                                    Toast.makeText(getContext(),"Date / time in the past",Toast.LENGTH_SHORT).show();
+                                }
+                           } else {
+                                   // Stopping sends the current phone time as the end, which finishes away
+                                   // mode on the device.
+                                   set.setBackgroundResource(R.drawable.calendar_button_color);
+                                   set.setTextColor(getResources().getColor(R.color.white));
+                                   check = false;
+                                   Toast.makeText(getContext(), "Vacation mode deactivated", Toast.LENGTH_LONG).show();
+                                   webSiuntimasSuParametru(link[0] + "cmd?away=", DLET + ",", temperatura + ",", putimas);
+                                   // The timer is cleared so a later start creates a fresh one. "START" is set
+                                   // here because onFinish will not run after cancel.
+                                   if (waitTimer != null) {
+                                       waitTimer.cancel();
+                                       waitTimer = null;
+                                       set.setText("START");
+                                   }
+                               }
+
+                           }
+                       });
+
+                    }
+                });
+            }).start();
         } else {
             startActivity(new Intent(getActivity(), SplScreanNoInternet.class));
         }

@@ -55,7 +55,7 @@ public class BoostFragment extends Fragment implements LifecycleObserver {
     private static String[]link = new String[5];
 
     //tarine kuria patalpinu visus is serverio ateinancius duomenis string pavidalu
-    private String visaInformacija;
+    private volatile String visaInformacija;
 
     //tarine kuria patalpinu serverio versija
     private String dongleVersion ="";
@@ -82,7 +82,7 @@ public class BoostFragment extends Fragment implements LifecycleObserver {
     public Boolean antiCrash() {
         boolean pavyko = false;
         for (int i = 0; i < 15; i++) {
-            if (link[0] == "http://") {
+            if (link[0].equals("http://")) {
                 if (i == 14) {
                     return pavyko;
                 }
@@ -121,9 +121,9 @@ public class BoostFragment extends Fragment implements LifecycleObserver {
         }
         int koks=0;
         // Minimum comma count for a complete reply depends on the version: 18 up to 0.2, 31 below
-        // 0.3, 37 from 0.3. An empty version is matched by reference, and any non-numeric version
+        // 0.3, 37 from 0.3. An empty version counts as the oldest, and any non-numeric version
         // makes parseDouble throw.
-        if (dongleVersion == "" || Double.parseDouble(dongleVersion)<=0.2){
+        if (dongleVersion.equals("") || Double.parseDouble(dongleVersion)<=0.2){
             koks = 18;
         }else if (Double.parseDouble(dongleVersion)<0.3 && Double.parseDouble(dongleVersion)>=0.2){
             koks = 31;
@@ -131,6 +131,7 @@ public class BoostFragment extends Fragment implements LifecycleObserver {
             koks = 37;
         }
         // This local flag only tracks whether a retry request is already pending inside this loop.
+        // Only a reply with enough fields returns true.
         boolean test = false;
         for (int i = 0; i < 10; i++) {
             if (visaInformacija!=null){
@@ -143,7 +144,7 @@ public class BoostFragment extends Fragment implements LifecycleObserver {
                     }
                 }
                 if (kt>=koks) {
-                    break;
+                    return true;
                 }else{
                     // A reply that is too short is thrown away and requested again, with a 2 s
                     // wait for the callback to fill it in.
@@ -176,8 +177,8 @@ public class BoostFragment extends Fragment implements LifecycleObserver {
                 }
             } else {
                 // When the field is empty, only one new request is sent until a short reply resets
-                // the flag. The method returns true after 10 rounds even if the reply never got
-                // long enough.
+                // the flag. The method returns false after 10 rounds if the reply never got long
+                // enough.
                 if (!test) {
                     visaInformacija=null;
                     Request request = new Request.Builder()
@@ -206,10 +207,12 @@ public class BoostFragment extends Fragment implements LifecycleObserver {
                 }
             }
         }
-        return true;
+        return false;
     }
     //dalinimas gauto string duomenu masyvo
     public void duomenuIsskaidymas(){
+        // A copy, so a late reply that replaces the field cannot change it mid-split.
+        String visaInformacija = this.visaInformacija;
         int pazymejimas=0;
         for (int i = 0; i < visaInformacija.length(); i++) {
             if (visaInformacija.charAt(i)==','){
@@ -438,173 +441,181 @@ public class BoostFragment extends Fragment implements LifecycleObserver {
             }
         });
         //laukia kol gaus duomenis is serverio
-        if (!antiCrash()){
-            startActivity(new Intent(getActivity(), SplScreanNoInternet.class)); //nepavyko gauti duomenu is serverio
-        }else {
-            //isskaiciuoja serverio duomenis
-            duomenuIsskaidymas();
-            //issikaiciuoja hosto ip
-            linkUdp = link[0].substring(link[0].indexOf("//") + 2);
-            linkUdp = linkUdp.substring(0, linkUdp.indexOf("/"));
-            //pagal versija nustato kur ko ieskoti is gautu duomenu
-            //jei versija lygi 0.2 ar mazesne
-            if (dongleVersion == "" || Double.parseDouble(dongleVersion) <= 0.2) {
-                gettingReadyOldVersion();
-            } else if (Double.parseDouble(dongleVersion) < 0.3 && Double.parseDouble(dongleVersion) >= 0.2) {
-                gettingReadyNewVersion();
-            } else if (Double.parseDouble(dongleVersion) >= 0.3) {
-                gettingReadyNewVersion1();
-            }
-            //kad slierius neturetu rado reiksmiu >=1 tai darau kintamaji kuris per if sakinius patikrina serverio reiksmiu koki yra intervala ir padaro ji apvalu
-            if (putimoGaliaInt > 30) {
-                putimoGaliaInt = 30;
-                galia.setProgress(30);
-                galiaSliderio = String.valueOf(putimoGaliaInt + 70);
-                ats2.setText(galiaSliderio + "%");
-                activity.webSiuntimasSuParametru(link[0] + "cmd?" + "sr12=", galiaSliderio);
-            } else {
-                if (putimoGaliaInt > 25 && putimoGaliaInt < 30) {
-                    putimoGaliaInt = 25;
-                    galia.setProgress(25);
-                    galiaSliderio = String.valueOf(putimoGaliaInt + 70);
-                    ats2.setText(galiaSliderio + "%");
-                    activity.webSiuntimasSuParametru(link[0] + "cmd?" + "sr12=", galiaSliderio);
-                } else {
-                    if (putimoGaliaInt > 20 && putimoGaliaInt < 25) {
-                        putimoGaliaInt = 20;
-                        galia.setProgress(20);
+        // The wait runs off the main thread; the screen is filled in once it ends.
+        new Thread(() -> {
+            boolean reached = antiCrash();
+            view.post(() -> {
+                if (!reached){
+                    startActivity(new Intent(getActivity(), SplScreanNoInternet.class)); //nepavyko gauti duomenu is serverio
+                }else {
+                    //isskaiciuoja serverio duomenis
+                    duomenuIsskaidymas();
+                    //issikaiciuoja hosto ip
+                    linkUdp = link[0].substring(link[0].indexOf("//") + 2);
+                    linkUdp = linkUdp.substring(0, linkUdp.indexOf("/"));
+                    //pagal versija nustato kur ko ieskoti is gautu duomenu
+                    //jei versija lygi 0.2 ar mazesne
+                    if (dongleVersion.equals("") || Double.parseDouble(dongleVersion) <= 0.2) {
+                        gettingReadyOldVersion();
+                    } else if (Double.parseDouble(dongleVersion) < 0.3 && Double.parseDouble(dongleVersion) >= 0.2) {
+                        gettingReadyNewVersion();
+                    } else if (Double.parseDouble(dongleVersion) >= 0.3) {
+                        gettingReadyNewVersion1();
+                    }
+                    //kad slierius neturetu rado reiksmiu >=1 tai darau kintamaji kuris per if sakinius patikrina serverio reiksmiu koki yra intervala ir padaro ji apvalu
+                    if (putimoGaliaInt > 30) {
+                        putimoGaliaInt = 30;
+                        galia.setProgress(30);
                         galiaSliderio = String.valueOf(putimoGaliaInt + 70);
                         ats2.setText(galiaSliderio + "%");
                         activity.webSiuntimasSuParametru(link[0] + "cmd?" + "sr12=", galiaSliderio);
                     } else {
-                        if (putimoGaliaInt > 15 && putimoGaliaInt < 20) {
-                            putimoGaliaInt = 15;
-                            galia.setProgress(15);
+                        if (putimoGaliaInt > 25 && putimoGaliaInt < 30) {
+                            putimoGaliaInt = 25;
+                            galia.setProgress(25);
                             galiaSliderio = String.valueOf(putimoGaliaInt + 70);
                             ats2.setText(galiaSliderio + "%");
                             activity.webSiuntimasSuParametru(link[0] + "cmd?" + "sr12=", galiaSliderio);
                         } else {
-                            if (putimoGaliaInt > 10 && putimoGaliaInt < 15) {
-                                putimoGaliaInt = 10;
-                                galia.setProgress(10);
+                            if (putimoGaliaInt > 20 && putimoGaliaInt < 25) {
+                                putimoGaliaInt = 20;
+                                galia.setProgress(20);
                                 galiaSliderio = String.valueOf(putimoGaliaInt + 70);
                                 ats2.setText(galiaSliderio + "%");
                                 activity.webSiuntimasSuParametru(link[0] + "cmd?" + "sr12=", galiaSliderio);
                             } else {
-                                if (putimoGaliaInt > 5 && putimoGaliaInt < 10) {
-                                    putimoGaliaInt = 5;
-                                    galia.setProgress(5);
+                                if (putimoGaliaInt > 15 && putimoGaliaInt < 20) {
+                                    putimoGaliaInt = 15;
+                                    galia.setProgress(15);
                                     galiaSliderio = String.valueOf(putimoGaliaInt + 70);
                                     ats2.setText(galiaSliderio + "%");
                                     activity.webSiuntimasSuParametru(link[0] + "cmd?" + "sr12=", galiaSliderio);
                                 } else {
-                                    if (putimoGaliaInt > 0 && putimoGaliaInt < 5 || putimoGaliaInt <0) {
-                                        putimoGaliaInt = 0;
-                                        galia.setProgress(0);
+                                    if (putimoGaliaInt > 10 && putimoGaliaInt < 15) {
+                                        putimoGaliaInt = 10;
+                                        galia.setProgress(10);
                                         galiaSliderio = String.valueOf(putimoGaliaInt + 70);
                                         ats2.setText(galiaSliderio + "%");
                                         activity.webSiuntimasSuParametru(link[0] + "cmd?" + "sr12=", galiaSliderio);
-                                    }else{
-                                        galia.setProgress(putimoGaliaInt);
-                                        galiaSliderio = String.valueOf(putimoGaliaInt + 70);
-                                        powerText = galiaSliderio;
-                                        ats2.setText(galiaSliderio + "%");
+                                    } else {
+                                        if (putimoGaliaInt > 5 && putimoGaliaInt < 10) {
+                                            putimoGaliaInt = 5;
+                                            galia.setProgress(5);
+                                            galiaSliderio = String.valueOf(putimoGaliaInt + 70);
+                                            ats2.setText(galiaSliderio + "%");
+                                            activity.webSiuntimasSuParametru(link[0] + "cmd?" + "sr12=", galiaSliderio);
+                                        } else {
+                                            if (putimoGaliaInt > 0 && putimoGaliaInt < 5 || putimoGaliaInt <0) {
+                                                putimoGaliaInt = 0;
+                                                galia.setProgress(0);
+                                                galiaSliderio = String.valueOf(putimoGaliaInt + 70);
+                                                ats2.setText(galiaSliderio + "%");
+                                                activity.webSiuntimasSuParametru(link[0] + "cmd?" + "sr12=", galiaSliderio);
+                                            }else{
+                                                galia.setProgress(putimoGaliaInt);
+                                                galiaSliderio = String.valueOf(putimoGaliaInt + 70);
+                                                powerText = galiaSliderio;
+                                                ats2.setText(galiaSliderio + "%");
+                                            }
+                                        }
                                     }
                                 }
                             }
                         }
                     }
-                }
-            }
-            //ta pati daroma ir laikui
-            laikasInt = Integer.parseInt(sliderioLaikas);
-            if (laikasInt > 30) {
-                laikasInt = 30;
-                sliderioLaikas = Integer.toString(laikasInt);
-            } else {
-                if (laikasInt > 25 && laikasInt < 30) {
-                    laikasInt = 25;
-                    sliderioLaikas = Integer.toString(laikasInt);
-                } else {
-                    if (laikasInt > 20 && laikasInt < 25) {
-                        laikasInt = 20;
+                    //ta pati daroma ir laikui
+                    laikasInt = Integer.parseInt(sliderioLaikas);
+                    if (laikasInt > 30) {
+                        laikasInt = 30;
                         sliderioLaikas = Integer.toString(laikasInt);
                     } else {
-                        if (laikasInt > 15 && laikasInt < 20) {
-                            laikasInt = 15;
+                        if (laikasInt > 25 && laikasInt < 30) {
+                            laikasInt = 25;
                             sliderioLaikas = Integer.toString(laikasInt);
                         } else {
-                            if (laikasInt > 10 && laikasInt < 15) {
-                                laikasInt = 10;
+                            if (laikasInt > 20 && laikasInt < 25) {
+                                laikasInt = 20;
                                 sliderioLaikas = Integer.toString(laikasInt);
                             } else {
-                                if (laikasInt > 5 && laikasInt < 10) {
-                                    laikasInt = 5;
+                                if (laikasInt > 15 && laikasInt < 20) {
+                                    laikasInt = 15;
                                     sliderioLaikas = Integer.toString(laikasInt);
+                                } else {
+                                    if (laikasInt > 10 && laikasInt < 15) {
+                                        laikasInt = 10;
+                                        sliderioLaikas = Integer.toString(laikasInt);
+                                    } else {
+                                        if (laikasInt > 5 && laikasInt < 10) {
+                                            laikasInt = 5;
+                                            sliderioLaikas = Integer.toString(laikasInt);
+                                        }
+                                    }
                                 }
                             }
                         }
                     }
-                }
-            }
 
-            //susitvarkau jei laikas yra maziau 6, kitu atveju dar kitiems
-            if (laikasInt < 6) {
-                // Inverse of the slider mapping: 1..5 min gives (min - 1) / 0.1, for example 3 →
-                // 20; larger values give min * 4 but at least 55, for example 10 → 55, 15 → 60.
-                laikas.setProgress((int) ((laikasInt-1)/0.1));
-                ats1.setText(sliderioLaikas + "min");
-            } else {
-                laikas.setProgress(Math.max(laikasInt * 4, 55));
-                ats1.setText(sliderioLaikas + "min");
-            }
-            // Schedule state: 0 hides the badge, 1 shows it, 255 overwrites the schedule and turns
-            // off auto mode.
-            if (kalendoriausFunkcija.equals("0")){ //0 - nuimu planuokles zenkliuka
-                MainActivity.calenderBadegDown();
-            } else if (kalendoriausFunkcija.equals("1")){ //1 - rodau planuokles zenkliuka
-                MainActivity.calenderBadegUp();
-            } else if (kalendoriausFunkcija.equals("255")){ //255 - perrasau planuokles reiksmes ir isjungiu automatini rezima
-                uzpildymas(perrasauBlogasReiksmes);
-                activity.webSiuntimasSuParametru(link[0], "cmd?automodeset=0");
-                Thread t1 = new Thread(new ClientSend1());
-                t1.start();
-            }
+                    //susitvarkau jei laikas yra maziau 6, kitu atveju dar kitiems
+                    if (laikasInt < 6) {
+                        // Inverse of the slider mapping: 1..5 min gives (min - 1) / 0.1, for example 3 →
+                        // 20; larger values give min * 4 but at least 55, for example 10 → 55, 15 → 60.
+                        laikas.setProgress((int) ((laikasInt-1)/0.1));
+                        // 1 min leaves the slider at 0, which fires no change, so the text is set here.
+                        timeText = sliderioLaikas;
+                        ats1.setText(sliderioLaikas + "min");
+                    } else {
+                        laikas.setProgress(Math.max(laikasInt * 4, 55));
+                        ats1.setText(sliderioLaikas + "min");
+                    }
+                    // Schedule state: 0 hides the badge, 1 shows it, 255 overwrites the schedule and turns
+                    // off auto mode.
+                    if (kalendoriausFunkcija.equals("0")){ //0 - nuimu planuokles zenkliuka
+                        MainActivity.calenderBadegDown();
+                    } else if (kalendoriausFunkcija.equals("1")){ //1 - rodau planuokles zenkliuka
+                        MainActivity.calenderBadegUp();
+                    } else if (kalendoriausFunkcija.equals("255")){ //255 - perrasau planuokles reiksmes ir isjungiu automatini rezima
+                        uzpildymas(perrasauBlogasReiksmes);
+                        activity.webSiuntimasSuParametru(link[0], "cmd?automodeset=0");
+                        Thread t1 = new Thread(new ClientSend1());
+                        t1.start();
+                    }
 
-            long millis3 = new Date().getTime();
-            // Resumes a boost that is still running, counting down only the time that is left.
-            if (millis > millis3) {
-                long millis2 = millis - millis3;
-                boost.setBackgroundResource(R.drawable.enalbed_button_background);
-                boost.setTextColor(getResources().getColor(R.color.black));
-                check = true;
-                waitTimer = new CountDownTimer(millis2, 1000) {
-                    //kas sekunde atnaujina likusi laika mygtuke
-                    public void onTick(long millisUntilFinished) {
-                        int sek = (int) (millisUntilFinished / 1000) % 60;
-                        // Minutes wrap at 60, which is fine because the longest boost is 30
-                        // minutes.
-                        int min = (int) ((millisUntilFinished / (60 * 1000)) % 60);
-                        text = String.format("%02d : %02d ", min, sek);
-                        boost.setText("STOP  " + text);
+                    long millis3 = new Date().getTime();
+                    // Resumes a boost that is still running, counting down only the time that is left.
+                    if (millis > millis3) {
+                        long millis2 = millis - millis3;
+                        boost.setBackgroundResource(R.drawable.enalbed_button_background);
+                        boost.setTextColor(getResources().getColor(R.color.black));
+                        check = true;
+                        waitTimer = new CountDownTimer(millis2, 1000) {
+                            //kas sekunde atnaujina likusi laika mygtuke
+                            public void onTick(long millisUntilFinished) {
+                                int sek = (int) (millisUntilFinished / 1000) % 60;
+                                // Minutes wrap at 60, which is fine because the longest boost is 30
+                                // minutes.
+                                int min = (int) ((millisUntilFinished / (60 * 1000)) % 60);
+                                text = String.format("%02d : %02d ", min, sek);
+                                boost.setText("STOP  " + text);
+                            }
+                            //pasibaigus laikui isjungia boost
+                            public void onFinish() {
+                                check = false;
+                                boost.setBackgroundResource(R.drawable.calendar_button_color);
+                                boost.setTextColor(getResources().getColor(R.color.white));
+                                activity.webSiuntimas(link[0] + "cmd?sc74=1");
+                                boost.setText("START");
+                            }
+                        }.start();
                     }
-                    //pasibaigus laikui isjungia boost
-                    public void onFinish() {
-                        check = false;
-                        boost.setBackgroundResource(R.drawable.calendar_button_color);
-                        boost.setTextColor(getResources().getColor(R.color.white));
-                        activity.webSiuntimas(link[0] + "cmd?sc74=1");
-                        boost.setText("START");
-                    }
-                }.start();
-            }
-            boost.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    StartContinueTimer();
+                    boost.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            StartContinueTimer();
+                        }
+                    });
                 }
             });
-        }
+        }).start();
         } else {
             startActivity(new Intent(getActivity(), SplScreanNoInternet.class)); //nepavyko gauti duomenu is serverio
         }

@@ -49,6 +49,7 @@ import java.net.InetAddress;
 import java.net.SocketException;
 import java.util.Date;
 import java.util.Objects;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -102,7 +103,7 @@ public class HomeFragment extends Fragment implements
     private ImageView oras;
     private final static String []visosReiksmes = new String[40];
     private final String[] perrasauBlogasReiksmes = new String[28];
-    private String visaInformacija;
+    private volatile String visaInformacija;
     private static NavigationView navigationView;
     private final boolean antiCrash = false;
     private final String[] ccArray = new String[10];
@@ -111,6 +112,7 @@ public class HomeFragment extends Fragment implements
     private String bypassPosition = "";
     private ActionBarDrawerToggle z;
     private boolean errorFlag = false;
+    private boolean errorsChecked;
     OkHttpClient client = new OkHttpClient();
     private String[]macAddress = new String[3];
     public static String inputFanStatus = "";
@@ -251,8 +253,10 @@ public class HomeFragment extends Fragment implements
                         // The device returns the away end time in seconds, so it is multiplied by
                         // 1000 to compare with the phone clock in ms.
                         if ((epochTimeIsAparato * 1000) > millis) {
-                            kalendorius.setColorFilter(Color.BLACK);
-                            kalendorius.setVisibility(View.VISIBLE);
+                            kalendorius.post(() -> {
+                                kalendorius.setColorFilter(Color.BLACK);
+                                kalendorius.setVisibility(View.VISIBLE);
+                            });
                         }
                     }
                 }
@@ -272,8 +276,8 @@ public class HomeFragment extends Fragment implements
                 public void onResponse(@NotNull Call call, @NotNull Response response) throws IOException {
                     if (response.isSuccessful()) {
                         String as = Objects.requireNonNull(response.body()).string();
-                        // Text before the first "."; for example, "1.00" gives "1".
-                        bypassPosition = as.substring(0, as.indexOf("."));
+                        // Text before the first "." if any; for example, "1.00" gives "1".
+                        bypassPosition = as.split("\\.", 2)[0];
                     }
                 }
             });
@@ -290,7 +294,7 @@ public class HomeFragment extends Fragment implements
                 public void onResponse(@NotNull Call call, @NotNull Response response) throws IOException {
                     if (response.isSuccessful()) {
                         String as = Objects.requireNonNull(response.body()).string();
-                        inputFanStatus = as.substring(0, as.indexOf("."));
+                        inputFanStatus = as.split("\\.", 2)[0];
                     }
                 }
             });
@@ -300,338 +304,346 @@ public class HomeFragment extends Fragment implements
             seekBar.incrementProgressBy(5);
             seekBar.setMax(100);
 
-            if(!antiCrash()) {
-                if (howManyErrors == 2) {
-                    errorFlag = false;
-                    final Handler handler4 = new Handler();
-                    handler4.post(errorChecker);
-                } else {
-                    startActivity(new Intent(getActivity(), SplScreanNoInternet.class));
-                }
-            }else{
-                if(ccArray[0] != null){
-                    errorFlag = false;
-                    final Handler handler3 = new Handler();
-                    handler3.post(errorChecker);
-                }
-
-                preparingData();
-                linkUdp = link[0].substring(link[0].indexOf("//") + 2);
-                linkUdp = linkUdp.substring(0, linkUdp.indexOf("/"));
-
-
-                // Old dongles (empty version or 0.2 and below) use a shorter GA field layout and
-                // have no menu button.
-                if ((dongleVersion == "") || (Double.parseDouble(dongleVersion) <= 0.2)) {
-                    settingUpEverytingOldVersion();
-                    menuButton.setVisibility(View.INVISIBLE);
-                } else if (Double.parseDouble(dongleVersion) < 0.3 && Double.parseDouble(dongleVersion) >= 0.2) {
-                   settingUpEverythingNewVersion();
-                } else if (Double.parseDouble(dongleVersion) >= 0.3) {
-                   settingUpEverythingNewVersion1();
-                }
-
-                // The target temperature is clamped to 18 to 24 and sent back to the device. Bar
-                // progress is (t - 18) / 0.1; for example, 24 gives 60, matching setMax(60).
-                if(temperaturoSeekbare>24){
-                    temperaturoSeekbare = 24;
-                    String item = String.valueOf(24);
-                    seekoTemperatura.setText(temperaturoSeekbare + "°");
-                    int iLast = (int) ((temperaturoSeekbare - 18) / 0.1);
-                    seekBarT.setProgress(iLast);
-                    seekBarT.refreshDrawableState();
-                    seekoTemperatura.setText(temperaturoSeekbare + "°");
-                    activity.webSiuntimasSuParametru(link[0] + "cmd?sr2=", item);
-                }else if(temperaturoSeekbare<18){
-                    temperaturoSeekbare = 18;
-                    seekoTemperatura.setText(temperaturoSeekbare + "°");
-                    int iLast= (int) ((temperaturoSeekbare - 18) / 0.1);
-                    seekBarT.setProgress(iLast);
-                    seekBarT.refreshDrawableState();
-                    String item = String.valueOf(temperaturoSeekbare);
-                    seekoTemperatura.setText(temperaturoSeekbare + "°");
-                    activity.webSiuntimasSuParametru(link[0] + "cmd?sr2=", item);
-                }else if((temperaturoSeekbare>=18) &&(temperaturoSeekbare<=24)){
-                    // Setting progress to 60 first and then to the real value forces a change even
-                    // when the value equals the current progress.
-                    seekBarT.setProgress(60);
-                    seekBarT.refreshDrawableState();
-                    int iLast= (int) ((temperaturoSeekbare - 18) / 0.1);
-                    seekBarT.setProgress(iLast);
-                    seekBarT.refreshDrawableState();
-                    seekoTemperatura.setText(temperaturoSeekbare + "°");
-                }
-
-
-                // Fan power below 30 means OFF, shown as 0.
-                if (putimas >= 30) {
-                    t3.setText(putimas + "%");
-                    seekBar.setProgress(putimas);
-                } else {
-                    putimas = 0;
-                    t3.setText("OFF");
-                    seekBar.setProgress(putimas);
-                }
-
-                // Values that fall strictly between multiples of 5 are rounded down and sent back;
-                // for example, 37 becomes 35. Exact multiples are never resent.
-                if (putimas > 30 && putimas < 35) {
-                    putimas = 30;
-                    String item = String.valueOf(30);
-                    t3.setText(putimas + "%");
-                    seekBar.setProgress(putimas);
-                    activity.webSiuntimasSuParametru(link[0] + "cmd?sr1=", item);
-                } else if (putimas > 35 && putimas < 40) {
-                    putimas = 35;
-                    String item = String.valueOf(35);
-                    t3.setText(putimas + "%");
-                    seekBar.setProgress(putimas);
-                    activity.webSiuntimasSuParametru(link[0] + "cmd?sr1=", item);
-                } else if (putimas > 40 && putimas < 45) {
-                    putimas = 40;
-                    String item = String.valueOf(40);
-                    t3.setText(putimas + "%");
-                    seekBar.setProgress(putimas);
-                    activity.webSiuntimasSuParametru(link[0] + "cmd?sr1=", item);
-                } else if (putimas > 45 && putimas < 50) {
-                    putimas = 45;
-                    String item = String.valueOf(45);
-                    t3.setText(putimas + "%");
-                    seekBar.setProgress(putimas);
-                    activity.webSiuntimasSuParametru(link[0] + "cmd?sr1=", item);
-                } else if (putimas > 50 && putimas < 55) {
-                    putimas = 50;
-                    String item = String.valueOf(50);
-                    t3.setText(putimas + "%");
-                    seekBar.setProgress(putimas);
-                    activity.webSiuntimasSuParametru(link[0] + "cmd?sr1=", item);
-                } else if (putimas > 55 && putimas < 60) {
-                    putimas = 55;
-                    String item = String.valueOf(55);
-                    t3.setText(putimas + "%");
-                    seekBar.setProgress(putimas);
-                    activity.webSiuntimasSuParametru(link[0] + "cmd?sr1=", item);
-                } else if (putimas > 60 && putimas < 65) {
-                    putimas = 60;
-                    String item = String.valueOf(60);
-                    t3.setText(putimas + "%");
-                    seekBar.setProgress(putimas);
-                    activity.webSiuntimasSuParametru(link[0] + "cmd?sr1=", item);
-                } else if (putimas > 65 && putimas < 70) {
-                    putimas = 65;
-                    String item = String.valueOf(65);
-                    t3.setText(putimas + "%");
-                    seekBar.setProgress(putimas);
-                    activity.webSiuntimasSuParametru(link[0] + "cmd?sr1=", item);
-                } else if (putimas > 70 && putimas < 75) {
-                    putimas = 70;
-                    String item = String.valueOf(70);
-                    t3.setText(putimas + "%");
-                    seekBar.setProgress(putimas);
-                    activity.webSiuntimasSuParametru(link[0] + "cmd?sr1=", item);
-                } else if (putimas > 75 && putimas < 80) {
-                    putimas = 75;
-                    String item = String.valueOf(75);
-                    t3.setText(putimas + "%");
-                    seekBar.setProgress(putimas);
-                    activity.webSiuntimasSuParametru(link[0] + "cmd?sr1=", item);
-                } else if (putimas > 80 && putimas < 85) {
-                    putimas = 80;
-                    String item = String.valueOf(80);
-                    t3.setText(putimas + "%");
-                    seekBar.setProgress(putimas);
-                    activity.webSiuntimasSuParametru(link[0] + "cmd?sr1=", item);
-                } else if (putimas > 85 && putimas < 90) {
-                    putimas = 85;
-                    String item = String.valueOf(85);
-                    t3.setText(putimas + "%");
-                    seekBar.setProgress(putimas);
-                    activity.webSiuntimasSuParametru(link[0] + "cmd?sr1=", item);
-                } else if (putimas > 90 && putimas < 95) {
-                    putimas = 90;
-                    String item = String.valueOf(90);
-                    t3.setText(putimas + "%");
-                    seekBar.setProgress(putimas);
-                    activity.webSiuntimasSuParametru(link[0] + "cmd?sr1=", item);
-                } else if (putimas > 95 && putimas < 100) {
-                    putimas = 95;
-                    String item = String.valueOf(95);
-                    t3.setText(putimas + "%");
-                    seekBar.setProgress(putimas);
-                    activity.webSiuntimasSuParametru(link[0] + "cmd?sr1=", item);
-                }
-                // Field 0 equal to "0" makes the app send sr0=1 and record the field as "1".
-                if (visosReiksmes[0].equals("0")) {
-                    String link1 = link[0] + "cmd?sr0=1";
-                    activity.webSiuntimas(link1);
-                    seekBar.setProgress(putimas);
-                    t3.setText(putimas + "%");
-                    visosReiksmes[0] = "1";
-                }
-
-                vedinimoGreitis = putimas;
-
-                seekBarT.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-                    @Override
-                    public void onProgressChanged(SeekBar seekBarT, int progress, boolean fromUser) {
-                        // Progress 0 to 60 maps to 18 to 24 degrees, cut to an int; for example,
-                        // progress 35 gives 21.
-                        temperaturoSeekbare = (int) (18 + 0.1 * progress);
-                        seekoTemperatura.setText(temperaturoSeekbare + "°");
-                    }
-
-                    @Override
-                    public void onStartTrackingTouch(SeekBar seekBarT) {
-
-                    }
-
-                    @Override
-                    public void onStopTrackingTouch(SeekBar seekBarT) {
-                        String temp = Integer.toString(temperaturoSeekbare);
-                        // Sends only when the value differs from the last value sent, with
-                        // visosReiksmes[2] used as the cache.
-                        if (!visosReiksmes[2].equals(temp)) {
-                            activity.webSiuntimasSuParametru(link[0] + "cmd?sr2=", temp);
-                            visosReiksmes[2] = temp;
-                        }
-                    }
-                });
-                seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-                    @Override
-                    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                        // Snaps progress down to a multiple of 5; for example, 47 becomes 45.
-                        // Anything at 29 or below reads as OFF.
-                        vedinimoGreitis = (progress / 5 * 5);
-                        if (vedinimoGreitis <= 29) {
-                            vedinimoGreitis = 0;
-                            t3.setText("OFF");
+            // The wait for the unit runs off the main thread; the screen is filled in once it ends.
+            new Thread(() -> {
+                boolean reached = antiCrash();
+                view.post(() -> {
+                    errorsChecked = false;
+                    if(!reached) {
+                        if (howManyErrors == 2) {
+                            errorFlag = false;
+                            final Handler handler4 = new Handler();
+                            handler4.post(errorChecker);
                         } else {
-                            t3.setText((vedinimoGreitis) + "%");
+                            startActivity(new Intent(getActivity(), SplScreanNoInternet.class));
                         }
-                    }
-
-                    @Override
-                    public void onStartTrackingTouch(SeekBar seekBar) {
-                    }
-
-                    @Override
-                    public void onStopTrackingTouch(SeekBar seekBar) {
-                        if (vedinimoGreitis >= 30) {
-                            String rez = Integer.toString(vedinimoGreitis);
-                            // visosReiksmes[1] caches the last fan value sent, so an unchanged
-                            // release sends nothing.
-                            if (!visosReiksmes[1].equals(rez)) {
-                                activity.webSiuntimasSuParametru(link[0] + "cmd?sr1=", rez);
-                                visosReiksmes[1] = rez;
-                            }
-                        } else {
-                            if (!visosReiksmes[1].equals("0")) {
-                                activity.webSiuntimasSuParametru(link[0] + "cmd?sr1=", "0");
-                                visosReiksmes[1] = "0";
-                            }
-                        }
-                        seekBar.setProgress(vedinimoGreitis);
-                    }
-                });
-
-                menuButton.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        navDrawer = (DrawerLayout) getActivity().findViewById(R.id.drawer_layout);
-                        if (!navDrawer.isDrawerOpen(Gravity.START)) {
-                            navDrawer.openDrawer(Gravity.LEFT);
-                            navDrawer.setZ(1);
-                        }
-                    }
-                });
-
-                if ((dongleVersion == "") || (Double.parseDouble(dongleVersion) <= 0.2)) {
-                    // On old dongles, field 14 is the temperature field. Its raw value above 1000
-                    // is treated as a sensor error.
-                    errorFlag = Integer.parseInt(visosReiksmes[14]) > 1000;
-                    final Handler handler2 = new Handler();
-                    handler2.post(errorChecker);
-                }else{
-                    // On newer dongles, field 27 above 100 or two failed fetches are treated as
-                    // errors. Field 25 equal to "1" only runs the register check.
-                    if (Integer.parseInt(visosReiksmes[27]) > 100) {
-                        errorFlag = true;
-                        final Handler handler2 = new Handler();
-                        handler2.post(errorChecker);
-                    }else if(howManyErrors == 2){
-                        errorFlag = true;
-                        final Handler handler2 = new Handler();
-                        handler2.post(errorChecker);
-                    }else if(visosReiksmes[25].equals("1")){
-                        errorFlag = false;
-                        final Handler handler3 = new Handler();
-                        handler3.post(errorChecker);
-                    }
-
-                    NavigationView navigationView = (NavigationView) navDrawer.findViewById(R.id.nav_view_main);
-                    Menu nav_Menu = navigationView.getMenu();
-                    MenuItem frost = nav_Menu.findItem(R.id.nav_bypass);
-                    navigationView.setNavigationItemSelectedListener(this);
-
-                    // bypassPosition comes from gc92 and inputFanStatus from gc88. These run
-                    // asynchronously and may still be empty here, which falls into the else
-                    // branches.
-                    if (bypassPosition.equals("0")) {
-                        frost.setTitle("Activate bypass");
-                    } else {
-                        frost.setTitle("Deactivate bypass");
-                    }
-
-                    if(inputFanStatus.equals("0")){
-                        window.setVisibility(View.VISIBLE);
                     }else{
-                        window.setVisibility(View.INVISIBLE);
-                    }
-                }
+                        if(ccArray[0] != null){
+                            errorFlag = false;
+                            final Handler handler3 = new Handler();
+                            handler3.post(errorChecker);
+                        }
 
-                long unixTime = (new Date()).getTime();
-                if ((dongleVersion == "") || (Double.parseDouble(dongleVersion) <= 0.2)) {
-                    // epochTimeBoost is compared with milliseconds, so it must be given in
-                    // milliseconds.
-                    if (epochTimeBoost > unixTime) {
-                        oras.setVisibility(View.VISIBLE);
-                        oras.setColorFilter(Color.BLACK);
-                        seekBar.setProgress(Integer.parseInt(visosReiksmes[4]));
-                        t3.setText(visosReiksmes[4] + "%");
+                        preparingData();
+                        linkUdp = link[0].substring(link[0].indexOf("//") + 2);
+                        linkUdp = linkUdp.substring(0, linkUdp.indexOf("/"));
+
+
+                        // Old dongles (empty version or 0.2 and below) use a shorter GA field layout and
+                        // have no menu button.
+                        if (dongleVersion.equals("") || (Double.parseDouble(dongleVersion) <= 0.2)) {
+                            settingUpEverytingOldVersion();
+                            menuButton.setVisibility(View.INVISIBLE);
+                        } else if (Double.parseDouble(dongleVersion) < 0.3 && Double.parseDouble(dongleVersion) >= 0.2) {
+                           settingUpEverythingNewVersion();
+                        } else if (Double.parseDouble(dongleVersion) >= 0.3) {
+                           settingUpEverythingNewVersion1();
+                        }
+
+                        // The target temperature is clamped to 18 to 24 and sent back to the device. Bar
+                        // progress is (t - 18) / 0.1; for example, 24 gives 60, matching setMax(60).
+                        if(temperaturoSeekbare>24){
+                            temperaturoSeekbare = 24;
+                            String item = String.valueOf(24);
+                            seekoTemperatura.setText(temperaturoSeekbare + "°");
+                            int iLast = (int) ((temperaturoSeekbare - 18) / 0.1);
+                            seekBarT.setProgress(iLast);
+                            seekBarT.refreshDrawableState();
+                            seekoTemperatura.setText(temperaturoSeekbare + "°");
+                            activity.webSiuntimasSuParametru(link[0] + "cmd?sr2=", item);
+                        }else if(temperaturoSeekbare<18){
+                            temperaturoSeekbare = 18;
+                            seekoTemperatura.setText(temperaturoSeekbare + "°");
+                            int iLast= (int) ((temperaturoSeekbare - 18) / 0.1);
+                            seekBarT.setProgress(iLast);
+                            seekBarT.refreshDrawableState();
+                            String item = String.valueOf(temperaturoSeekbare);
+                            seekoTemperatura.setText(temperaturoSeekbare + "°");
+                            activity.webSiuntimasSuParametru(link[0] + "cmd?sr2=", item);
+                        }else if((temperaturoSeekbare>=18) &&(temperaturoSeekbare<=24)){
+                            // Setting progress to 60 first and then to the real value forces a change even
+                            // when the value equals the current progress.
+                            seekBarT.setProgress(60);
+                            seekBarT.refreshDrawableState();
+                            int iLast= (int) ((temperaturoSeekbare - 18) / 0.1);
+                            seekBarT.setProgress(iLast);
+                            seekBarT.refreshDrawableState();
+                            seekoTemperatura.setText(temperaturoSeekbare + "°");
+                        }
+
+
+                        // Fan power below 30 means OFF, shown as 0.
+                        if (putimas >= 30) {
+                            t3.setText(putimas + "%");
+                            seekBar.setProgress(putimas);
+                        } else {
+                            putimas = 0;
+                            t3.setText("OFF");
+                            seekBar.setProgress(putimas);
+                        }
+
+                        // Values that fall strictly between multiples of 5 are rounded down and sent back;
+                        // for example, 37 becomes 35. Exact multiples are never resent.
+                        if (putimas > 30 && putimas < 35) {
+                            putimas = 30;
+                            String item = String.valueOf(30);
+                            t3.setText(putimas + "%");
+                            seekBar.setProgress(putimas);
+                            activity.webSiuntimasSuParametru(link[0] + "cmd?sr1=", item);
+                        } else if (putimas > 35 && putimas < 40) {
+                            putimas = 35;
+                            String item = String.valueOf(35);
+                            t3.setText(putimas + "%");
+                            seekBar.setProgress(putimas);
+                            activity.webSiuntimasSuParametru(link[0] + "cmd?sr1=", item);
+                        } else if (putimas > 40 && putimas < 45) {
+                            putimas = 40;
+                            String item = String.valueOf(40);
+                            t3.setText(putimas + "%");
+                            seekBar.setProgress(putimas);
+                            activity.webSiuntimasSuParametru(link[0] + "cmd?sr1=", item);
+                        } else if (putimas > 45 && putimas < 50) {
+                            putimas = 45;
+                            String item = String.valueOf(45);
+                            t3.setText(putimas + "%");
+                            seekBar.setProgress(putimas);
+                            activity.webSiuntimasSuParametru(link[0] + "cmd?sr1=", item);
+                        } else if (putimas > 50 && putimas < 55) {
+                            putimas = 50;
+                            String item = String.valueOf(50);
+                            t3.setText(putimas + "%");
+                            seekBar.setProgress(putimas);
+                            activity.webSiuntimasSuParametru(link[0] + "cmd?sr1=", item);
+                        } else if (putimas > 55 && putimas < 60) {
+                            putimas = 55;
+                            String item = String.valueOf(55);
+                            t3.setText(putimas + "%");
+                            seekBar.setProgress(putimas);
+                            activity.webSiuntimasSuParametru(link[0] + "cmd?sr1=", item);
+                        } else if (putimas > 60 && putimas < 65) {
+                            putimas = 60;
+                            String item = String.valueOf(60);
+                            t3.setText(putimas + "%");
+                            seekBar.setProgress(putimas);
+                            activity.webSiuntimasSuParametru(link[0] + "cmd?sr1=", item);
+                        } else if (putimas > 65 && putimas < 70) {
+                            putimas = 65;
+                            String item = String.valueOf(65);
+                            t3.setText(putimas + "%");
+                            seekBar.setProgress(putimas);
+                            activity.webSiuntimasSuParametru(link[0] + "cmd?sr1=", item);
+                        } else if (putimas > 70 && putimas < 75) {
+                            putimas = 70;
+                            String item = String.valueOf(70);
+                            t3.setText(putimas + "%");
+                            seekBar.setProgress(putimas);
+                            activity.webSiuntimasSuParametru(link[0] + "cmd?sr1=", item);
+                        } else if (putimas > 75 && putimas < 80) {
+                            putimas = 75;
+                            String item = String.valueOf(75);
+                            t3.setText(putimas + "%");
+                            seekBar.setProgress(putimas);
+                            activity.webSiuntimasSuParametru(link[0] + "cmd?sr1=", item);
+                        } else if (putimas > 80 && putimas < 85) {
+                            putimas = 80;
+                            String item = String.valueOf(80);
+                            t3.setText(putimas + "%");
+                            seekBar.setProgress(putimas);
+                            activity.webSiuntimasSuParametru(link[0] + "cmd?sr1=", item);
+                        } else if (putimas > 85 && putimas < 90) {
+                            putimas = 85;
+                            String item = String.valueOf(85);
+                            t3.setText(putimas + "%");
+                            seekBar.setProgress(putimas);
+                            activity.webSiuntimasSuParametru(link[0] + "cmd?sr1=", item);
+                        } else if (putimas > 90 && putimas < 95) {
+                            putimas = 90;
+                            String item = String.valueOf(90);
+                            t3.setText(putimas + "%");
+                            seekBar.setProgress(putimas);
+                            activity.webSiuntimasSuParametru(link[0] + "cmd?sr1=", item);
+                        } else if (putimas > 95 && putimas < 100) {
+                            putimas = 95;
+                            String item = String.valueOf(95);
+                            t3.setText(putimas + "%");
+                            seekBar.setProgress(putimas);
+                            activity.webSiuntimasSuParametru(link[0] + "cmd?sr1=", item);
+                        }
+                        // Field 0 equal to "0" makes the app send sr0=1 and record the field as "1".
+                        if (visosReiksmes[0].equals("0")) {
+                            String link1 = link[0] + "cmd?sr0=1";
+                            activity.webSiuntimas(link1);
+                            seekBar.setProgress(putimas);
+                            t3.setText(putimas + "%");
+                            visosReiksmes[0] = "1";
+                        }
+
+                        vedinimoGreitis = putimas;
+
+                        seekBarT.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                            @Override
+                            public void onProgressChanged(SeekBar seekBarT, int progress, boolean fromUser) {
+                                // Progress 0 to 60 maps to 18 to 24 degrees, cut to an int; for example,
+                                // progress 35 gives 21.
+                                temperaturoSeekbare = (int) (18 + 0.1 * progress);
+                                seekoTemperatura.setText(temperaturoSeekbare + "°");
+                            }
+
+                            @Override
+                            public void onStartTrackingTouch(SeekBar seekBarT) {
+
+                            }
+
+                            @Override
+                            public void onStopTrackingTouch(SeekBar seekBarT) {
+                                String temp = Integer.toString(temperaturoSeekbare);
+                                // Sends only when the value differs from the last value sent, with
+                                // visosReiksmes[2] used as the cache.
+                                if (!visosReiksmes[2].equals(temp)) {
+                                    activity.webSiuntimasSuParametru(link[0] + "cmd?sr2=", temp);
+                                    visosReiksmes[2] = temp;
+                                }
+                            }
+                        });
+                        seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                            @Override
+                            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                                // Snaps progress down to a multiple of 5; for example, 47 becomes 45.
+                                // Anything at 29 or below reads as OFF.
+                                vedinimoGreitis = (progress / 5 * 5);
+                                if (vedinimoGreitis <= 29) {
+                                    vedinimoGreitis = 0;
+                                    t3.setText("OFF");
+                                } else {
+                                    t3.setText((vedinimoGreitis) + "%");
+                                }
+                            }
+
+                            @Override
+                            public void onStartTrackingTouch(SeekBar seekBar) {
+                            }
+
+                            @Override
+                            public void onStopTrackingTouch(SeekBar seekBar) {
+                                if (vedinimoGreitis >= 30) {
+                                    String rez = Integer.toString(vedinimoGreitis);
+                                    // visosReiksmes[1] caches the last fan value sent, so an unchanged
+                                    // release sends nothing.
+                                    if (!visosReiksmes[1].equals(rez)) {
+                                        activity.webSiuntimasSuParametru(link[0] + "cmd?sr1=", rez);
+                                        visosReiksmes[1] = rez;
+                                    }
+                                } else {
+                                    if (!visosReiksmes[1].equals("0")) {
+                                        activity.webSiuntimasSuParametru(link[0] + "cmd?sr1=", "0");
+                                        visosReiksmes[1] = "0";
+                                    }
+                                }
+                                seekBar.setProgress(vedinimoGreitis);
+                            }
+                        });
+
+                        menuButton.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                navDrawer = (DrawerLayout) getActivity().findViewById(R.id.drawer_layout);
+                                if (!navDrawer.isDrawerOpen(Gravity.START)) {
+                                    navDrawer.openDrawer(Gravity.LEFT);
+                                    navDrawer.setZ(1);
+                                }
+                            }
+                        });
+
+                        if (dongleVersion.equals("") || (Double.parseDouble(dongleVersion) <= 0.2)) {
+                            // On old dongles, field 14 is the temperature field. Its raw value above 1000
+                            // is treated as a sensor error.
+                            errorFlag = Integer.parseInt(visosReiksmes[14]) > 1000;
+                            final Handler handler2 = new Handler();
+                            handler2.post(errorChecker);
+                        }else{
+                            // On newer dongles, field 27 above 100 or two failed fetches are treated as
+                            // errors. Field 25 equal to "1" only runs the register check.
+                            if (Integer.parseInt(visosReiksmes[27]) > 100) {
+                                errorFlag = true;
+                                final Handler handler2 = new Handler();
+                                handler2.post(errorChecker);
+                            }else if(howManyErrors == 2){
+                                errorFlag = true;
+                                final Handler handler2 = new Handler();
+                                handler2.post(errorChecker);
+                            }else if(visosReiksmes[25].equals("1")){
+                                errorFlag = false;
+                                final Handler handler3 = new Handler();
+                                handler3.post(errorChecker);
+                            }
+
+                            NavigationView navigationView = (NavigationView) navDrawer.findViewById(R.id.nav_view_main);
+                            Menu nav_Menu = navigationView.getMenu();
+                            MenuItem frost = nav_Menu.findItem(R.id.nav_bypass);
+                            navigationView.setNavigationItemSelectedListener(this);
+
+                            // bypassPosition comes from gc92 and inputFanStatus from gc88. These run
+                            // asynchronously and may still be empty here, which falls into the else
+                            // branches.
+                            if (bypassPosition.equals("0")) {
+                                frost.setTitle("Activate bypass");
+                            } else {
+                                frost.setTitle("Deactivate bypass");
+                            }
+
+                            if(inputFanStatus.equals("0")){
+                                window.setVisibility(View.VISIBLE);
+                            }else{
+                                window.setVisibility(View.INVISIBLE);
+                            }
+                        }
+
+                        long unixTime = (new Date()).getTime();
+                        if (dongleVersion.equals("") || (Double.parseDouble(dongleVersion) <= 0.2)) {
+                            // epochTimeBoost is compared with milliseconds, so it must be given in
+                            // milliseconds.
+                            if (epochTimeBoost > unixTime) {
+                                oras.setVisibility(View.VISIBLE);
+                                oras.setColorFilter(Color.BLACK);
+                                seekBar.setProgress(Integer.parseInt(visosReiksmes[4]));
+                                t3.setText(visosReiksmes[4] + "%");
+                            }
+                        } else {
+                            // Boost shows either while the time has not run out or while field 26 is "1".
+                            // The slider then shows the boost speed from field 6.
+                            if ((epochTimeBoost > unixTime)||(visosReiksmes[26].equals("1"))) {
+                                oras.setVisibility(View.VISIBLE);
+                                oras.setColorFilter(Color.BLACK);
+                                seekBar.setProgress(Integer.parseInt(visosReiksmes[6]));
+                                t3.setText(visosReiksmes[6] + "%");
+                            }
+                        }
                     }
-                } else {
-                    // Boost shows either while the time has not run out or while field 26 is "1".
-                    // The slider then shows the boost speed from field 6.
-                    if ((epochTimeBoost > unixTime)||(visosReiksmes[26].equals("1"))) {
-                        oras.setVisibility(View.VISIBLE);
-                        oras.setColorFilter(Color.BLACK);
-                        seekBar.setProgress(Integer.parseInt(visosReiksmes[6]));
-                        t3.setText(visosReiksmes[6] + "%");
+
+                    String config = readFromFile(getContext());
+                    // With no saved snooze time, the filter alert opens once either filter's run time reaches
+                    // its limit.
+                    if (config.equals("")) {
+                        if((einamoFiltroLaikas >= laikasInp)||(salinimoFiltroLaikas >= laikasOut)){
+                            showAlert();
+                        }
                     }
-                }
-            }
+
+                    if(config!=null){
+                        if(!config.equals("")) {
+                            // After "Remind me later", the alert comes back once 259200 s, which is 3 days,
+                            // have passed.
+                            if ((System.currentTimeMillis() / 1000) - Integer.parseInt(config) >= 259200) {
+                                showAlert();
+                            }
+                        }
+                    }
+                });
+            }).start();
         } else {
             startActivity(new Intent(getActivity(), SplScreanNoInternet.class));
         }
 
-        String config = readFromFile(getContext());
-        // With no saved snooze time, the filter alert opens once either filter's run time reaches
-        // its limit.
-        if (config.equals("")) {
-            if((einamoFiltroLaikas >= laikasInp)||(salinimoFiltroLaikas >= laikasOut)){
-                showAlert();
-            }
-        }
-
-        if(config!=null){
-            if(!config.equals("")) {
-                // After "Remind me later", the alert comes back once 259200 s, which is 3 days,
-                // have passed.
-                if ((System.currentTimeMillis() / 1000) - Integer.parseInt(config) >= 259200) {
-                    showAlert();
-                }
-            }
-        }
         return view;
     }
 
@@ -894,6 +906,17 @@ public class HomeFragment extends Fragment implements
         einamoFiltroLaikas = Integer.valueOf(einamoFiltras);
         minTrukme = visosReiksmes[8];
         laikasInp = Integer.valueOf(minTrukme);
+        // The exhaust filter type (field 10) picks its limit, as in the newer layouts.
+        String filtruTipas3 = visosReiksmes[10];
+        switch (filtruTipas3) {
+            case "0":
+                minTrukme = visosReiksmes[6];
+                break;
+            case "1":
+                minTrukme = visosReiksmes[7];
+                break;
+        }
+        laikasOut = Integer.valueOf(minTrukme);
         kalendoriausFunkcija = visosReiksmes[18];
         if (kalendoriausFunkcija.equals("0")) {
             MainActivity.calenderBadegDown();
@@ -931,7 +954,7 @@ public class HomeFragment extends Fragment implements
 
     public Boolean antiCrash() {
         for (int i = 0; i < 15; i++) {
-            if (link[0] == "http://") {
+            if (link[0].equals("http://")) {
                 if (i == 14) {
                     return false;
                 }
@@ -967,7 +990,7 @@ public class HomeFragment extends Fragment implements
         int laukelis = 0;
         // laukelis is the least number of commas a complete GA reply must hold for this dongle
         // version: 18 up to 0.2, 31 below 0.3, and 37 from 0.3 on.
-        if ((dongleVersion == "") || (Double.parseDouble(dongleVersion) <= 0.2)) {
+        if (dongleVersion.equals("") || (Double.parseDouble(dongleVersion) <= 0.2)) {
             laukelis = 18;
         } else if (Double.parseDouble(dongleVersion) < 0.3 && Double.parseDouble(dongleVersion) >= 0.2) {
             laukelis = 31;
@@ -975,7 +998,7 @@ public class HomeFragment extends Fragment implements
             laukelis = 37;
         }
         // A null reply triggers one extra GA request (do1 guards it) and counts once in
-        // howManyErrors; after that the loop only counts a up to 10 and returns true with no data.
+        // howManyErrors; after that the loop only counts a up to 10 and returns false with no data.
         while (a < 10) {
             if (visaInformacija == null) {
                 if (do1 == true) {
@@ -1018,8 +1041,8 @@ public class HomeFragment extends Fragment implements
                 if(howManyErrors==2){
                     return false;
                 }
-                // A short reply is dropped and fetched again, but the loop still breaks right
-                // after; the new reply is only whatever lands during the 2 s sleep.
+                // A short reply is dropped and fetched again, and the next pass checks what lands
+                // during the 2 s sleep; only a complete reply returns true.
                 if (kablelCount < laukelis) {
                     visaInformacija = null;
                     Request request = new Request.Builder().url(link[0] + "cmd?GA").build();
@@ -1045,29 +1068,31 @@ public class HomeFragment extends Fragment implements
                     }
                 } else {
                     howManyErrors=0;
+                    return true;
                 }
-                break;
+                a++;
             }
         }
-        return true;
+        return false;
     }
 
 
     Runnable gettingMenuValues = new Runnable() {
         @Override
         public void run() {
+            // Only the first failed request of a round reposts the whole runnable, so all four
+            // requests are sent again, one round at a time.
+            AtomicBoolean retryPosted = new AtomicBoolean(false);
             Request Build = new Request.Builder().url(link[0]  + "cmd?GI55").build();
             client.newCall(Build).enqueue(new Callback() {@Override
             public void onFailure( Call call,  IOException e) {
-                // Any failed request reposts the whole runnable, so all four requests are sent
-                // again with no limit on retries.
-                mHandler.post(gettingMenuValues);
+                if (retryPosted.compareAndSet(false, true)) mHandler.post(gettingMenuValues);
             }
                 @Override
                 public void onResponse(@NotNull Call call, @NotNull Response response) throws IOException {
                     if (response.isSuccessful()) {
                         build = Objects.requireNonNull(response.body()).string();
-                        build = build.substring(0, build.indexOf("."));
+                        build = build.split("\\.", 2)[0];
                         double Build1 = Double.parseDouble(build);
                         // The build number is stored scaled down by 100; for example, "123.0"
                         // becomes "1.23".
@@ -1078,39 +1103,39 @@ public class HomeFragment extends Fragment implements
                 Request snAch = new Request.Builder().url(link[0]  + "cmd?GR98").build();
                 client.newCall(snAch).enqueue(new Callback() {@Override
                 public void onFailure( Call call,  IOException e) {
-                    mHandler.post(gettingMenuValues);
+                    if (retryPosted.compareAndSet(false, true)) mHandler.post(gettingMenuValues);
                 }
                 @Override
                 public void onResponse(@NotNull Call call, @NotNull Response response) throws IOException {
                     if (response.isSuccessful()) {
                         snUnical = Objects.requireNonNull(response.body()).string();
-                        snUnical = snUnical.substring(0, snUnical.indexOf("."));
+                        snUnical = snUnical.split("\\.", 2)[0];
                     }
                 }
             });
                 Request snM = new Request.Builder().url(link[0]  + "cmd?GI54").build();
                 client.newCall(snM).enqueue(new Callback() {@Override
                 public void onFailure( Call call,  IOException e) {
-                    mHandler.post(gettingMenuValues);
+                    if (retryPosted.compareAndSet(false, true)) mHandler.post(gettingMenuValues);
                 }
                 @Override
                 public void onResponse(@NotNull Call call, @NotNull Response response) throws IOException {
                     if (response.isSuccessful()) {
                         HomeFragment.snM = Objects.requireNonNull(response.body()).string();
-                        HomeFragment.snM = HomeFragment.snM.substring(0, HomeFragment.snM.indexOf("."));
+                        HomeFragment.snM = HomeFragment.snM.split("\\.", 2)[0];
                     }
                 }
             });
                 Request snY = new Request.Builder().url(link[0]  + "cmd?GI53").build();
                 client.newCall(snY).enqueue(new Callback() {@Override
                 public void onFailure( Call call,  IOException e) {
-                    mHandler.post(gettingMenuValues);
+                    if (retryPosted.compareAndSet(false, true)) mHandler.post(gettingMenuValues);
                 }
                 @Override
                 public void onResponse(@NotNull Call call, @NotNull Response response) throws IOException {
                     if (response.isSuccessful()) {
                         HomeFragment.snY = Objects.requireNonNull(response.body()).string();
-                        HomeFragment.snY = HomeFragment.snY.substring(0, HomeFragment.snY.indexOf("."));
+                        HomeFragment.snY = HomeFragment.snY.split("\\.", 2)[0];
                     }
                 }
             });
@@ -1357,6 +1382,10 @@ public class HomeFragment extends Fragment implements
     Runnable errorChecker = new Runnable() {
         @Override
         public void run() {
+            // Several branches of one filling-in post this check; it runs once for them, as a
+            // second run would read the registers it has already reversed.
+            if (errorsChecked) return;
+            errorsChecked = true;
             boolean isNormal = false;
             errorCode = "";
             // The sensor line or the GA line appears only when errorFlag was set before this run.
@@ -1521,11 +1550,13 @@ public class HomeFragment extends Fragment implements
     }
 
     /**
-     * Splits visaInformacija on commas into visosReiksmes, at most 40 fields; the last field keeps
-     * whatever text is left. visaInformacija is used up in the process and must not be null here.
+     * Splits a copy of visaInformacija on commas into visosReiksmes, at most 40 fields; the last
+     * field keeps whatever text is left. visaInformacija must not be null here.
      * For example, "1,2,3" gives ["1","2","3"].
      */
     public void preparingData() {
+        // A copy, so a late reply that replaces the field cannot change it mid-split.
+        String visaInformacija = this.visaInformacija;
         int x = 0;
         for (int i = 0; i < visaInformacija.length(); i++) {
             if (visaInformacija.charAt(i) == ',') {

@@ -36,7 +36,7 @@ public class ReportError extends Fragment {
     private TextView privacyLable, privacyE, addressE, nameE, surnameE, numberE;
     private String[] visosReiksmes = new String[40];
     private String errors;
-    private String snUnical = "", build = "", snY = "", snM = "";
+    private volatile String snUnical = "", build = "", snY = "", snM = "";
     private String[] macAdress = new String[3];
     private String[] link = new String[5];
 
@@ -90,9 +90,8 @@ public class ReportError extends Fragment {
                     // A non-2xx reply leaves the field unchanged, so it stays empty.
                     if (response.isSuccessful()){
                         snUnical = response.body().string();
-                        // Keeps the text before the first '.'; a body with no '.' makes indexOf
-                        // return -1 and substring throws.
-                        snUnical = snUnical.substring(0, snUnical.indexOf("."));
+                        // Keeps the text before the first '.', or the whole body when it has none.
+                        snUnical = snUnical.split("\\.", 2)[0];
                     }
                 }
             });
@@ -109,7 +108,7 @@ public class ReportError extends Fragment {
                     // Only a successful reply overwrites the build value.
                     if (response.isSuccessful()){
                         build = response.body().string();
-                        build = build.substring(0, build.indexOf("."));
+                        build = build.split("\\.", 2)[0];
                         // The integer part is divided by 100 for display, e.g. a reply "1234.0"
                         // becomes "12.34".
                         build = String.valueOf(Double.parseDouble(build)/100);
@@ -130,7 +129,7 @@ public class ReportError extends Fragment {
                         snY = response.body().string();
                         // Same cut as the serial number: the year is the text before the first
                         // '.'.
-                        snY = snY.substring(0, snY.indexOf("."));
+                        snY = snY.split("\\.", 2)[0];
                     }
                 }
             });
@@ -148,7 +147,7 @@ public class ReportError extends Fragment {
                         snM = response.body().string();
                         // Same cut for the month, which appears after the year as "year/month" in
                         // the email.
-                        snM = snM.substring(0, snM.indexOf("."));
+                        snM = snM.split("\\.", 2)[0];
                     }
                 }
             });
