@@ -26,7 +26,7 @@ import okhttp3.Response;
 
 public class FanControlFragment extends Fragment {
 
-    private static MainActivity activity;
+    private MainActivity activity;
 
     private ImageButton inputFan;
     private SeekBar inputFanSlider;
@@ -36,7 +36,7 @@ public class FanControlFragment extends Fragment {
     private boolean fan1 = true;
     private int start1FanSpeed, start2FanSpeed, fan1Speed, fan2Speed;
     private final String[] visosReiksmes = new String[40];
-    private String visaInformacija = null;
+    private volatile String visaInformacija = null;
     private String dongleVersion = "";
     private String currentSeason = "";
     private String inputFanStatus = "";
@@ -71,7 +71,7 @@ public class FanControlFragment extends Fragment {
             //Collect inputFan status
             inputFanStatus = HomeFragment.inputFanStatus();
             // gc88 is fetched only when HomeFragment has no cached value. The reply is cut at its
-            // first "." and a reply with no "." throws. This request is not awaited, so the status
+            // first "." if it has one. This request is not awaited, so the status
             // read at the version check may still be empty.
             if(inputFanStatus.equals("")){
                 Request request1 = new Request.Builder()
@@ -90,7 +90,7 @@ public class FanControlFragment extends Fragment {
                         } else {
                             String temp;
                             temp = response.body().string();
-                            inputFanStatus = temp.substring(0,temp.indexOf("."));
+                            inputFanStatus = temp.split("\\.", 2)[0];
                         }
                     }
                 });
@@ -119,135 +119,141 @@ public class FanControlFragment extends Fragment {
                 }
             });
 
-            // antiCrash blocks this thread with sleeps while the async GA request fills
-            // visaInformacija. Only once it returns true are the fields split and indexed.
-            if (!antiCrash()){ //Check if we have proper info
-                startActivity(new Intent(getActivity(), SplScreanNoInternet.class));
-            }else {
-                preparingData();
-                // Fields 3 and 4 hold the input and output speeds as whole-number percents.
-                // parseInt throws if a field is missing or not numeric.
-                start1FanSpeed = Integer.parseInt(visosReiksmes[3]); //Pasiimam įvestiees duktų greitį paleidus programą
-                start2FanSpeed = Integer.parseInt(visosReiksmes[4]); //Pasiimam išvestiees duktų greitį paleidus programą
-                fan1Speed = Integer.parseInt(visosReiksmes[3]);
-                fanSpeedinp.setText(visosReiksmes[3]+"%"); //Rodom įvestiees difuzorium greitį
-                fanSpeedOut.setText(visosReiksmes[4]+"%"); //Rodom išvestiees difuzorium greitį
-                fan2Speed = Integer.parseInt(visosReiksmes[4]);
-                inputFanSlider.setMax(70);
-                inputFanSlider.setProgress(0);
-                // The seekbars run from 0 to 70 and map to 30 to 100 percent. A device speed of 55
-                // becomes progress 25. Setting 0 first makes a later set to the same value still
-                // count as a change.
-                inputFanSlider.setProgress(start1FanSpeed- 30);
-                outputFanSlider.setMax(70); //Iš 100 atimu 30 (100-30 = max speed, įvestis 70 arba toks pats kaip setinam output fan)
-                outputFanSlider.setProgress(0); //Nustatom, kad min progreso vertė būtų 0;
-                outputFanSlider.setProgress(start2FanSpeed - 30); //Nustatom progresą
+            // antiCrash waits with sleeps while the async GA request fills visaInformacija. Only
+            // once it returns true are the fields split and indexed.
+            // The wait runs off the main thread; the values are filled in once it ends.
+            new Thread(() -> {
+                boolean reached = antiCrash();
+                view.post(() -> {
+                    if (!reached){ //Check if we have proper info
+                        startActivity(new Intent(getActivity(), SplScreanNoInternet.class));
+                    }else {
+                        preparingData();
+                        // Fields 3 and 4 hold the input and output speeds as whole-number percents.
+                        // parseInt throws if a field is missing or not numeric.
+                        start1FanSpeed = Integer.parseInt(visosReiksmes[3]); //Pasiimam įvestiees duktų greitį paleidus programą
+                        start2FanSpeed = Integer.parseInt(visosReiksmes[4]); //Pasiimam išvestiees duktų greitį paleidus programą
+                        fan1Speed = Integer.parseInt(visosReiksmes[3]);
+                        fanSpeedinp.setText(visosReiksmes[3]+"%"); //Rodom įvestiees difuzorium greitį
+                        fanSpeedOut.setText(visosReiksmes[4]+"%"); //Rodom išvestiees difuzorium greitį
+                        fan2Speed = Integer.parseInt(visosReiksmes[4]);
+                        inputFanSlider.setMax(70);
+                        inputFanSlider.setProgress(0);
+                        // The seekbars run from 0 to 70 and map to 30 to 100 percent. A device speed of 55
+                        // becomes progress 25. Setting 0 first makes a later set to the same value still
+                        // count as a change.
+                        inputFanSlider.setProgress(start1FanSpeed- 30);
+                        outputFanSlider.setMax(70); //Iš 100 atimu 30 (100-30 = max speed, įvestis 70 arba toks pats kaip setinam output fan)
+                        outputFanSlider.setProgress(0); //Nustatom, kad min progreso vertė būtų 0;
+                        outputFanSlider.setProgress(start2FanSpeed - 30); //Nustatom progresą
 
-                // The season and input fan state are read only when the dongle version is at least
-                // 0.3 and field 36 is at least 129. Otherwise currentSeason stays empty and fan1
-                // stays true.
-                if (Double.parseDouble(dongleVersion) >= 0.3 && Double.parseDouble(visosReiksmes[36]) >= 129){
-                    if (inputFanStatus.equals("1")){
-                        fan1State = true;
-                    }else{
-                        fan1State = false;
-                    }
-                    currentSeason = visosReiksmes[27];
-                    if (fan1State) {
-                        fan1 = true;
-                        inputFan.setImageResource(R.drawable.ic_inputfilterwithhouse); //Normal state
-                    }else{
-                        fan1 = false;
-                        inputFan.setImageResource(R.drawable.ic_inputfilterwithhouse1); //Off state
-                    }
-                }
-                // Season "0" forces the input fan back on. The device is sent sc88=1 and the
-                // button shows the normal image again.
-                if (currentSeason.equals("0")){
-                    if (!fan1){ //Jei sistema išjungta, o išvestis įjungta
-                        activity.webSiuntimasSuParametru((link[0] + "cmd?sc88="), "1");
-                        fan1 = true;
-                        inputFan.setImageResource(R.drawable.ic_inputfilterwithhouse); //Normal state
-                    }
-                }
-
-                inputFan.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View view) {
-                        if (Double.parseDouble(dongleVersion) >= 0.3 && Double.parseDouble(visosReiksmes[36]) >= 129){
-                            // The toggle works only in season "1". Each click flips fan1, swaps
-                            // the icon and sends sc88 as "0" or "1".
-                            if (currentSeason.equals("1")) { //If working only at warm season
-                                if (fan1) {
-                                    fan1 = false;
-                                    inputFan.setImageResource(R.drawable.ic_inputfilterwithhouse1);
-                                    activity.webSiuntimasSuParametru(link[0] + "cmd?sc88=", "0");
-                                } else {
-                                    fan1 = true;
-                                    inputFan.setImageResource(R.drawable.ic_inputfilterwithhouse);
-                                    activity.webSiuntimasSuParametru(link[0] + "cmd?sc88=", "1");
-                                }
+                        // The season and input fan state are read only when the dongle version is at least
+                        // 0.3 (an empty one is not) and field 36 is at least 129. Otherwise currentSeason stays empty and fan1
+                        // stays true.
+                        if (!dongleVersion.equals("") && Double.parseDouble(dongleVersion) >= 0.3 && Double.parseDouble(visosReiksmes[36]) >= 129){
+                            if (inputFanStatus.equals("1")){
+                                fan1State = true;
                             }else{
-                                Toast.makeText(getContext(), "This function works only at warm season!", Toast.LENGTH_LONG).show();
+                                fan1State = false;
                             }
-                        }else{
-                            Toast.makeText(getContext(), "This function is not available", Toast.LENGTH_LONG).show();
+                            currentSeason = visosReiksmes[27];
+                            if (fan1State) {
+                                fan1 = true;
+                                inputFan.setImageResource(R.drawable.ic_inputfilterwithhouse); //Normal state
+                            }else{
+                                fan1 = false;
+                                inputFan.setImageResource(R.drawable.ic_inputfilterwithhouse1); //Off state
+                            }
                         }
+                        // Season "0" forces the input fan back on. The device is sent sc88=1 and the
+                        // button shows the normal image again.
+                        if (currentSeason.equals("0")){
+                            if (!fan1){ //Jei sistema išjungta, o išvestis įjungta
+                                activity.webSiuntimasSuParametru((link[0] + "cmd?sc88="), "1");
+                                fan1 = true;
+                                inputFan.setImageResource(R.drawable.ic_inputfilterwithhouse); //Normal state
+                            }
+                        }
+
+                        inputFan.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
+                                if (!dongleVersion.equals("") && Double.parseDouble(dongleVersion) >= 0.3 && Double.parseDouble(visosReiksmes[36]) >= 129){
+                                    // The toggle works only in season "1". Each click flips fan1, swaps
+                                    // the icon and sends sc88 as "0" or "1".
+                                    if (currentSeason.equals("1")) { //If working only at warm season
+                                        if (fan1) {
+                                            fan1 = false;
+                                            inputFan.setImageResource(R.drawable.ic_inputfilterwithhouse1);
+                                            activity.webSiuntimasSuParametru(link[0] + "cmd?sc88=", "0");
+                                        } else {
+                                            fan1 = true;
+                                            inputFan.setImageResource(R.drawable.ic_inputfilterwithhouse);
+                                            activity.webSiuntimasSuParametru(link[0] + "cmd?sc88=", "1");
+                                        }
+                                    }else{
+                                        Toast.makeText(getContext(), "This function works only at warm season!", Toast.LENGTH_LONG).show();
+                                    }
+                                }else{
+                                    Toast.makeText(getContext(), "This function is not available", Toast.LENGTH_LONG).show();
+                                }
+                            }
+                        });
+
+                        inputFanSlider.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                            @Override
+                            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+                                // Moves the slider position back to a percent, so progress 40 is shown and
+                                // stored as 70.
+                                i = i+30;
+                                fanSpeedinp.setText(i +"%"); //Rodom įvestiees difuzorium greitį
+                                fan1Speed = i;
+                            }
+
+                            @Override
+                            public void onStartTrackingTouch(SeekBar seekBar) {
+
+                            }
+
+                            @Override
+                            public void onStopTrackingTouch(SeekBar seekBar) {
+                                // The speed is sent only when the user lets go and the value differs from
+                                // the last one sent. Small moves that land back on the same value send
+                                // nothing.
+                                if (start1FanSpeed != fan1Speed){
+                                    String ak = String.valueOf(fan1Speed);
+                                    activity.webSiuntimasSuParametru((link[0] + "cmd?sr9="), ak);
+                                    start1FanSpeed = fan1Speed;
+                                }
+                            }
+                        });
+
+                        outputFanSlider.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+
+                            @Override
+                            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+                                i = i+30;
+                                fanSpeedOut.setText(i +"%"); //Rodom išvesties difuzorium greitį
+                                fan2Speed = i;
+                            }
+
+                            @Override
+                            public void onStartTrackingTouch(SeekBar seekBar) {
+
+                            }
+
+                            @Override
+                            public void onStopTrackingTouch(SeekBar seekBar) {
+                                if (start2FanSpeed != fan2Speed){
+                                    String ak = String.valueOf(fan2Speed);
+                                    activity.webSiuntimasSuParametru((link[0] + "cmd?sr10="), ak);
+                                    start2FanSpeed = fan2Speed;
+                                }
+                            }
+                        });
                     }
                 });
-
-                inputFanSlider.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-                    @Override
-                    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                        // Moves the slider position back to a percent, so progress 40 is shown and
-                        // stored as 70.
-                        i = i+30;
-                        fanSpeedinp.setText(i +"%"); //Rodom įvestiees difuzorium greitį
-                        fan1Speed = i;
-                    }
-
-                    @Override
-                    public void onStartTrackingTouch(SeekBar seekBar) {
-
-                    }
-
-                    @Override
-                    public void onStopTrackingTouch(SeekBar seekBar) {
-                        // The speed is sent only when the user lets go and the value differs from
-                        // the last one sent. Small moves that land back on the same value send
-                        // nothing.
-                        if (start1FanSpeed != fan1Speed){
-                            String ak = String.valueOf(fan1Speed);
-                            activity.webSiuntimasSuParametru((link[0] + "cmd?sr9="), ak);
-                            start1FanSpeed = fan1Speed;
-                        }
-                    }
-                });
-
-                outputFanSlider.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-
-                    @Override
-                    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                        i = i+30;
-                        fanSpeedOut.setText(i +"%"); //Rodom išvesties difuzorium greitį
-                        fan2Speed = i;
-                    }
-
-                    @Override
-                    public void onStartTrackingTouch(SeekBar seekBar) {
-
-                    }
-
-                    @Override
-                    public void onStopTrackingTouch(SeekBar seekBar) {
-                        if (start2FanSpeed != fan2Speed){
-                            String ak = String.valueOf(fan2Speed);
-                            activity.webSiuntimasSuParametru((link[0] + "cmd?sr10="), ak);
-                            start2FanSpeed = fan2Speed;
-                        }
-                    }
-                });
-            }
+            }).start();
             //Make dialog
             AlertDialog dialog = new AlertDialog.Builder(getContext()).create();
             dialog.setTitle("IMPORTANT!");
@@ -307,15 +313,13 @@ public class FanControlFragment extends Fragment {
         }
         int ch = 0;
         int ch2 = 0;
-        // This is the minimum comma count per dongle version: 18 up to 0.2, 31 below 0.3, 37 below
-        // 0.4. The string is compared with == and not equals, so an empty version that is a
-        // different object reaches parseDouble and throws. Versions of 0.4 or above keep 0, which
-        // any reply meets.
-        if (dongleVersion == "" || Double.parseDouble(dongleVersion) <= 0.2) {
+        // This is the minimum comma count per dongle version: 18 up to 0.2 or empty, 31 below 0.3,
+        // 37 from 0.3.
+        if (dongleVersion.equals("") || Double.parseDouble(dongleVersion) <= 0.2) {
             ch = 18;
         }else if (Double.parseDouble(dongleVersion) < 0.3 && Double.parseDouble(dongleVersion) >= 0.2){
             ch = 31;
-        }else if (Double.parseDouble(dongleVersion) < 0.4 && Double.parseDouble(dongleVersion) >= 0.3){
+        }else if (Double.parseDouble(dongleVersion) >= 0.3){
             ch = 37;
         }
 
@@ -328,7 +332,7 @@ public class FanControlFragment extends Fragment {
                     }
                 }
                 if (ch2 >= ch){
-                    break;
+                    return true;
                 }else{ //fewer commas than expected
                     // The field is cleared before the new request. If the request is still pending
                     // when the next round starts, the null branch runs.
@@ -391,32 +395,34 @@ public class FanControlFragment extends Fragment {
                 isRestart = true;
             }
         }
-        return true;
+        // Only a reply with enough fields returns true.
+        return false;
     }
 
     /**
-     * Splits visaInformacija on commas into visosReiksmes and uses it up. Afterwards
-     * visaInformacija holds only the last field. visosReiksmes holds 40 entries, so more than 39
-     * commas throws.
+     * Splits a copy of visaInformacija on commas into visosReiksmes; the field itself is left as
+     * it was. visosReiksmes holds 40 entries, so more than 39 commas throws.
      */
     public void preparingData(){
+        // A copy, so a late reply that replaces the field cannot change it mid-split.
+        String visaInformacija = this.visaInformacija;
         int ch = 0;
         int dcc = 0;
-        for (int i = 0; i<this.visaInformacija.length(); i++){ //Skaičiuojam
-            if (this.visaInformacija.charAt(i) == ','){
+        for (int i = 0; i<visaInformacija.length(); i++){ //Skaičiuojam
+            if (visaInformacija.charAt(i) == ','){
                 ch++;
             }
         }
         for (int i = 0; i<=ch; i++){ //Skaičiuojam
             if (i == ch){
-                this.visosReiksmes[i] = this.visaInformacija;
+                this.visosReiksmes[i] = visaInformacija;
                 break;
             }
-            dcc = this.visaInformacija.indexOf(",");
+            dcc = visaInformacija.indexOf(",");
             // Two commas in a row yield an empty field, which is stored as an empty string.
-            this.visosReiksmes[i] = this.visaInformacija.substring(0, dcc);
+            this.visosReiksmes[i] = visaInformacija.substring(0, dcc);
             int vv = this.visosReiksmes[i].length()+1;
-            this.visaInformacija = this.visaInformacija.substring(vv);
+            visaInformacija = visaInformacija.substring(vv);
         }
     }
 }

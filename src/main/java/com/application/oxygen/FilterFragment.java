@@ -50,7 +50,8 @@ public class FilterFragment extends Fragment {
     private double filterClass7Hours,filterClass5Hours,filterClass3Hours,filterClass3HoursProc,filterClass5HoursProc,filterClass7HoursProc;
     private int InputFiltroLaikas, outputFilterLaikas, esamonoFiltroTipasInp, esamonoFiltroTipasSal;
     AlertDialog dialog;
-    private String kalendoriausFunkcija, visaInformacija;
+    private String kalendoriausFunkcija;
+    private volatile String visaInformacija;
     private ImageView sauktukas;
     int procentas = 0;
     private MainActivity activity;
@@ -81,8 +82,8 @@ public class FilterFragment extends Fragment {
                 link[0] = ManualActivity.getLastIp();
             }
 
-        // The reply arrives on an OkHttp worker thread. Only visaInformacija carries it to the UI
-        // thread, which waits for it in antiCrash.
+        // The reply arrives on an OkHttp worker thread. Only visaInformacija carries it to the
+        // thread that waits for it in antiCrash.
         OkHttpClient client = new OkHttpClient();///atidaromas rysys
         Request request = new Request.Builder().url(link[0] + urlReq).build();
         client.newCall(request).enqueue(new Callback() {
@@ -101,331 +102,337 @@ public class FilterFragment extends Fragment {
             }
         });
         //------------------------------------///////
-           if(antiCrash()==false){
-               Intent intent = new Intent(getActivity(), SplScreanNoInternet.class);
-               startActivity(intent);
-           }else{
-               // Must run before the gettingReady* methods, which parse fields by fixed index from
-               // visosReiksmes.
-               duomenuIsskaidymas();
+        // The wait runs off the main thread; the screen is filled in once it ends.
+        new Thread(() -> {
+            boolean reached = antiCrash();
+            v.post(() -> {
+                   if(reached==false){
+                       Intent intent = new Intent(getActivity(), SplScreanNoInternet.class);
+                       startActivity(intent);
+                   }else{
+                       // Must run before the gettingReady* methods, which parse fields by fixed index from
+                       // visosReiksmes.
+                       duomenuIsskaidymas();
 
-               String naujasLinkas = link[0].substring(link[0].indexOf("//") + 2);
-               linkUdp = naujasLinkas;// isskaidom varda ir porta
-               // Requires a "/" after the host; without one, substring throws.
-               linkUdp = linkUdp.substring(0, linkUdp.indexOf("/"));
-
-
-               ///////// tikrinamas firmwareVersija /////////
-               if(dongleVersion!="") {
-                   // Exactly 0.2 takes this older layout because this test comes first. Each
-                   // layout reads the same values from different field indexes.
-                   if (Double.parseDouble(dongleVersion)<=0.2){
-
-                       gettingReadyOldVersion(); //sena versija
-                   } else if (Double.parseDouble(dongleVersion)<0.3 && Double.parseDouble(dongleVersion)>=0.2) {
-
-                       gettingReadyNewVersion(); // nauja versija
-
-                   } else if (Double.parseDouble(dongleVersion)>=0.3) {
-
-                       gettingReadyNewVersion1();//nauja versija
-
-                   }
-               }else{
-
-                   gettingReadyOldVersion();
-               }
-
-               // "255" is treated separately: the 28 default SS entries are rebuilt, automodeset=0
-               // is sent over HTTP, and the entries are then pushed over UDP on a background
-               // thread.
-               if (kalendoriausFunkcija.equals("0")) {
-                   MainActivity.calenderBadegDown();
-               } else if (kalendoriausFunkcija.equals("1")) {
-                   MainActivity.calenderBadegUp();
-               } else if (kalendoriausFunkcija.equals("255")) {
-                   uzpildymas(perrasauBlogasReiksmes);
-                   activity.webSiuntimasSuParametru(link[0], "cmd?automodeset=0");
-                   Thread n = new Thread(new ClientSend1());
-                   n.start();
-               }
-        //------------------------------------///////
+                       String naujasLinkas = link[0].substring(link[0].indexOf("//") + 2);
+                       linkUdp = naujasLinkas;// isskaidom varda ir porta
+                       // Requires a "/" after the host; without one, substring throws.
+                       linkUdp = linkUdp.substring(0, linkUdp.indexOf("/"));
 
 
-                spinnerInput = (Spinner) v.findViewById(R.id.filter_spinner2);
-                spinnerOutput = (Spinner) v.findViewById(R.id.filter_spinner);
+                       ///////// tikrinamas firmwareVersija /////////
+                       if(!dongleVersion.equals("")) {
+                           // Exactly 0.2 takes this older layout because this test comes first. Each
+                           // layout reads the same values from different field indexes.
+                           if (Double.parseDouble(dongleVersion)<=0.2){
 
-            /////// spinneriu numatymai
-            CustomSpinnerAdapter bestelung;
-            CustomSpinnerAdapter bestelung1;
-            if (!getResources().getBoolean(R.bool.tablet)) {
+                               gettingReadyOldVersion(); //sena versija
+                           } else if (Double.parseDouble(dongleVersion)<0.3 && Double.parseDouble(dongleVersion)>=0.2) {
+
+                               gettingReadyNewVersion(); // nauja versija
+
+                           } else if (Double.parseDouble(dongleVersion)>=0.3) {
+
+                               gettingReadyNewVersion1();//nauja versija
+
+                           }
+                       }else{
+
+                           gettingReadyOldVersion();
+                       }
+
+                       // "255" is treated separately: the 28 default SS entries are rebuilt, automodeset=0
+                       // is sent over HTTP, and the entries are then pushed over UDP on a background
+                       // thread.
+                       if (kalendoriausFunkcija.equals("0")) {
+                           MainActivity.calenderBadegDown();
+                       } else if (kalendoriausFunkcija.equals("1")) {
+                           MainActivity.calenderBadegUp();
+                       } else if (kalendoriausFunkcija.equals("255")) {
+                           uzpildymas(perrasauBlogasReiksmes);
+                           activity.webSiuntimasSuParametru(link[0], "cmd?automodeset=0");
+                           Thread n = new Thread(new ClientSend1());
+                           n.start();
+                       }
+                //------------------------------------///////
 
 
-                bestelung = new CustomSpinnerAdapter(activity, new Integer[]{R.drawable.ic_filterf7tablet, R.drawable.ic_filtercabontablet, R.drawable.ic_filterm5tablet});
-                bestelung1 = new CustomSpinnerAdapter(activity, new Integer[]{R.drawable.ic_apsuktasm55tablet});
+                        spinnerInput = (Spinner) v.findViewById(R.id.filter_spinner2);
+                        spinnerOutput = (Spinner) v.findViewById(R.id.filter_spinner);
 
-            } else {
+                    /////// spinneriu numatymai
+                    CustomSpinnerAdapter bestelung;
+                    CustomSpinnerAdapter bestelung1;
+                    if (!getResources().getBoolean(R.bool.tablet)) {
 
 
+                        bestelung = new CustomSpinnerAdapter(activity, new Integer[]{R.drawable.ic_filterf7tablet, R.drawable.ic_filtercabontablet, R.drawable.ic_filterm5tablet});
+                        bestelung1 = new CustomSpinnerAdapter(activity, new Integer[]{R.drawable.ic_apsuktasm55tablet});
 
-                ////setting up spinneriu images
-                bestelung = new CustomSpinnerAdapter(activity, new Integer[]{R.drawable.ic_filterf7, R.drawable.ic_filtercabon, R.drawable.ic_filterm5});
-                bestelung1 = new CustomSpinnerAdapter(activity, new Integer[]{R.drawable.ic_apsuktasm55});
-
-            }
-            spinnerInput.setAdapter(bestelung);
-
-            //////// jeigu yra tik vienas elementas, spinneris bus disablintas
-            if (bestelung1.getHowManyElements() <= 1) {
-
-                spinnerOutput.setEnabled(false);
-                spinnerOutput.setClickable(false);
-
-            }
-
-            spinnerOutput.setAdapter(bestelung1);
+                    } else {
 
 
 
-            filter1 = (Button) v.findViewById(R.id.filer1);
-            filter2 = (Button) v.findViewById(R.id.filer2);
+                        ////setting up spinneriu images
+                        bestelung = new CustomSpinnerAdapter(activity, new Integer[]{R.drawable.ic_filterf7, R.drawable.ic_filtercabon, R.drawable.ic_filterm5});
+                        bestelung1 = new CustomSpinnerAdapter(activity, new Integer[]{R.drawable.ic_apsuktasm55});
 
-            ///// forma uzpopupinant info apie filtra pakeitima
-            formElemetsView = inflater.inflate(R.layout.form_elements, null, false);
-            formElemetsView1 = inflater.inflate(R.layout.form_elements1, null, false);
+                    }
+                    spinnerInput.setAdapter(bestelung);
 
-            builderE = new AlertDialog.Builder(getContext());
-            builderS = new AlertDialog.Builder(getContext());
+                    //////// jeigu yra tik vienas elementas, spinneris bus disablintas
+                    if (bestelung1.getHowManyElements() <= 1) {
+
+                        spinnerOutput.setEnabled(false);
+                        spinnerOutput.setClickable(false);
+
+                    }
+
+                    spinnerOutput.setAdapter(bestelung1);
 
 
-            //// sauktuko ikona su animacija
-            sauktukas = (ImageView) v.findViewById(R.id.saukt);
 
-            ////marketo ikona su animacija
-            market = (ImageButton) v.findViewById(R.id.market);
+                    filter1 = (Button) v.findViewById(R.id.filer1);
+                    filter2 = (Button) v.findViewById(R.id.filer2);
 
-            ///// mirksejimo efektas ikonoms
-            Animation animation = new AlphaAnimation(1.00f, 0.00f);
+                    ///// forma uzpopupinant info apie filtra pakeitima
+                    formElemetsView = inflater.inflate(R.layout.form_elements, null, false);
+                    formElemetsView1 = inflater.inflate(R.layout.form_elements1, null, false);
 
-            // Fades from opaque to invisible over 1 s, then reverses endlessly, giving a 2 s blink
-            // cycle.
-            animation.setDuration(1000); // vieno mirktelejimo laikas (1000 ms = 1 s)
+                    builderE = new AlertDialog.Builder(getContext());
+                    builderS = new AlertDialog.Builder(getContext());
 
-            animation.setInterpolator(new LinearInterpolator());
 
-            animation.setRepeatCount(Animation.INFINITE); // kiek kartu (-1- begalybe)
+                    //// sauktuko ikona su animacija
+                    sauktukas = (ImageView) v.findViewById(R.id.saukt);
 
-            animation.setRepeatMode(Animation.REVERSE); // atgal
+                    ////marketo ikona su animacija
+                    market = (ImageButton) v.findViewById(R.id.market);
 
-            /// paspaudus ant spinnerio issaukiama info
-            spinnerInput.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-                @Override
-                public void onItemSelected(AdapterView<?> parent, View view, final int position, long id) {
-                    switch (position) {
+                    ///// mirksejimo efektas ikonoms
+                    Animation animation = new AlphaAnimation(1.00f, 0.00f);
 
-                        case 0:
-                            // InputFiltroLaikas * 100 is int arithmetic, then divided as a double.
-                            // For example, 450 used hours against 500 gives 90. The value is
-                            // capped at 100 for display. A zero limit gives Infinity, which casts
-                            // to a large int and is capped to 100; 0 / 0 gives NaN, which casts to
-                            // 0.
-                            IFIltroProcentai = InputFiltroLaikas * 100 / filterClass7Hours;
-                            procentas = (int) IFIltroProcentai;
-                            if (procentas > 100)
-                                procentas = 100;
-                            procIe.setText(procentas + "%");
-                            //// tikrinam ar nelygu
-                            if (esamonoFiltroTipasInp != position) {
-                                // The spinner fires once when its adapter or selection is first
-                                // set. counter skips that first call so the device is not told to
-                                // change type on startup. It counts calls, not user actions.
-                                if(counter>=1) {
-                                    esamonoFiltroTipasInp = position;
-                                    activity.webSiuntimasSuParametru(link[0], "cmd?sr45=" + position);
-                                }
+                    // Fades from opaque to invisible over 1 s, then reverses endlessly, giving a 2 s blink
+                    // cycle.
+                    animation.setDuration(1000); // vieno mirktelejimo laikas (1000 ms = 1 s)
+
+                    animation.setInterpolator(new LinearInterpolator());
+
+                    animation.setRepeatCount(Animation.INFINITE); // kiek kartu (-1- begalybe)
+
+                    animation.setRepeatMode(Animation.REVERSE); // atgal
+
+                    /// paspaudus ant spinnerio issaukiama info
+                    spinnerInput.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                        @Override
+                        public void onItemSelected(AdapterView<?> parent, View view, final int position, long id) {
+                            switch (position) {
+
+                                case 0:
+                                    // InputFiltroLaikas * 100 is int arithmetic, then divided as a double.
+                                    // For example, 450 used hours against 500 gives 90. The value is
+                                    // capped at 100 for display. A zero limit gives Infinity, which casts
+                                    // to a large int and is capped to 100; 0 / 0 gives NaN, which casts to
+                                    // 0.
+                                    IFIltroProcentai = InputFiltroLaikas * 100 / filterClass7Hours;
+                                    procentas = (int) IFIltroProcentai;
+                                    if (procentas > 100)
+                                        procentas = 100;
+                                    procIe.setText(procentas + "%");
+                                    //// tikrinam ar nelygu
+                                    if (esamonoFiltroTipasInp != position) {
+                                        // The spinner fires once when its adapter or selection is first
+                                        // set. counter skips that first call so the device is not told to
+                                        // change type on startup. It counts calls, not user actions.
+                                        if(counter>=1) {
+                                            esamonoFiltroTipasInp = position;
+                                            activity.webSiuntimasSuParametru(link[0], "cmd?sr45=" + position);
+                                        }
+                                    }
+                                    counter++;
+
+                                    break;
+
+                                case 1:
+                                    // Cases 1 and 2 both divide by the class-5 limit.
+                                    IFIltroProcentai = InputFiltroLaikas * 100 / filterClass5Hours;
+                                    procentas = (int) IFIltroProcentai;
+                                    if (procentas > 100)
+                                        procentas = 100;
+                                    procIe.setText(procentas + "%");
+                                    if (esamonoFiltroTipasInp != position) {
+                                        if(counter>=1) {
+                                            esamonoFiltroTipasInp = position;
+                                            activity.webSiuntimasSuParametru(link[0], "cmd?sr45=" + position);
+                                        }
+                                    }
+                                    counter++;
+
+                                    break;
+
+                                case 2:
+                                    IFIltroProcentai = InputFiltroLaikas * 100 / filterClass5Hours;
+                                    procentas = (int) IFIltroProcentai;
+
+                                    if (procentas > 100)
+                                        procentas = 100;
+                                    procIe.setText(procentas + "%");
+
+                                    if (esamonoFiltroTipasInp != position) {
+                                        if(counter>=1) {
+                                            esamonoFiltroTipasInp = position;
+                                            activity.webSiuntimasSuParametru(link[0], "cmd?sr45=" + position);
+                                        }
+                                    }
+                                    counter++;
+
+                                    break;
                             }
-                            counter++;
 
+                        }
+
+                        @Override
+                        public void onNothingSelected(AdapterView<?> adapterView) {
+                        }
+                    });
+                    spinnerOutput.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                        @Override
+                        public void onItemSelected(AdapterView<?> parent, View view, final int position, long id) {
+                            switch (position) {
+
+                                case 0:
+                                    // The output percent also goes into IFIltroProcentai and the shared
+                                    // procentas field.
+                                    IFIltroProcentai = outputFilterLaikas * 100 / filterClass3Hours;
+                                    procentas = (int) IFIltroProcentai;
+                                    if (procentas > 100)
+                                        procentas = 100;
+                                    procIs.setText(procentas + "%");
+                                    // Position 0 is stored without any send and without advancing counter.
+                                    esamonoFiltroTipasSal = position;
+
+                                    break;
+
+                                case 1:
+                                    IFIltroProcentai = outputFilterLaikas * 100 / filterClass5Hours;
+                                    procentas = (int) IFIltroProcentai;
+                                    if (procentas > 100)
+                                        procentas = 100;
+                                    procIs.setText(procentas + "%");
+                                    if (esamonoFiltroTipasSal != position) {
+                                        // counter is shared with the input spinner. Waiting for 2 lets the
+                                        // input's startup call and one more call pass before an output
+                                        // change is sent.
+                                        if(counter>=2) {
+                                            esamonoFiltroTipasSal = position;
+                                            activity.webSiuntimasSuParametru(link[0], "cmd?sr46=" + position);
+                                        }
+                                    }
+                                    counter++;
+
+                                    break;
+                            }
+                        }
+                        @Override
+                        public void onNothingSelected(AdapterView<?> parent) {
+
+                        }
+                    });
+                    filter1.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+
+                            FormosSukurimasTiekiamo("Have you really changed the input air filter?");//atidaro tiekiamo filtro pakeitimo dialoga
+                        }
+                    });
+
+                    filter2.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+
+                            FormosSukurimasSalinimo("Have you really changed the exhaust air filter?");//atidaro salinamo filtro pakeitimo dialoga
+                        }
+                    });
+
+                    market.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            Intent inte = new Intent(Intent.ACTION_VIEW,
+                                    Uri.parse("https://shop.example/produkto-kategorija/filtru-komplektai/"));
+                            startActivity(inte);
+                        }
+                    });
+
+
+
+                    // Shows the warning icon once usage reaches the 90 % mark. The market and warning
+                    // icons blink only when used hours exceed the full limit.
+                    switch (esamonoFiltroTipasInp) {
+                        case 0:
+                            IFIltroProcentai = InputFiltroLaikas * 100 / filterClass7Hours;
+                            if (filterClass7HoursProc <= InputFiltroLaikas)
+                                sauktukas.setVisibility(View.VISIBLE);
+
+                            if (filterClass7Hours < InputFiltroLaikas)
+                                Animacija(animation);
                             break;
 
                         case 1:
-                            // Cases 1 and 2 both divide by the class-5 limit.
                             IFIltroProcentai = InputFiltroLaikas * 100 / filterClass5Hours;
-                            procentas = (int) IFIltroProcentai;
-                            if (procentas > 100)
-                                procentas = 100;
-                            procIe.setText(procentas + "%");
-                            if (esamonoFiltroTipasInp != position) {
-                                if(counter>=1) {
-                                    esamonoFiltroTipasInp = position;
-                                    activity.webSiuntimasSuParametru(link[0], "cmd?sr45=" + position);
-                                }
-                            }
-                            counter++;
+                            if (filterClass5HoursProc <= InputFiltroLaikas)
+                                sauktukas.setVisibility(View.VISIBLE);
+
+                            if (filterClass5Hours < InputFiltroLaikas)
+                                Animacija(animation);
 
                             break;
 
                         case 2:
                             IFIltroProcentai = InputFiltroLaikas * 100 / filterClass5Hours;
-                            procentas = (int) IFIltroProcentai;
+                            if (filterClass5HoursProc <= InputFiltroLaikas)
+                                sauktukas.setVisibility(View.VISIBLE);
 
-                            if (procentas > 100)
-                                procentas = 100;
-                            procIe.setText(procentas + "%");
-
-                            if (esamonoFiltroTipasInp != position) {
-                                if(counter>=1) {
-                                    esamonoFiltroTipasInp = position;
-                                    activity.webSiuntimasSuParametru(link[0], "cmd?sr45=" + position);
-                                }
-                            }
-                            counter++;
-
+                            if (filterClass5Hours < InputFiltroLaikas)
+                                Animacija(animation);
                             break;
                     }
 
-                }
-
-                @Override
-                public void onNothingSelected(AdapterView<?> adapterView) {
-                }
-            });
-            spinnerOutput.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-                @Override
-                public void onItemSelected(AdapterView<?> parent, View view, final int position, long id) {
-                    switch (position) {
-
+                    switch (esamonoFiltroTipasSal) {
                         case 0:
-                            // The output percent also goes into IFIltroProcentai and the shared
-                            // procentas field.
-                            IFIltroProcentai = outputFilterLaikas * 100 / filterClass3Hours;
-                            procentas = (int) IFIltroProcentai;
-                            if (procentas > 100)
-                                procentas = 100;
-                            procIs.setText(procentas + "%");
-                            // Position 0 is stored without any send and without advancing counter.
-                            esamonoFiltroTipasSal = position;
+                            // For the output filter, hours used are compared directly with the 90 % value
+                            // in hours.
+                            OFIltroProcentai = outputFilterLaikas * 100 / filterClass3Hours;
+                            if (filterClass3HoursProc < outputFilterLaikas)
+                                sauktukas.setVisibility(View.VISIBLE);
 
+                            if (filterClass3Hours < outputFilterLaikas)
+                                Animacija(animation);
                             break;
 
                         case 1:
-                            IFIltroProcentai = outputFilterLaikas * 100 / filterClass5Hours;
-                            procentas = (int) IFIltroProcentai;
-                            if (procentas > 100)
-                                procentas = 100;
-                            procIs.setText(procentas + "%");
-                            if (esamonoFiltroTipasSal != position) {
-                                // counter is shared with the input spinner. Waiting for 2 lets the
-                                // input's startup call and one more call pass before an output
-                                // change is sent.
-                                if(counter>=2) {
-                                    esamonoFiltroTipasSal = position;
-                                    activity.webSiuntimasSuParametru(link[0], "cmd?sr46=" + position);
-                                }
-                            }
-                            counter++;
+                            OFIltroProcentai = outputFilterLaikas * 100 / filterClass5Hours;
+                            if (filterClass5HoursProc < outputFilterLaikas)
+                                sauktukas.setVisibility(View.VISIBLE);
+
+                            if (filterClass5Hours < outputFilterLaikas)
+                                Animacija(animation);
 
                             break;
+
+
                     }
                 }
-                @Override
-                public void onNothingSelected(AdapterView<?> parent) {
-
-                }
+                // Selection is applied 100 ms later, after the spinners have adapters and listeners. Those
+                // listeners then receive the startup calls that counter filters out.
+                final Handler delay = new Handler();
+                delay.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                       settingUpFiltersOnStartUp();
+                    }
+                },100);
             });
-            filter1.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-
-                    FormosSukurimasTiekiamo("Have you really changed the input air filter?");//atidaro tiekiamo filtro pakeitimo dialoga
-                }
-            });
-
-            filter2.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-
-                    FormosSukurimasSalinimo("Have you really changed the exhaust air filter?");//atidaro salinamo filtro pakeitimo dialoga
-                }
-            });
-
-            market.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    Intent inte = new Intent(Intent.ACTION_VIEW,
-                            Uri.parse("https://shop.example/produkto-kategorija/filtru-komplektai/"));
-                    startActivity(inte);
-                }
-            });
-
-
-
-            // Shows the warning icon once usage reaches the 90 % mark. The market and warning
-            // icons blink only when used hours exceed the full limit.
-            switch (esamonoFiltroTipasInp) {
-                case 0:
-                    IFIltroProcentai = InputFiltroLaikas * 100 / filterClass7Hours;
-                    if (filterClass7HoursProc <= InputFiltroLaikas)
-                        sauktukas.setVisibility(View.VISIBLE);
-
-                    if (filterClass7Hours < InputFiltroLaikas)
-                        Animacija(animation);
-                    break;
-
-                case 1:
-                    IFIltroProcentai = InputFiltroLaikas * 100 / filterClass5Hours;
-                    if (filterClass5HoursProc <= InputFiltroLaikas)
-                        sauktukas.setVisibility(View.VISIBLE);
-
-                    if (filterClass5Hours < InputFiltroLaikas)
-                        Animacija(animation);
-
-                    break;
-
-                case 2:
-                    IFIltroProcentai = InputFiltroLaikas * 100 / filterClass5Hours;
-                    if (filterClass5HoursProc <= InputFiltroLaikas)
-                        sauktukas.setVisibility(View.VISIBLE);
-
-                    if (filterClass5Hours < InputFiltroLaikas)
-                        Animacija(animation);
-                    break;
-            }
-
-            switch (esamonoFiltroTipasSal) {
-                case 0:
-                    // For the output filter, hours used are compared directly with the 90 % value
-                    // in hours.
-                    OFIltroProcentai = outputFilterLaikas * 100 / filterClass3Hours;
-                    if (filterClass3HoursProc < outputFilterLaikas)
-                        sauktukas.setVisibility(View.VISIBLE);
-
-                    if (filterClass3Hours < outputFilterLaikas)
-                        Animacija(animation);
-                    break;
-
-                case 1:
-                    OFIltroProcentai = outputFilterLaikas * 100 / filterClass5Hours;
-                    if (filterClass5HoursProc < outputFilterLaikas)
-                        sauktukas.setVisibility(View.VISIBLE);
-
-                    if (filterClass5Hours < outputFilterLaikas)
-                        Animacija(animation);
-
-                    break;
-
-
-            }
-        }
-        // Selection is applied 100 ms later, after the spinners have adapters and listeners. Those
-        // listeners then receive the startup calls that counter filters out.
-        final Handler delay = new Handler();
-        delay.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-               settingUpFiltersOnStartUp();
-            }
-        },100);
+        }).start();
         }else{
             Intent intent = new Intent(getActivity() ,SplScreanNoInternet.class);
             startActivity(intent);
@@ -700,7 +707,7 @@ public class FilterFragment extends Fragment {
     public Boolean antiCrash(){
 
         for(int i = 0; i < 15; i++){
-          if(link[0] == "http://"){
+          if(link[0].equals("http://")){
               if(i==14) {
                   return false;
               }
@@ -743,7 +750,7 @@ public class FilterFragment extends Fragment {
             // and any version up to and including 0.2 need 18. Above 0.2 and below 0.3 needs 31,
             // and 0.3 or above needs 37. These bands must stay in step with the gettingReady*
             // choice in onCreateView.
-            if(dongleVersion!="") {
+            if(!dongleVersion.equals("")) {
                 if (Double.parseDouble(dongleVersion)<=0.2){
                     REIKIAMIKABLELIAI = 18;  //sena versija firmware
 
@@ -765,8 +772,8 @@ public class FilterFragment extends Fragment {
         boolean wi = false;
 
          // Up to 10 rounds of checking and refetching. A short reply is discarded and requested
-         // again with a 2 s wait, and a missing one with a 1 s wait. The method still returns true
-         // after the 10th round even if no reply reached the required count.
+         // again with a 2 s wait, and a missing one with a 1 s wait. The method returns false after
+         // the 10th round if no reply reached the required count.
          for(int i = 0;i<10;i++) {
              if (visaInformacija != null) {
                  int KiekKableliu = 0;
@@ -780,7 +787,7 @@ public class FilterFragment extends Fragment {
                  // matching gettingReady* method exist after splitting. For example, 37 commas
                  // give 38 fields, indexes 0 to 37.
                  if (KiekKableliu >= REIKIAMIKABLELIAI) { /// kableliu turi buti ne maziau nei reikia versijai
-                     break;
+                     return true;
                  } else {
                      visaInformacija = null;
 
@@ -847,7 +854,7 @@ public class FilterFragment extends Fragment {
          }
 
 
-        return true;
+        return false;
 
 
     }
@@ -943,11 +950,13 @@ public class FilterFragment extends Fragment {
     }
     /**
      * Splits visaInformacija on commas into visosReiksmes. Example: "a,b,c" has 2 commas and gives
-     * [a, b, c]. The string is consumed as it goes, so afterwards visaInformacija holds only the
-     * last field. More than 39 commas would not fit the 40-slot array. A null reply throws here,
+     * [a, b, c]. A copy of the string is consumed as it goes; the field keeps the whole reply.
+     * More than 39 commas would not fit the 40-slot array. A null reply throws here,
      * so antiCrash must have returned true first.
      */
     public void duomenuIsskaidymas(){
+        // A copy, so a late reply that replaces the field cannot change it mid-split.
+        String visaInformacija = this.visaInformacija;
         int KiekKableliu = 0;
 
         for (int e = 0; e < visaInformacija.length(); e++) {//ciklas suskaiciuoja kiek buvo kableliu tarp duomenu

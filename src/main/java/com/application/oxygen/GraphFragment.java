@@ -93,7 +93,7 @@ public class GraphFragment extends Fragment {
                         if (cellIndex == 0 || cellIndex == 4 || cellIndex == 5 || cellIndex == 10) {
 
                             // A kept cell of any other type leaves its slot null, but still moves
-                            // x on. Rows with a null slot 1 are skipped when the graph is filled.
+                            // x on. Rows with a null slot are skipped by the graph that plots it.
                             if (cell.getCellType() == 0) {
                                 if (cellIndex == 0)
                                     like[y][x] = cell.getStringCellValue();
@@ -184,8 +184,8 @@ public class GraphFragment extends Fragment {
 
 
                 for (int i = 0; i < excelLastdata.length; i++) {
-                    // Every graph type filters rows on slot 1, the temperature column, even when
-                    // it plots humidity or energy.
+                    // Each graph type keeps only the rows whose own slot holds a number: slot 1
+                    // here, slot 2 for humidity and slot 3 for energy.
                     if (excelLastdata[i][1] != null) {
                         // maxDataPoints counts the points of this drawing; it is reset at the start
                         // of fillingGraph. It sets both the appendData point limit and the
@@ -267,7 +267,7 @@ public class GraphFragment extends Fragment {
 
 
                 for (int i = 0; i < excelLastdata.length; i++) {
-                    if (excelLastdata[i][1] != null) {
+                    if (excelLastdata[i][2] != null) {
                         maxDataPoints = maxDataPoints + 1;
                         Date d = null;
                         String t = excelLastdata[i][0];
@@ -336,7 +336,7 @@ public class GraphFragment extends Fragment {
 
 
                 for (int i = 0; i < excelLastdata.length; i++) {
-                    if (excelLastdata[i][1] != null) {
+                    if (excelLastdata[i][3] != null) {
                         maxDataPoints = maxDataPoints + 1;
                         Date d = null;
                         String t = excelLastdata[i][0];
