@@ -572,9 +572,7 @@ public class CalenderFragment extends Fragment {
                 spineriuPatikrinimas();
                 saveMygtukas();
                 juodaiNuspalinti();
-                // HTTP command sent after the UDP packets are queued; the UDP sending runs on its
-                // own thread, so the two are not ordered.
-                webSiuntimas("cmd?SLOTSSAVE");
+                // The UDP thread sends SLOTSSAVE once its packets are out.
                 save.setEnabled(false);
                 reload.setEnabled(false);
                 dissableButton();
@@ -2595,6 +2593,7 @@ public class CalenderFragment extends Fragment {
                     }
                 }
                 Socketas.close();
+                webSiuntimas("cmd?SLOTSSAVE");
             }catch (SocketException se) {
                 Log.e("Udp:", "Socket Error:", se);
             }catch(IOException e){
@@ -2834,12 +2833,10 @@ public class CalenderFragment extends Fragment {
             ReiksmesPatikrinimas[2] = spalvinimo[2][1];
             ReiksmesPatikrinimas[3] = spalvinimo[3][1];
 
-            // For the first day the time flags are read from rows 1..4, unlike the other days'
-            // rows 0..3.
-            ReiksmesPatikrinimas[4] = spalvinimo[1][0];
-            ReiksmesPatikrinimas[5] = spalvinimo[2][0];
-            ReiksmesPatikrinimas[6] = spalvinimo[3][0];
-            ReiksmesPatikrinimas[7] = spalvinimo[4][0];
+            ReiksmesPatikrinimas[4] = spalvinimo[0][0];
+            ReiksmesPatikrinimas[5] = spalvinimo[1][0];
+            ReiksmesPatikrinimas[6] = spalvinimo[2][0];
+            ReiksmesPatikrinimas[7] = spalvinimo[3][0];
 
         } else if(dabartineDiena[1]){
 
@@ -3165,8 +3162,7 @@ public class CalenderFragment extends Fragment {
 
                     if (dalinamas[2][0] == siaDiena[0][0]) {
                         spalvinimo[18][0] = ReiksmesPatikrinimas[4];
-                        // In this branch the flow flag is written to row 2.
-                        spalvinimo[2][1] = ReiksmesPatikrinimas[0];
+                        spalvinimo[18][1] = ReiksmesPatikrinimas[0];
                     } else if (dalinamas[2][0] == siaDiena[1][0]) {
                                spalvinimo[18][0] = ReiksmesPatikrinimas[5];
                                spalvinimo[18][1] = ReiksmesPatikrinimas[1];

@@ -34,7 +34,7 @@ public class ServiceMenuFragment extends Fragment {
     private TextView toDiff,efficiency,defrostTime,drCrit,eafLevel,ceTime,ceInterval,dceEafDiff,dceInterval;
     private String toDiffStr,efficiencyStr,defrostTimeStr,drCritStr,eafLevelStr,ceTimeStr,ceIntervalStr,dceEafDiffStr,dceIntervalStr;
     private final String [] visosReiksmes = new String[40];
-    private String visaInformacija = "";
+    private volatile String visaInformacija = "";
     private String dongleVersion= "";
     private static boolean flag;
     @Override
@@ -93,7 +93,7 @@ public class ServiceMenuFragment extends Fragment {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // The callback runs on an OkHttp worker thread and writes the shared field that
-                // antiCrash polls from the UI thread. An unsuccessful reply leaves the field
+                // antiCrash polls from its worker thread. An unsuccessful reply leaves the field
                 // unchanged.
                 if(response.isSuccessful()){
                     visaInformacija = response.body().string();
@@ -105,429 +105,438 @@ public class ServiceMenuFragment extends Fragment {
         });
 
         // Antro nuskaitymo metodas
-        if (!antiCrash()){ // Jei nepavyksta nuskaityti info tada atsidaro bitmapas
-            startActivity(new Intent(getActivity(), SplScreanNoInternet.class));
-            return view;
-        }
-        else if (visaInformacija != null){
-            preparingData();
-        }
-        else {
-            startActivity(new Intent(getActivity(), SplScreanNoInternet.class));
-            return view;
-        }
-
-        // SeekBar max value
-        toDiffS.setMax(60);
-        efficiencyS.setMax(50);
-        defrostTimeS.setMax(70);
-        drCritS.setMax(70);
-        eafLevelS.setMax(40);
-        ceTimeS.setMax(50);
-        ceIntervalS.setMax(100);
-        dceEafDiffS.setMax(60);
-        dceIntervalS.setMax(40);
-        settingSlidersOnStartUp();
-
-        toDiffS.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean right) {
-                // Progress is mapped to a step of 10, sent as tenths of a degree. The label shows
-                // whole degrees, so band 20–29 sends "20" and shows 2 °C.
-                if (i < 10) {
-                    toDiffStr = "0";
-                    toDiff.setText(toDiffStr + "°C");
+        // The wait runs off the main thread; the sliders are set up once it ends.
+        new Thread(() -> {
+            boolean reached = antiCrash();
+            view.post(() -> {
+                if (!reached){ // Jei nepavyksta nuskaityti info tada atsidaro bitmapas
+                    startActivity(new Intent(getActivity(), SplScreanNoInternet.class));
+                    return;
                 }
-                else if (i < 20){
-                    toDiffStr = "10";
-                    toDiff.setText("1" + "°C");
-                }
-                else if (i < 30){
-                    toDiffStr = "20";
-                    toDiff.setText("2" + "°C");
-                }
-                else if (i < 40){
-                    toDiffStr = "30";
-                    toDiff.setText("3" + "°C");
-                }
-                else if (i < 50){
-                    toDiffStr = "40";
-                    toDiff.setText("4" + "°C");
+                else if (visaInformacija != null){
+                    preparingData();
                 }
                 else {
-                    toDiffStr = "50";
-                    toDiff.setText("5" + "°C");
+                    startActivity(new Intent(getActivity(), SplScreanNoInternet.class));
+                    return;
                 }
 
-            }
-            @Override
-            public void onStartTrackingTouch(SeekBar seekBar) {
-            }
-            @Override
-            public void onStopTrackingTouch(SeekBar seekBar) {
-                // The value goes to the device only when the drag ends, using the last band
-                // chosen. If the slider is released without moving, the string can still be null.
-                webSiuntimas(link[0] + "cmd?sr28=" + toDiffStr);
-            }
-        });
+                // SeekBar max value
+                toDiffS.setMax(60);
+                efficiencyS.setMax(50);
+                defrostTimeS.setMax(70);
+                drCritS.setMax(70);
+                eafLevelS.setMax(40);
+                ceTimeS.setMax(50);
+                ceIntervalS.setMax(100);
+                dceEafDiffS.setMax(60);
+                dceIntervalS.setMax(40);
+                settingSlidersOnStartUp();
 
-        efficiencyS.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean right) {
-                // The bands give 5 % steps, from 60 at 0–9 up to 80 at 40 and above.
-                if (i < 10) {
-                    efficiencyStr = "60";
-                    efficiency.setText(efficiencyStr + "%");
-                }
-                else if (i < 20){
-                    efficiencyStr = "65";
-                    efficiency.setText(efficiencyStr + "%");
-                }
-                else if (i < 30){
-                    efficiencyStr = "70";
-                    efficiency.setText(efficiencyStr + "%");
-                }
-                else if (i < 40){
-                    efficiencyStr = "75";
-                    efficiency.setText(efficiencyStr + "%");
-                }
-                else {
-                    efficiencyStr = "80";
-                    efficiency.setText(efficiencyStr + "%");
-                }
+                toDiffS.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                    @Override
+                    public void onProgressChanged(SeekBar seekBar, int i, boolean right) {
+                        // Progress is mapped to a step of 10, sent as tenths of a degree. The label shows
+                        // whole degrees, so band 20–29 sends "20" and shows 2 °C.
+                        if (i < 10) {
+                            toDiffStr = "0";
+                            toDiff.setText(toDiffStr + "°C");
+                        }
+                        else if (i < 20){
+                            toDiffStr = "10";
+                            toDiff.setText("1" + "°C");
+                        }
+                        else if (i < 30){
+                            toDiffStr = "20";
+                            toDiff.setText("2" + "°C");
+                        }
+                        else if (i < 40){
+                            toDiffStr = "30";
+                            toDiff.setText("3" + "°C");
+                        }
+                        else if (i < 50){
+                            toDiffStr = "40";
+                            toDiff.setText("4" + "°C");
+                        }
+                        else {
+                            toDiffStr = "50";
+                            toDiff.setText("5" + "°C");
+                        }
 
-            }
-            @Override
-            public void onStartTrackingTouch(SeekBar seekBar) {
-            }
-            @Override
-            public void onStopTrackingTouch(SeekBar seekBar) {
-                webSiuntimas(link[0] + "cmd?sr29=" + efficiencyStr);
-            }
-        });
-
-        defrostTimeS.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean right) {
-                if (i < 10) {
-                    defrostTimeStr = "30";
-                    defrostTime.setText(defrostTimeStr + "min");
-                }
-                else if (i < 20){
-                    defrostTimeStr = "35";
-                    defrostTime.setText(defrostTimeStr + "min");
-                }
-                else if (i < 30){
-                    defrostTimeStr = "40";
-                    defrostTime.setText(defrostTimeStr + "min");
-                }
-                else if (i < 40){
-                    defrostTimeStr = "45";
-                    defrostTime.setText(defrostTimeStr + "min");
-                }
-                else if (i < 50){
-                    defrostTimeStr = "50";
-                    defrostTime.setText(defrostTimeStr + "min");
-                }
-                else if (i < 60){
-                    defrostTimeStr = "55";
-                    defrostTime.setText(defrostTimeStr + "min");
-                }
-                else {
-                    defrostTimeStr = "60";
-                    defrostTime.setText(defrostTimeStr + "min");
-                }
-
-            }
-            @Override
-            public void onStartTrackingTouch(SeekBar seekBar) {
-
-            }
-            @Override
-            public void onStopTrackingTouch(SeekBar seekBar) {
-                webSiuntimas(link[0] + "cmd?sr30=" + defrostTimeStr);
-            }
-        });
-
-        drCritS.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean right) {
-                if (i < 10) {
-                    drCritStr = "30";
-                    drCrit.setText(drCritStr + "%");
-                }
-                else if (i < 20){
-                    drCritStr = "35";
-                    drCrit.setText(drCritStr + "%");
-                }
-                else if (i < 30){
-                    drCritStr = "40";
-                    drCrit.setText(drCritStr + "%");
-                }
-                else if (i < 40){
-                    drCritStr = "45";
-                    drCrit.setText(drCritStr + "%");
-                }
-                else if (i < 50){
-                    drCritStr = "50";
-                    drCrit.setText(drCritStr + "%");
-                }
-                else if (i < 60){
-                    drCritStr = "55";
-                    drCrit.setText(drCritStr + "%");
-                }
-                else {
-                    drCritStr = "60";
-                    drCrit.setText(drCritStr + "%");
-                }
-            }
-            @Override
-            public void onStartTrackingTouch(SeekBar seekBar) {
-
-            }
-            @Override
-            public void onStopTrackingTouch(SeekBar seekBar) {
-                webSiuntimas(link[0] + "cmd?sr48=" + drCritStr);
-            }
-        });
-
-        eafLevelS.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean right) {
-                // The steps here are 10 % each, with 100 covering progress 30 to 40.
-                if (i < 10) {
-                    eafLevelStr = "70";
-                    eafLevel.setText(eafLevelStr + "%");
-                }
-                else if (i < 20){
-                    eafLevelStr = "80";
-                    eafLevel.setText(eafLevelStr + "%");
-                }
-                else if (i < 30){
-                    eafLevelStr = "90";
-                    eafLevel.setText(eafLevelStr + "%");
-                }
-                else {
-                    eafLevelStr = "100";
-                    eafLevel.setText(eafLevelStr + "%");
-                }
-            }
-            @Override
-            public void onStartTrackingTouch(SeekBar seekBar) {
-
-            }
-            @Override
-            public void onStopTrackingTouch(SeekBar seekBar) {
-                webSiuntimas(link[0] + "cmd?sr49=" + eafLevelStr);
-            }
-        });
-
-        ceTimeS.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean right) {
-                if (i < 10) {
-                    ceTimeStr = "1";
-                    ceTime.setText(ceTimeStr + "min");
-                }
-                else if (i < 20){
-                    ceTimeStr = "2";
-                    ceTime.setText(ceTimeStr + "min");
-                }
-                else if (i < 30){
-                    ceTimeStr = "3";
-                    ceTime.setText(ceTimeStr + "min");
-                }
-                else if (i < 40){
-                    ceTimeStr = "4";
-                    ceTime.setText(ceTimeStr + "min");
-                }
-                else {
-                    ceTimeStr = "5";
-                    ceTime.setText(ceTimeStr + "min");
-                }
-
-            }
-            @Override
-            public void onStartTrackingTouch(SeekBar seekBar) {
-            }
-            @Override
-            public void onStopTrackingTouch(SeekBar seekBar) {
-                webSiuntimas(link[0] + "cmd?sr50=" + ceTimeStr);
-            }
-        });
-
-        ceIntervalS.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean right) {
-                // Each band of 10 adds 10 minutes, from 30 up to 120 at 90–100.
-                if (i < 10) {
-                    ceIntervalStr = "30";
-                    ceInterval.setText(ceIntervalStr + "min");
-                }
-                else if (i < 20){
-                    ceIntervalStr = "40";
-                    ceInterval.setText(ceIntervalStr + "min");
-                }
-                else if (i < 30){
-                    ceIntervalStr = "50";
-                    ceInterval.setText(ceIntervalStr + "min");
-                }
-                else if (i < 40){
-                    ceIntervalStr = "60";
-                    ceInterval.setText(ceIntervalStr + "min");
-                }
-                else if (i < 50){
-                    ceIntervalStr = "70";
-                    ceInterval.setText(ceIntervalStr + "min");
-                }
-                else if (i < 60){
-                    ceIntervalStr = "80";
-                    ceInterval.setText(ceIntervalStr + "min");
-                }
-                else if (i < 70){
-                    ceIntervalStr = "90";
-                    ceInterval.setText(ceIntervalStr + "min");
-                }
-                else if (i < 80){
-                    ceIntervalStr = "100";
-                    ceInterval.setText(ceIntervalStr + "min");
-                }
-                else if (i < 90){
-                    ceIntervalStr = "110";
-                    ceInterval.setText(ceIntervalStr + "min");
-                }
-                else {
-                    ceIntervalStr = "120";
-                    ceInterval.setText(ceIntervalStr + "min");
-                }
-            }
-            @Override
-            public void onStartTrackingTouch(SeekBar seekBar) {
-            }
-            @Override
-            public void onStopTrackingTouch(SeekBar seekBar) {
-                webSiuntimas(link[0] + "cmd?sr51=" + ceIntervalStr);
-            }
-        });
-
-        dceEafDiffS.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean right) {
-                if (i < 10) {
-                    dceEafDiffStr = "5";
-                    dceEafDiff.setText(dceEafDiffStr + "%");
-                }
-                else if (i < 20){
-                    dceEafDiffStr = "10";
-                    dceEafDiff.setText(dceEafDiffStr + "%");
-                }
-                else if (i < 30){
-                    dceEafDiffStr = "15";
-                    dceEafDiff.setText(dceEafDiffStr + "%");
-                }
-                else if (i < 40){
-                    dceEafDiffStr = "20";
-                    dceEafDiff.setText(dceEafDiffStr + "%");
-                }
-                else if (i < 50){
-                    dceEafDiffStr = "25";
-                    dceEafDiff.setText(dceEafDiffStr + "%");
-                }
-                else {
-                    dceEafDiffStr = "30";
-                    dceEafDiff.setText(dceEafDiffStr + "%");
-                }
-
-            }
-            @Override
-            public void onStartTrackingTouch(SeekBar seekBar) {
-            }
-            @Override
-            public void onStopTrackingTouch(SeekBar seekBar) {
-                webSiuntimas(link[0] + "cmd?sr52=" + dceEafDiffStr);
-            }
-        });
-
-        dceIntervalS.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean right) {
-                if (i < 10) {
-                    dceIntervalStr = "5";
-                    dceInterval.setText(dceIntervalStr + "min");
-                }
-                else if (i < 20){
-                    dceIntervalStr = "10";
-                    dceInterval.setText(dceIntervalStr + "min");
-                }
-                else if (i < 30){
-                    dceIntervalStr = "15";
-                    dceInterval.setText(dceIntervalStr + "min");
-                }
-                else {
-                    dceIntervalStr = "20";
-                    dceInterval.setText(dceIntervalStr + "min");
-                }
-
-            }
-            @Override
-            public void onStartTrackingTouch(SeekBar seekBar) {
-            }
-            @Override
-            public void onStopTrackingTouch(SeekBar seekBar) {
-                webSiuntimas(link[0] + "cmd?sr53=" + dceIntervalStr);
-            }
-        });
-
-        // Saving sends SC72=1, then blocks the screen for 5 s before opening HomeFragment. That
-        // gives the device time to apply the change before the home screen loads. The slider
-        // values were already sent on release.
-        df.setOnClickListener((v)->{
-            df.setBackgroundResource(R.drawable.enalbed_button_background);
-            df.setTextColor(getResources().getColor(R.color.black));
-            webSiuntimas(link[0] + "cmd?SC72=1");
-
-            // Reload Progress
-            final ProgressDialog dialog = new ProgressDialog(getContext());
-            dialog.setMessage("Please wait!");
-            dialog.setCancelable(false);
-            dialog.show();
-
-            // The callback runs 5 s later whether or not the request succeeded. If the fragment is
-            // detached by then, getFragmentManager() can be null.
-            new Handler(Looper.getMainLooper()).postDelayed(new Runnable()
-            {
-                @Override
-                public void run() {
-                    dialog.dismiss();
-                    Fragment fragment = new HomeFragment();
-                    FragmentTransaction ft = getFragmentManager().beginTransaction();
-                    ft.replace(R.id.fragment_container, fragment);
-                    ft.addToBackStack(null);
-                    ft.commit();
-                }
-            }, 5000);
-
-        });
-
-        //---------------- Dialog window ----------------------------
-        AlertDialog builderB = new AlertDialog.Builder(getContext())
-                .create();
-        builderB.setTitle("IMPORTANT!");
-        builderB.setMessage("Balancing of the system can only be entrusted to qualified professional possessing all the necessary properly calibrated technical equipment. Refer to Installation and operation manual!");
-        builderB.setButton(AlertDialog.BUTTON_NEUTRAL, "I understand the risk",
-                (dialog, which) -> {
-                    dialog.dismiss();
+                    }
+                    @Override
+                    public void onStartTrackingTouch(SeekBar seekBar) {
+                    }
+                    @Override
+                    public void onStopTrackingTouch(SeekBar seekBar) {
+                        // The value goes to the device only when the drag ends, using the last band
+                        // chosen. If the slider is released without moving, the string can still be null.
+                        webSiuntimas(link[0] + "cmd?sr28=" + toDiffStr);
+                    }
                 });
-        builderB.setButton(AlertDialog.BUTTON_NEGATIVE, "Close",
-                (dialog, which) -> {
-                    dialog.dismiss();
-                    Fragment fragment = new HomeFragment();
-                    FragmentTransaction ft = getFragmentManager().beginTransaction();
-                    ft.replace(R.id.fragment_container, fragment);
-                    ft.addToBackStack(null);
-                    ft.commit();
+
+                efficiencyS.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                    @Override
+                    public void onProgressChanged(SeekBar seekBar, int i, boolean right) {
+                        // The bands give 5 % steps, from 60 at 0–9 up to 80 at 40 and above.
+                        if (i < 10) {
+                            efficiencyStr = "60";
+                            efficiency.setText(efficiencyStr + "%");
+                        }
+                        else if (i < 20){
+                            efficiencyStr = "65";
+                            efficiency.setText(efficiencyStr + "%");
+                        }
+                        else if (i < 30){
+                            efficiencyStr = "70";
+                            efficiency.setText(efficiencyStr + "%");
+                        }
+                        else if (i < 40){
+                            efficiencyStr = "75";
+                            efficiency.setText(efficiencyStr + "%");
+                        }
+                        else {
+                            efficiencyStr = "80";
+                            efficiency.setText(efficiencyStr + "%");
+                        }
+
+                    }
+                    @Override
+                    public void onStartTrackingTouch(SeekBar seekBar) {
+                    }
+                    @Override
+                    public void onStopTrackingTouch(SeekBar seekBar) {
+                        webSiuntimas(link[0] + "cmd?sr29=" + efficiencyStr);
+                    }
                 });
-        builderB.show();
+
+                defrostTimeS.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                    @Override
+                    public void onProgressChanged(SeekBar seekBar, int i, boolean right) {
+                        if (i < 10) {
+                            defrostTimeStr = "30";
+                            defrostTime.setText(defrostTimeStr + "min");
+                        }
+                        else if (i < 20){
+                            defrostTimeStr = "35";
+                            defrostTime.setText(defrostTimeStr + "min");
+                        }
+                        else if (i < 30){
+                            defrostTimeStr = "40";
+                            defrostTime.setText(defrostTimeStr + "min");
+                        }
+                        else if (i < 40){
+                            defrostTimeStr = "45";
+                            defrostTime.setText(defrostTimeStr + "min");
+                        }
+                        else if (i < 50){
+                            defrostTimeStr = "50";
+                            defrostTime.setText(defrostTimeStr + "min");
+                        }
+                        else if (i < 60){
+                            defrostTimeStr = "55";
+                            defrostTime.setText(defrostTimeStr + "min");
+                        }
+                        else {
+                            defrostTimeStr = "60";
+                            defrostTime.setText(defrostTimeStr + "min");
+                        }
+
+                    }
+                    @Override
+                    public void onStartTrackingTouch(SeekBar seekBar) {
+
+                    }
+                    @Override
+                    public void onStopTrackingTouch(SeekBar seekBar) {
+                        webSiuntimas(link[0] + "cmd?sr30=" + defrostTimeStr);
+                    }
+                });
+
+                drCritS.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                    @Override
+                    public void onProgressChanged(SeekBar seekBar, int i, boolean right) {
+                        if (i < 10) {
+                            drCritStr = "30";
+                            drCrit.setText(drCritStr + "%");
+                        }
+                        else if (i < 20){
+                            drCritStr = "35";
+                            drCrit.setText(drCritStr + "%");
+                        }
+                        else if (i < 30){
+                            drCritStr = "40";
+                            drCrit.setText(drCritStr + "%");
+                        }
+                        else if (i < 40){
+                            drCritStr = "45";
+                            drCrit.setText(drCritStr + "%");
+                        }
+                        else if (i < 50){
+                            drCritStr = "50";
+                            drCrit.setText(drCritStr + "%");
+                        }
+                        else if (i < 60){
+                            drCritStr = "55";
+                            drCrit.setText(drCritStr + "%");
+                        }
+                        else {
+                            drCritStr = "60";
+                            drCrit.setText(drCritStr + "%");
+                        }
+                    }
+                    @Override
+                    public void onStartTrackingTouch(SeekBar seekBar) {
+
+                    }
+                    @Override
+                    public void onStopTrackingTouch(SeekBar seekBar) {
+                        webSiuntimas(link[0] + "cmd?sr48=" + drCritStr);
+                    }
+                });
+
+                eafLevelS.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                    @Override
+                    public void onProgressChanged(SeekBar seekBar, int i, boolean right) {
+                        // The steps here are 10 % each, with 100 covering progress 30 to 40.
+                        if (i < 10) {
+                            eafLevelStr = "70";
+                            eafLevel.setText(eafLevelStr + "%");
+                        }
+                        else if (i < 20){
+                            eafLevelStr = "80";
+                            eafLevel.setText(eafLevelStr + "%");
+                        }
+                        else if (i < 30){
+                            eafLevelStr = "90";
+                            eafLevel.setText(eafLevelStr + "%");
+                        }
+                        else {
+                            eafLevelStr = "100";
+                            eafLevel.setText(eafLevelStr + "%");
+                        }
+                    }
+                    @Override
+                    public void onStartTrackingTouch(SeekBar seekBar) {
+
+                    }
+                    @Override
+                    public void onStopTrackingTouch(SeekBar seekBar) {
+                        webSiuntimas(link[0] + "cmd?sr49=" + eafLevelStr);
+                    }
+                });
+
+                ceTimeS.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                    @Override
+                    public void onProgressChanged(SeekBar seekBar, int i, boolean right) {
+                        if (i < 10) {
+                            ceTimeStr = "1";
+                            ceTime.setText(ceTimeStr + "min");
+                        }
+                        else if (i < 20){
+                            ceTimeStr = "2";
+                            ceTime.setText(ceTimeStr + "min");
+                        }
+                        else if (i < 30){
+                            ceTimeStr = "3";
+                            ceTime.setText(ceTimeStr + "min");
+                        }
+                        else if (i < 40){
+                            ceTimeStr = "4";
+                            ceTime.setText(ceTimeStr + "min");
+                        }
+                        else {
+                            ceTimeStr = "5";
+                            ceTime.setText(ceTimeStr + "min");
+                        }
+
+                    }
+                    @Override
+                    public void onStartTrackingTouch(SeekBar seekBar) {
+                    }
+                    @Override
+                    public void onStopTrackingTouch(SeekBar seekBar) {
+                        webSiuntimas(link[0] + "cmd?sr50=" + ceTimeStr);
+                    }
+                });
+
+                ceIntervalS.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                    @Override
+                    public void onProgressChanged(SeekBar seekBar, int i, boolean right) {
+                        // Each band of 10 adds 10 minutes, from 30 up to 120 at 90–100.
+                        if (i < 10) {
+                            ceIntervalStr = "30";
+                            ceInterval.setText(ceIntervalStr + "min");
+                        }
+                        else if (i < 20){
+                            ceIntervalStr = "40";
+                            ceInterval.setText(ceIntervalStr + "min");
+                        }
+                        else if (i < 30){
+                            ceIntervalStr = "50";
+                            ceInterval.setText(ceIntervalStr + "min");
+                        }
+                        else if (i < 40){
+                            ceIntervalStr = "60";
+                            ceInterval.setText(ceIntervalStr + "min");
+                        }
+                        else if (i < 50){
+                            ceIntervalStr = "70";
+                            ceInterval.setText(ceIntervalStr + "min");
+                        }
+                        else if (i < 60){
+                            ceIntervalStr = "80";
+                            ceInterval.setText(ceIntervalStr + "min");
+                        }
+                        else if (i < 70){
+                            ceIntervalStr = "90";
+                            ceInterval.setText(ceIntervalStr + "min");
+                        }
+                        else if (i < 80){
+                            ceIntervalStr = "100";
+                            ceInterval.setText(ceIntervalStr + "min");
+                        }
+                        else if (i < 90){
+                            ceIntervalStr = "110";
+                            ceInterval.setText(ceIntervalStr + "min");
+                        }
+                        else {
+                            ceIntervalStr = "120";
+                            ceInterval.setText(ceIntervalStr + "min");
+                        }
+                    }
+                    @Override
+                    public void onStartTrackingTouch(SeekBar seekBar) {
+                    }
+                    @Override
+                    public void onStopTrackingTouch(SeekBar seekBar) {
+                        webSiuntimas(link[0] + "cmd?sr51=" + ceIntervalStr);
+                    }
+                });
+
+                dceEafDiffS.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                    @Override
+                    public void onProgressChanged(SeekBar seekBar, int i, boolean right) {
+                        if (i < 10) {
+                            dceEafDiffStr = "5";
+                            dceEafDiff.setText(dceEafDiffStr + "%");
+                        }
+                        else if (i < 20){
+                            dceEafDiffStr = "10";
+                            dceEafDiff.setText(dceEafDiffStr + "%");
+                        }
+                        else if (i < 30){
+                            dceEafDiffStr = "15";
+                            dceEafDiff.setText(dceEafDiffStr + "%");
+                        }
+                        else if (i < 40){
+                            dceEafDiffStr = "20";
+                            dceEafDiff.setText(dceEafDiffStr + "%");
+                        }
+                        else if (i < 50){
+                            dceEafDiffStr = "25";
+                            dceEafDiff.setText(dceEafDiffStr + "%");
+                        }
+                        else {
+                            dceEafDiffStr = "30";
+                            dceEafDiff.setText(dceEafDiffStr + "%");
+                        }
+
+                    }
+                    @Override
+                    public void onStartTrackingTouch(SeekBar seekBar) {
+                    }
+                    @Override
+                    public void onStopTrackingTouch(SeekBar seekBar) {
+                        webSiuntimas(link[0] + "cmd?sr52=" + dceEafDiffStr);
+                    }
+                });
+
+                dceIntervalS.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                    @Override
+                    public void onProgressChanged(SeekBar seekBar, int i, boolean right) {
+                        if (i < 10) {
+                            dceIntervalStr = "5";
+                            dceInterval.setText(dceIntervalStr + "min");
+                        }
+                        else if (i < 20){
+                            dceIntervalStr = "10";
+                            dceInterval.setText(dceIntervalStr + "min");
+                        }
+                        else if (i < 30){
+                            dceIntervalStr = "15";
+                            dceInterval.setText(dceIntervalStr + "min");
+                        }
+                        else {
+                            dceIntervalStr = "20";
+                            dceInterval.setText(dceIntervalStr + "min");
+                        }
+
+                    }
+                    @Override
+                    public void onStartTrackingTouch(SeekBar seekBar) {
+                    }
+                    @Override
+                    public void onStopTrackingTouch(SeekBar seekBar) {
+                        webSiuntimas(link[0] + "cmd?sr53=" + dceIntervalStr);
+                    }
+                });
+
+                // Saving sends SC72=1, then blocks the screen for 5 s before opening HomeFragment. That
+                // gives the device time to apply the change before the home screen loads. The slider
+                // values were already sent on release.
+                df.setOnClickListener((v)->{
+                    df.setBackgroundResource(R.drawable.enalbed_button_background);
+                    df.setTextColor(getResources().getColor(R.color.black));
+                    webSiuntimas(link[0] + "cmd?SC72=1");
+
+                    // Reload Progress
+                    final ProgressDialog dialog = new ProgressDialog(getContext());
+                    dialog.setMessage("Please wait!");
+                    dialog.setCancelable(false);
+                    dialog.show();
+
+                    // The callback runs 5 s later whether or not the request succeeded. It does nothing
+                    // if the fragment has left its activity by then.
+                    new Handler(Looper.getMainLooper()).postDelayed(new Runnable()
+                    {
+                        @Override
+                        public void run() {
+                            dialog.dismiss();
+                            // The user may have left the screen within the 5 s.
+                            if (!isAdded()) return;
+                            Fragment fragment = new HomeFragment();
+                            FragmentTransaction ft = getFragmentManager().beginTransaction();
+                            ft.replace(R.id.fragment_container, fragment);
+                            ft.addToBackStack(null);
+                            ft.commitAllowingStateLoss();
+                        }
+                    }, 5000);
+
+                });
+
+                //---------------- Dialog window ----------------------------
+                AlertDialog builderB = new AlertDialog.Builder(getContext())
+                        .create();
+                builderB.setTitle("IMPORTANT!");
+                builderB.setMessage("Balancing of the system can only be entrusted to qualified professional possessing all the necessary properly calibrated technical equipment. Refer to Installation and operation manual!");
+                builderB.setButton(AlertDialog.BUTTON_NEUTRAL, "I understand the risk",
+                        (dialog, which) -> {
+                            dialog.dismiss();
+                        });
+                builderB.setButton(AlertDialog.BUTTON_NEGATIVE, "Close",
+                        (dialog, which) -> {
+                            dialog.dismiss();
+                            Fragment fragment = new HomeFragment();
+                            FragmentTransaction ft = getFragmentManager().beginTransaction();
+                            ft.replace(R.id.fragment_container, fragment);
+                            ft.addToBackStack(null);
+                            ft.commit();
+                        });
+                builderB.show();
+
+            });
+        }).start();
 
 return view;}
 //---------------------------------------------------------------------------------------------
@@ -545,13 +554,13 @@ return view;}
 
     /**
      * This blocks the calling thread with sleeps while the async GA requests fill visaInformacija.
-     * It is called from onCreateView, so its waits (up to several seconds) run on the main thread.
-     * It returns false only when the first two waits give up.
+     * onCreateView calls it on a worker thread, so its waits (up to several seconds) keep the
+     * main thread free. It returns false when the waits give up without a complete reply.
      */
     public Boolean antiCrash(){
         // Jei po 15 bandymu nepavyksta uzreikalauti visu duomenu tada atidarys benetinio interneto bitmapa
         for (int i = 0; i < 15; i++) {
-            if (link[0] != "http://"){
+            if (!link[0].equals("http://")){
                 break;
             }
             else if (i == 14) {
@@ -599,7 +608,7 @@ return view;}
         // Version thresholds pick how many comma-separated fields a full reply must have. An empty
         // version or one at or below 0.2 needs 18, from 0.2 up to but not including 0.3 needs 31,
         // and 0.3 or above needs 37. A version string that does not parse throws here.
-        if (dongleVersion != "" && !(Double.parseDouble(dongleVersion) <= 0.2 )){
+        if (!dongleVersion.equals("") && !(Double.parseDouble(dongleVersion) <= 0.2 )){
             limitForAll = 0;
             // Only values above 0.2 reach here, so this branch covers 0.2 < v < 0.3.
             if ((Double.parseDouble(dongleVersion)) < 0.3 && (Double.parseDouble(dongleVersion) >= 0.2)){
@@ -613,9 +622,8 @@ return view;}
         }
 
 
-        // This gives at most laikasBandymu (10) rounds, each sleeping 2 s after a request. The
-        // method returns true even if the loop ends without enough fields, so the caller still
-        // parses the short data.
+        // This gives at most laikasBandymu (10) rounds, each sleeping 2 s. The method returns
+        // false if the loop ends without enough fields.
         for ( a = 0; a < laikasBandymu; a++) {
             if (visaInformacija != null){
                 int kableliai = 0;
@@ -628,7 +636,7 @@ return view;}
                 // plus one fields. For example, a dongle version of 0.25 needs 31 commas, so 32
                 // fields.
                 if (kableliai >= limitForAll) { // Gauname visus duomenis ir iseiname i parengimo reiksmiu faila
-                    break; // Nutraukiam for ciklo vykdyma
+                    return true; // Nutraukiam for ciklo vykdyma
                 } else {
                     // Clearing the buffer before re-requesting lets the next pass tell a fresh
                     // reply from the short one, since onResponse assigns it only on success.
@@ -658,8 +666,7 @@ return view;}
                 }
             }else{
                 // bandymai keeps a null buffer from sending a new request on every pass. After one
-                // request it stays 1 until a short reply resets it to 0, so later null passes only
-                // loop without sleeping.
+                // request it stays 1 until a short reply resets it to 0; every null pass waits 2 s.
                 if (bandymai == 0){
                     visaInformacija = null;
                     Request request = new Request.Builder().url(link[0] + "cmd?GA").build();
@@ -678,24 +685,26 @@ return view;}
                             }
                         }
                     });
-                    try {
-                        Thread.sleep(2000);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
                     bandymai = 1;
+                }
+                try {
+                    Thread.sleep(2000);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
                 }
             }
         }
-        return true;
+        return false;
     }
 
     /**
-     * This splits visaInformacija on commas into visosReiksmes, first field at index 0. It
-     * consumes the string and leaves only the last field in it. The array holds 40 entries, so a
+     * This splits a copy of visaInformacija on commas into visosReiksmes, first field at index 0;
+     * the field keeps the whole reply. The array holds 40 entries, so a
      * reply with 40 or more commas overflows it. An empty string yields a single empty field.
      */
     public void preparingData() {
+        // A copy, so a late reply that replaces the field cannot change it mid-split.
+        String visaInformacija = this.visaInformacija;
         int indeksas = 0;
         int idx = 0;
         int errors = 0;
@@ -721,8 +730,9 @@ return view;}
 
     //Status logic for start up data
     public void settingSlidersOnStartUp() {
-        // Fields are parsed with Integer.parseInt, so a missing or non-numeric field throws.
-        if ((Double.parseDouble(dongleVersion)) < 0.3 && (Double.parseDouble(dongleVersion) >= 0.2)){
+        // Fields are parsed with Integer.parseInt, so a missing or non-numeric field throws. An
+        // empty version leaves the sliders as they are.
+        if (!dongleVersion.equals("") && (Double.parseDouble(dongleVersion)) < 0.3 && (Double.parseDouble(dongleVersion) >= 0.2)){
 
             // The value is read as tenths of a degree. Values under 50 go straight to progress, so
             // 30 gives progress 30 and 3 °C. 50–59 is pushed up by 10 into the top band, so 50
@@ -828,7 +838,7 @@ return view;}
             }
             dceInterval.setText(visosReiksmes[21]+"min");
         }
-        else if ((Double.parseDouble(dongleVersion)) >= 0.3) {
+        else if (!dongleVersion.equals("") && (Double.parseDouble(dongleVersion)) >= 0.3) {
             if (Integer.parseInt(visosReiksmes[9])/10 < 5) {
                 toDiffS.setProgress(Integer.parseInt(visosReiksmes[9]));
             }else if (Integer.parseInt(visosReiksmes[9])/10 == 5) {

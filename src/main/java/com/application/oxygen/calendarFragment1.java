@@ -79,7 +79,7 @@ public class calendarFragment1 extends Fragment
     * The HTTP response body for "cmd?GS". The OkHttp callback thread writes it, and antiCrash
     * polls it until it is no longer empty.
     */
-   private String visaInformacija="";
+   private volatile String visaInformacija="";
    /**
     * The 28 raw schedule lines split out of visaInformacija, in the same order as the rows of
     * visuDienuMasyvas.
@@ -197,337 +197,345 @@ public class calendarFragment1 extends Fragment
                 }
             });
 
-            // antiCrash sleeps on the calling thread for up to about 0.75 s + 4.8 s. If no
-            // schedule text arrived in that time, the no-internet screen is opened instead of
-            // parsing.
-            if(!antiCrash())
-            {
-               startActivity(new Intent(getActivity(),SplScreanNoInternet.class));
-            }
-            else
-            {
-                String linkString=link[0].substring(link[0].indexOf("//")+2);
-                linkUdp=linkString.substring(0, linkString.indexOf("/"));
+            // antiCrash sleeps on a worker thread for up to about 0.75 s + 4.8 s, and the week is
+            // shown once it ends. If no schedule text arrived in that time, the no-internet screen
+            // is opened instead of parsing.
+            new Thread(() -> {
+                boolean reached = antiCrash();
+                v.post(() -> {
+                    if(!reached)
+                    {
+                       startActivity(new Intent(getActivity(),SplScreanNoInternet.class));
+                    }
+                    else
+                    {
+                        String linkString=link[0].substring(link[0].indexOf("//")+2);
+                        linkUdp=linkString.substring(0, linkString.indexOf("/"));
 
 //------------------------------------------------------------------------------------------------//
-                isskaidymasImatrica(visuDienuMasyvas);
+                        isskaidymasImatrica(visuDienuMasyvas);
 
-                //************************************************************************************************//
-                //        Patikrinimas ar exiustuoja reiksmes ka skaityti kaip masyvw pradines reiksmes          //
-                //***********************************************************************************************//
+                        //************************************************************************************************//
+                        //        Patikrinimas ar exiustuoja reiksmes ka skaityti kaip masyvw pradines reiksmes          //
+                        //***********************************************************************************************//
 
-                int conterPosicijuKiek=0;
-                //***********************************************************************************************//
+                        int conterPosicijuKiek=0;
+                        //***********************************************************************************************//
 
-                for(int i=0; i<28;i++)
-                {
-                    // Only the first six columns of each row are filled by the parser, so j stops
-                    // at 6.
-                    for (int j=0; j<6; j++)
-                    {
-
-                        if("255".equals(visuDienuMasyvas[i][j]))//Jeigu randama sukuriamas masyvas visiems irasymams į wifu modulį
+                        for(int i=0; i<28;i++)
                         {
-                            conterPosicijuKiek++;//pridedamas skaicius jeigu neranda nuo kiekvienos pozicijos
+                            // Only the first six columns of each row are filled by the parser, so j stops
+                            // at 6.
+                            for (int j=0; j<6; j++)
+                            {
+
+                                if("255".equals(visuDienuMasyvas[i][j]))//Jeigu randama sukuriamas masyvas visiems irasymams į wifu modulį
+                                {
+                                    conterPosicijuKiek++;//pridedamas skaicius jeigu neranda nuo kiekvienos pozicijos
+
+                                }
+                            }
+                        }
+
+
+                        // Any "255" field causes all 28 slots to be overwritten with defaults. Automatic
+                        // mode is switched off first, and the defaults are sent over UDP on a background
+                        // thread.
+                        if(conterPosicijuKiek>0)
+                        {
+                            uzpildymas(perrasauBlogasReiksmes);
+                            // The week shown takes the same defaults: "SS<day><slot>=HH:MM,temp,flow,1".
+                            for (int i = 0; i < 28; i++) {
+                                String numatytas = perrasauBlogasReiksmes[i];
+                                System.arraycopy((numatytas.charAt(2) + "," + numatytas.charAt(3) + "," + numatytas.substring(5)).split(","), 0, visuDienuMasyvas[i], 0, 6);
+                            }
+
+                            activity.webSiuntimasSuParametru(link[0],"cmd?automodeset=0"); // padaromas pajungimas neautomatiniu režimu
+
+
+                            new Thread(new ClientSend1()).start();
 
                         }
-                    }
-                }
 
 
-                // Any "255" field causes all 28 slots to be overwritten with defaults. Automatic
-                // mode is switched off first, and the defaults are sent over UDP on a background
-                // thread.
-                if(conterPosicijuKiek>0)
-                {
-                    uzpildymas(perrasauBlogasReiksmes);
+                        // Calendar counts Sunday as 1 and Saturday as 7, so case 1 ticks and opens the
+                        // chec7 day and case 2 chec1.
+                        int dayOfWeek = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
 
-                    activity.webSiuntimasSuParametru(link[0],"cmd?automodeset=0"); // padaromas pajungimas neautomatiniu režimu
+                        switch (dayOfWeek) {
+                            case 1:
+                                seven.setChecked(true);
+                                sekmadienioPatikrinimas();
+                                break;
+                            case 2:
+                                one.setChecked(true);
+                                pirmadienioPatikrinimas();
+                                break;
+                            case 3:
+                                two.setChecked(true);
+                                antradienioPatikrinimas();
+                                break;
+                            case 4:
+                                threa.setChecked(true);
+                                treciadienioPatikrinimas();
+                                break;
+                            case 5:
+                                four.setChecked(true);
+                                ketvirtadienioPatikrinimas();
+                                break;
+                            case 6:
+                                five.setChecked(true);
+                                penktadienioPatikrinimas();
+                                break;
+                            case 7:
+                                six.setChecked(true);
+                                sestadienioPatikrinimas();
+                                break;
+                            default:
 
+                        }
 
-                    new Thread(new ClientSend1()).start();
-
-                }
-
-
-                // Calendar counts Sunday as 1 and Saturday as 7, so case 1 ticks and opens the
-                // chec7 day and case 2 chec1.
-                int dayOfWeek = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
-
-                switch (dayOfWeek) {
-                    case 1:
-                        seven.setChecked(true);
-                        sekmadienioPatikrinimas();
-                        break;
-                    case 2:
-                        one.setChecked(true);
-                        pirmadienioPatikrinimas();
-                        break;
-                    case 3:
-                        two.setChecked(true);
-                        antradienioPatikrinimas();
-                        break;
-                    case 4:
-                        threa.setChecked(true);
-                        treciadienioPatikrinimas();
-                        break;
-                    case 5:
-                        four.setChecked(true);
-                        ketvirtadienioPatikrinimas();
-                        break;
-                    case 6:
-                        five.setChecked(true);
-                        penktadienioPatikrinimas();
-                        break;
-                    case 7:
-                        six.setChecked(true);
-                        sestadienioPatikrinimas();
-                        break;
-                    default:
-
-                }
-
-                // Opening a day reloads its four slots from visuDienuMasyvas. Edits not yet saved
-                // for the previous day are dropped. The day's text colour is set inside the day
-                // method, and every other button is set back to black.
-                bendra.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener()
-                {
-                    @Override
-                    public void onCheckedChanged(RadioGroup group, int checkedId)
-                    {
+                        // Opening a day reloads its four slots from visuDienuMasyvas. Edits not yet saved
+                        // for the previous day are dropped. The day's text colour is set inside the day
+                        // method, and every other button is set back to black.
+                        bendra.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener()
+                        {
+                            @Override
+                            public void onCheckedChanged(RadioGroup group, int checkedId)
+                            {
 //---------------------------------------------One------------------------------------------------------//
-                        if(checkedId == R.id.chec1)
-                        {
-                            pirmadienioPatikrinimas();
-                            save.setEnabled(false);
-                            dissableButton();
-                            reload.setEnabled(false);
-                        }
-                        else
-                            {
-                            one.setTextColor(Color.BLACK);
-                        }
+                                if(checkedId == R.id.chec1)
+                                {
+                                    pirmadienioPatikrinimas();
+                                    save.setEnabled(false);
+                                    dissableButton();
+                                    reload.setEnabled(false);
+                                }
+                                else
+                                    {
+                                    one.setTextColor(Color.BLACK);
+                                }
 //---------------------------------------------two------------------------------------------------------//
-                        if(checkedId == R.id.chec2)
-                        {
-                            antradienioPatikrinimas();
-                            save.setEnabled(false);
-                            reload.setEnabled(false);
-                            dissableButton();
-                        }
-                        else
-                            {
-                            two.setTextColor(Color.BLACK);
-                        }
+                                if(checkedId == R.id.chec2)
+                                {
+                                    antradienioPatikrinimas();
+                                    save.setEnabled(false);
+                                    reload.setEnabled(false);
+                                    dissableButton();
+                                }
+                                else
+                                    {
+                                    two.setTextColor(Color.BLACK);
+                                }
 
 //---------------------------------------------threa-----------------------------------------------------//
-                        if(checkedId == R.id.chec3)
-                        {
-                            treciadienioPatikrinimas();
-                            save.setEnabled(false);
-                            reload.setEnabled(false);
-                            dissableButton();
-                        }
-                        else {threa.setTextColor(Color.BLACK);}
+                                if(checkedId == R.id.chec3)
+                                {
+                                    treciadienioPatikrinimas();
+                                    save.setEnabled(false);
+                                    reload.setEnabled(false);
+                                    dissableButton();
+                                }
+                                else {threa.setTextColor(Color.BLACK);}
 //---------------------------------------------four-----------------------------------------------------------//
-                        if(checkedId == R.id.chec4)
-                            {
-                                ketvirtadienioPatikrinimas();
-                                save.setEnabled(false);
-                                reload.setEnabled(false);
-                                dissableButton();
-                            }
-                        else {four.setTextColor(Color.BLACK);}
+                                if(checkedId == R.id.chec4)
+                                    {
+                                        ketvirtadienioPatikrinimas();
+                                        save.setEnabled(false);
+                                        reload.setEnabled(false);
+                                        dissableButton();
+                                    }
+                                else {four.setTextColor(Color.BLACK);}
 
 //---------------------------------------------five-----------------------------------------------------------//
-                        if(checkedId == R.id.chec5)
-                            {
-                                penktadienioPatikrinimas();
-                                save.setEnabled(false);
-                                reload.setEnabled(false);
-                                dissableButton();
-                            }
-                        else {five.setTextColor(Color.BLACK);}
+                                if(checkedId == R.id.chec5)
+                                    {
+                                        penktadienioPatikrinimas();
+                                        save.setEnabled(false);
+                                        reload.setEnabled(false);
+                                        dissableButton();
+                                    }
+                                else {five.setTextColor(Color.BLACK);}
 //---------------------------------------------six-----------------------------------------------------------//
-                        if(checkedId == R.id.chec6)
-                            {
-                                sestadienioPatikrinimas();
-                                save.setEnabled(false);
-                                reload.setEnabled(false);
-                                dissableButton();
-                            }
-                        else {six.setTextColor(Color.BLACK);}
+                                if(checkedId == R.id.chec6)
+                                    {
+                                        sestadienioPatikrinimas();
+                                        save.setEnabled(false);
+                                        reload.setEnabled(false);
+                                        dissableButton();
+                                    }
+                                else {six.setTextColor(Color.BLACK);}
 //---------------------------------------------seven-----------------------------------------------------------//
-                        if(checkedId == R.id.chec7)
+                                if(checkedId == R.id.chec7)
+                                    {
+                                        sekmadienioPatikrinimas();
+                                        save.setEnabled(false);
+                                        reload.setEnabled(false);
+                                        dissableButton();
+                                    }
+                                else {seven.setTextColor(Color.BLACK);}
+
+                            }
+
+                        });//Pabaiga "OnCheckedChangeListener"
+//----------------------------------------------------------------------------------------------------------------//
+                        vienas.setOnClickListener(new View.OnClickListener()
+                        {
+                            @Override
+                            public void onClick(View v) {
+
+                                if(v.getId() == R.id.vienas)
+                                {
+                                    // Before the calendar fragment is shown, replaceFragment stores the
+                                    // current pickers into the shared arrays.
+                                    CalenderFragment fragment = new CalenderFragment();
+                                    replaceFragment(fragment);
+                                }
+                            }
+                        });//Pabaiga "setOnClickListener"
+//----------------------------------------------------------------------------------------------------------------//
+                        save.setOnClickListener(new View.OnClickListener()
+                        {
+                            @Override
+                            public void onClick(View v)
                             {
-                                sekmadienioPatikrinimas();
+                                // The arguments are overwritten inside socketIrasymas. Only the picker and
+                                // clock values at the time of the click are used.
+                                // The UDP thread sends SLOTSSAVE once its four packets are out.
+                                socketIrasymas(slotNumber,pickerValue,stip,hourValue,val,minuteValue,min);//Iskvietiama funckija
                                 save.setEnabled(false);
                                 reload.setEnabled(false);
                                 dissableButton();
+                                Toast.makeText(getContext(), "Stored", Toast.LENGTH_LONG).show();
                             }
-                        else {seven.setTextColor(Color.BLACK);}
-
-                    }
-
-                });//Pabaiga "OnCheckedChangeListener"
+                        });
 //----------------------------------------------------------------------------------------------------------------//
-                vienas.setOnClickListener(new View.OnClickListener()
-                {
-                    @Override
-                    public void onClick(View v) {
 
-                        if(v.getId() == R.id.vienas)
+                        reload.setOnClickListener(new View.OnClickListener()
                         {
-                            // Before the calendar fragment is shown, replaceFragment stores the
-                            // current pickers into the shared arrays.
-                            CalenderFragment fragment = new CalenderFragment();
-                            replaceFragment(fragment);
+                            @Override
+                            public void onClick(View v)
+                            {
+                                // Puts back the last loaded or saved values of the shown day from
+                                // visuDienuMasyvas.
+                                reloadFunkcija();//Unikalioji relodo funkcija
+                                save.setEnabled(false);
+                                reload.setEnabled(false);
+                                dissableButton();
+                                Toast.makeText(getContext(), "Changes not saved", Toast.LENGTH_LONG).show();
+                            }
+                        });
+//----------------------------------------------------------------------------------------------------------------//
+                        flow1.setOnValueChangedListener(new NumberPicker.OnValueChangeListener()
+                        {
+                        @Override
+                        public void onValueChange(NumberPicker picker, int oldVal, int newVal)
+                        {
+
+                                save.setEnabled(true);
+                                reload.setEnabled(true);
+                                enableButton();//Kvieciamas mygtuku pazymejimas
                         }
-                    }
-                });//Pabaiga "setOnClickListener"
+
+                        });
 //----------------------------------------------------------------------------------------------------------------//
-                save.setOnClickListener(new View.OnClickListener()
-                {
-                    @Override
-                    public void onClick(View v)
-                    {
-                        // The arguments are overwritten inside socketIrasymas. Only the picker and
-                        // clock values at the time of the click are used.
-                        socketIrasymas(slotNumber,pickerValue,stip,hourValue,val,minuteValue,min);//Iskvietiama funckija
-                        // The SLOTSSAVE request is sent right after the UDP thread starts. It does
-                        // not wait for the four packets, which are spaced 100 ms apart.
-                        activity.webSiuntimas(link[0]+"cmd?SLOTSSAVE");
+                            flow2.setOnValueChangedListener(new NumberPicker.OnValueChangeListener()
+                        {
+
+
+                        @Override
+                        public void onValueChange(NumberPicker picker, int oldVal, int newVal)
+                        {
+                                save.setEnabled(true);
+                                reload.setEnabled(true);
+                                enableButton();//Kvieciamas mygtuku pazymejimas
+                        }
+
+                        });
+//----------------------------------------------------------------------------------------------------------------//
+                           flow3.setOnValueChangedListener(new NumberPicker.OnValueChangeListener()
+                        {
+
+                        @Override
+                        public void onValueChange(NumberPicker picker, int oldVal, int newVal)
+                        {
+                            save.setEnabled(true);
+                            reload.setEnabled(true);
+                            enableButton();//Kvieciamas mygtuku pazymejimas
+                        }
+
+                        });
+//----------------------------------------------------------------------------------------------------------------//
+                           flow4.setOnValueChangedListener(new NumberPicker.OnValueChangeListener()
+                        {
+
+                            @Override
+                            public void onValueChange(NumberPicker picker, int oldVal, int newVal)
+                            {
+                                save.setEnabled(true);
+                                reload.setEnabled(true);
+                                enableButton();//Kvieciamas mygtuku pazymejimas
+                            }
+
+                        });
+//----------------------------------------------------------------------------------------------------------------//
+                        time1.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener()
+                        {
+                        @Override
+                        public void onTimeChanged(TimePicker view, int hour, int minute)
+                        {
+                            save.setEnabled(true);
+                            reload.setEnabled(true);
+                            enableButton();//Kvieciamas mygtuku pazymejimas
+                        }
+                        });
+//----------------------------------------------------------------------------------------------------------------//
+                        time2.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener()
+                        {
+
+                        @Override
+                        public void onTimeChanged(TimePicker view, int hour, int minute)
+                        {
+                            save.setEnabled(true);
+                            reload.setEnabled(true);
+                            enableButton();//Kvieciamas mygtuku pazymejimas
+                        }
+
+                        });
+//----------------------------------------------------------------------------------------------------------------//
+                        time3.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener()
+                        {
+
+                        @Override
+                        public void onTimeChanged(TimePicker view, int hour, int minute)
+                        {
+                            save.setEnabled(true);
+                            reload.setEnabled(true);
+                            enableButton();//Kvieciamas mygtuku pazymejimas
+                        }
+
+                        });
+//----------------------------------------------------------------------------------------------------------------//
+                        time4.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener()
+                        {
+
+                        @Override
+                        public void onTimeChanged(TimePicker view, int hour, int minute)
+                        {
+                            save.setEnabled(true);
+                            reload.setEnabled(true);
+                            enableButton();//Kvieciamas mygtuku pazymejimas
+                        }
+                        });
+
+                        //Tiesiog kai idedama fragmentinė aktyvuma (// Kvieciamas OnCreateView), kad mygtukai nebutu aktyvus
                         save.setEnabled(false);
-                        reload.setEnabled(false);
                         dissableButton();
-                        Toast.makeText(getContext(), "Stored", Toast.LENGTH_LONG).show();
-                    }
-                });
-//----------------------------------------------------------------------------------------------------------------//
-
-                reload.setOnClickListener(new View.OnClickListener()
-                {
-                    @Override
-                    public void onClick(View v)
-                    {
-                        // Puts back the last loaded or saved values of the shown day from
-                        // visuDienuMasyvas.
-                        reloadFunkcija();//Unikalioji relodo funkcija
-                        save.setEnabled(false);
                         reload.setEnabled(false);
-                        dissableButton();
-                        Toast.makeText(getContext(), "Changes not saved", Toast.LENGTH_LONG).show();
+
                     }
                 });
-//----------------------------------------------------------------------------------------------------------------//
-                flow1.setOnValueChangedListener(new NumberPicker.OnValueChangeListener()
-                {
-                @Override
-                public void onValueChange(NumberPicker picker, int oldVal, int newVal)
-                {
-
-                        save.setEnabled(true);
-                        reload.setEnabled(true);
-                        enableButton();//Kvieciamas mygtuku pazymejimas
-                }
-
-                });
-//----------------------------------------------------------------------------------------------------------------//
-                    flow2.setOnValueChangedListener(new NumberPicker.OnValueChangeListener()
-                {
-
-
-                @Override
-                public void onValueChange(NumberPicker picker, int oldVal, int newVal)
-                {
-                        save.setEnabled(true);
-                        reload.setEnabled(true);
-                        enableButton();//Kvieciamas mygtuku pazymejimas
-                }
-
-                });
-//----------------------------------------------------------------------------------------------------------------//
-                   flow3.setOnValueChangedListener(new NumberPicker.OnValueChangeListener()
-                {
-
-                @Override
-                public void onValueChange(NumberPicker picker, int oldVal, int newVal)
-                {
-                    save.setEnabled(true);
-                    reload.setEnabled(true);
-                    enableButton();//Kvieciamas mygtuku pazymejimas
-                }
-
-                });
-//----------------------------------------------------------------------------------------------------------------//
-                   flow4.setOnValueChangedListener(new NumberPicker.OnValueChangeListener()
-                {
-
-                    @Override
-                    public void onValueChange(NumberPicker picker, int oldVal, int newVal)
-                    {
-                        save.setEnabled(true);
-                        reload.setEnabled(true);
-                        enableButton();//Kvieciamas mygtuku pazymejimas
-                    }
-
-                });
-//----------------------------------------------------------------------------------------------------------------//
-                time1.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener()
-                {
-                @Override
-                public void onTimeChanged(TimePicker view, int hour, int minute)
-                {
-                    save.setEnabled(true);
-                    reload.setEnabled(true);
-                    enableButton();//Kvieciamas mygtuku pazymejimas
-                }
-                });
-//----------------------------------------------------------------------------------------------------------------//
-                time2.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener()
-                {
-
-                @Override
-                public void onTimeChanged(TimePicker view, int hour, int minute)
-                {
-                    save.setEnabled(true);
-                    reload.setEnabled(true);
-                    enableButton();//Kvieciamas mygtuku pazymejimas
-                }
-
-                });
-//----------------------------------------------------------------------------------------------------------------//
-                time3.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener()
-                {
-
-                @Override
-                public void onTimeChanged(TimePicker view, int hour, int minute)
-                {
-                    save.setEnabled(true);
-                    reload.setEnabled(true);
-                    enableButton();//Kvieciamas mygtuku pazymejimas
-                }
-
-                });
-//----------------------------------------------------------------------------------------------------------------//
-                time4.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener()
-                {
-
-                @Override
-                public void onTimeChanged(TimePicker view, int hour, int minute)
-                {
-                    save.setEnabled(true);
-                    reload.setEnabled(true);
-                    enableButton();//Kvieciamas mygtuku pazymejimas
-                }
-                });
-
-                //Tiesiog kai idedama fragmentinė aktyvuma (// Kvieciamas OnCreateView), kad mygtukai nebutu aktyvus
-                save.setEnabled(false);
-                dissableButton();
-                reload.setEnabled(false);
-
-            }
+            }).start();
 //**********************************************************************************************************//
         }
 //**********************************************************************************************************//
@@ -1082,6 +1090,7 @@ public void replaceFragment(Fragment fragment)
                 }
 
                 socket.close();
+                activity.webSiuntimas(link[0]+"cmd?SLOTSSAVE");
 
 
             } catch (SocketException e) {
@@ -1927,9 +1936,7 @@ public void replaceFragment(Fragment fragment)
         Boolean pavyko=false;
         for(int i=0 ; i<15; i++)
         {
-            // This compares references, not text. The wait happens only when link[0] is the very
-            // same string object.
-            if(link[0]=="http://")
+            if(link[0].equals("http://"))
             {
                 if(i==14){return false;}
                 try {
