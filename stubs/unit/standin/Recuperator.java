@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 /**
  * Stand-in for the ventilation unit and its Wi-Fi dongle (JDK only), for running and testing the
@@ -108,6 +109,12 @@ public class Recuperator {
                 out.write(body);
             }
         });
+        // Each request on its own (daemon) thread, so one slow reply holds up no other.
+        http.setExecutor(Executors.newCachedThreadPool(task -> {
+            Thread thread = new Thread(task, "unit-http");
+            thread.setDaemon(true);
+            return thread;
+        }));
         http.start();
         udp = new DatagramSocket(new InetSocketAddress(address, 9000));
         Thread listener = new Thread(() -> {

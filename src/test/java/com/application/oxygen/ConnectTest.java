@@ -50,7 +50,7 @@ public class ConnectTest {
         MainActivity main = mainFromSplash();
         ((EditText) main.findViewById(R.id.ipAddress)).setText(UnitDriver.host());
         main.findViewById(R.id.connect).performClick();
-        waitFor(() -> shown(main) instanceof HomeFragment);
+        UnitDriver.ready(main, HomeFragment.class, R.id.imageButton);
         assertEquals("21°", ((TextView) main.findViewById(R.id.temperatura)).getText().toString());
         assertEquals("45", ((TextView) main.findViewById(R.id.dregnumas)).getText().toString());
         assertEquals("50%", ((TextView) main.findViewById(R.id.pajegumas)).getText().toString());

@@ -1,18 +1,25 @@
 package com.application.oxygen;
 
+import static com.application.oxygen.UnitDriver.answered;
 import static com.application.oxygen.UnitDriver.connectedMain;
 import static com.application.oxygen.UnitDriver.dialog;
+import static com.application.oxygen.UnitDriver.ready;
 import static com.application.oxygen.UnitDriver.release;
 import static com.application.oxygen.UnitDriver.shown;
+import static com.application.oxygen.UnitDriver.started;
 import static com.application.oxygen.UnitDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.widget.Spinner;
+import android.widget.TextView;
 
+import com.application.oxygen.UnitDriver.ScriptedUnit;
 import com.google.android.material.navigation.NavigationView;
 import com.jjoe64.graphview.GraphView;
 import com.jjoe64.graphview.series.DataPoint;
@@ -50,6 +57,35 @@ public class DrawerTest {
         drawer.getMenu().performIdentifierAction(item, 0);
     }
 
+    /**
+     * The drawer's screen opened while the unit holds GA back for millis: it shows before the
+     * reply comes and is filled in once it does.
+     */
+    private MainActivity selectLate(int item, Class<?> screen, int control, long millis) throws Exception {
+        ScriptedUnit late = new ScriptedUnit();
+        unit = late;
+        MainActivity main = connectedMain();
+        long before = answered(unit, "GA");
+        late.answerLate(millis, "GA");
+        select(main, item);
+        waitFor(() -> screen.isInstance(shown(main)));
+        assertEquals(before, answered(unit, "GA"));
+        ready(main, screen, control);
+        assertNull(started(main));
+        return main;
+    }
+
+    /** The drawer's screen opened while the unit answers GA short, times times, then not at all. */
+    private void selectShortThenSilent(int item, int times, int seconds) throws Exception {
+        ScriptedUnit faulty = new ScriptedUnit();
+        unit = faulty;
+        MainActivity main = connectedMain();
+        faulty.answerShort(times);
+        faulty.answerLate(30000, "GA");
+        select(main, item);
+        waitFor(() -> SplScreanNoInternet.class.getName().equals(started(main)), seconds);
+    }
+
     private static String message(AlertDialog dialog) {
         return shadowOf(dialog).getMessage().toString();
     }
@@ -63,7 +99,7 @@ public class DrawerTest {
         unit = UnitDriver.startUnit();
         MainActivity main = connectedMain();
         select(main, R.id.nav_fanControll);
-        waitFor(() -> shown(main) instanceof FanControlFragment);
+        ready(main, FanControlFragment.class, R.id.inputFan);
         dialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         release(main.findViewById(R.id.inputFilterSlider), 40);
         release(main.findViewById(R.id.outputFilterSlider), 35);
@@ -72,12 +108,35 @@ public class DrawerTest {
     }
 
     @Test
+    public void fanControlFillsInWhenTheUnitAnswersLate() throws Exception {
+        MainActivity main = selectLate(R.id.nav_fanControll, FanControlFragment.class, R.id.inputFan, 1500);
+        assertEquals("55%", ((TextView) main.findViewById(R.id.inputFanSpeed)).getText().toString());
+    }
+
+    @Test
+    public void fanControlShortReplyThenSilenceLeadsToTryAgain() throws Exception {
+        selectShortThenSilent(R.id.nav_fanControll, 1, 10);
+    }
+
+    @Test
+    public void fanControlOfANewerDongleAsksAgainAfterAShortReply() throws Exception {
+        ScriptedUnit newer = new ScriptedUnit();
+        unit = newer;
+        newer.answer("ID", "5C:CF:7F:A1:B2:C3,0.4");
+        MainActivity main = connectedMain();
+        newer.answerShort(1);
+        select(main, R.id.nav_fanControll);
+        ready(main, FanControlFragment.class, R.id.inputFan);
+        assertEquals("55%", ((TextView) main.findViewById(R.id.inputFanSpeed)).getText().toString());
+    }
+
+    @Test
     public void inputFanStaysOnOutsideTheWarmSeason() throws Exception {
         unit = UnitDriver.startUnit("season=0");
         unit.reply("sc88=0");
         MainActivity main = connectedMain();
         select(main, R.id.nav_fanControll);
-        waitFor(() -> shown(main) instanceof FanControlFragment);
+        ready(main, FanControlFragment.class, R.id.inputFan);
         waitFor(() -> unit.coil(88) == 1);
         main.findViewById(R.id.inputFan).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -89,7 +148,7 @@ public class DrawerTest {
         unit = UnitDriver.startUnit();
         MainActivity main = connectedMain();
         select(main, R.id.nav_antifrostControll);
-        waitFor(() -> shown(main) instanceof ServiceMenuFragment);
+        ready(main, ServiceMenuFragment.class, R.id.sav);
         dialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         release(main.findViewById(R.id.toDiffSlider), 35);
         release(main.findViewById(R.id.eafLevelSlider), 25);
@@ -97,6 +156,31 @@ public class DrawerTest {
         waitFor(() -> unit.field(9) == 30 && unit.field(18) == 90 && sent(unit, "SC72=1"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         waitFor(() -> shown(main) instanceof HomeFragment);
+    }
+
+    @Test
+    public void serviceMenuFillsInWhenTheUnitAnswersLate() throws Exception {
+        // 5 s: past the first two of its 2 s waits for a reply.
+        MainActivity main = selectLate(R.id.nav_antifrostControll, ServiceMenuFragment.class, R.id.sav, 5000);
+        assertEquals("2°C", ((TextView) main.findViewById(R.id.toDiff)).getText().toString());
+    }
+
+    @Test
+    public void serviceMenuThatOnlyGetsShortRepliesLeadsToTryAgain() throws Exception {
+        selectShortThenSilent(R.id.nav_antifrostControll, 100, 30);
+    }
+
+    @Test
+    public void serviceMenuLeftBeforeItsSaveEnds() throws Exception {
+        unit = UnitDriver.startUnit();
+        MainActivity main = connectedMain();
+        select(main, R.id.nav_antifrostControll);
+        ready(main, ServiceMenuFragment.class, R.id.sav);
+        main.findViewById(R.id.sav).performClick();
+        main.findViewById(R.id.navigation_boost).performClick();
+        ready(main, BoostFragment.class, R.id.boost);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(shown(main) instanceof BoostFragment);
     }
 
     @Test

@@ -1,9 +1,13 @@
 package com.application.oxygen;
 
+import static com.application.oxygen.UnitDriver.answered;
 import static com.application.oxygen.UnitDriver.connectedMain;
+import static com.application.oxygen.UnitDriver.crashes;
 import static com.application.oxygen.UnitDriver.dialog;
 import static com.application.oxygen.UnitDriver.release;
 import static com.application.oxygen.UnitDriver.shown;
+import static com.application.oxygen.UnitDriver.startMain;
+import static com.application.oxygen.UnitDriver.started;
 import static com.application.oxygen.UnitDriver.text;
 import static com.application.oxygen.UnitDriver.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -21,6 +25,7 @@ import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.application.oxygen.UnitDriver.ScriptedUnit;
 import com.google.android.material.bottomnavigation.BottomNavigationItemView;
 
 import org.junit.After;
@@ -30,8 +35,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStreamWriter;
+import java.lang.reflect.Field;
+import java.util.List;
 
 import standin.Recuperator;
 
@@ -103,6 +111,31 @@ public class HomeTest {
         assertTrue(visible(main, R.id.imageView2));
         assertTrue(visible(main, R.id.window));
         assertNull(dialog());
+    }
+
+    @Test
+    public void homeFillsInWhenTheUnitAnswersLate() throws Exception {
+        ScriptedUnit late = new ScriptedUnit();
+        unit = late;
+        unit.reply("away=" + (System.currentTimeMillis() / 1000 + 3600) + ",21,45");
+        late.answerLate(1500, "GA", "away");
+        MainActivity main = startMain();
+        assertEquals(0, answered(unit, "GA"));
+        UnitDriver.ready(main, HomeFragment.class, R.id.imageButton);
+        assertEquals("50%", text(main, R.id.pajegumas));
+        waitFor(() -> visible(main, R.id.kalendoriausLogotipas));
+        assertNull(started(main));
+        assertEquals(List.of(), crashes());
+    }
+
+    @Test
+    public void shortReplyThenSilenceLeadsToTryAgain() throws Exception {
+        ScriptedUnit faulty = new ScriptedUnit();
+        unit = faulty;
+        faulty.answerShort(1);
+        faulty.answerLate(10000, "GA");
+        MainActivity main = startMain();
+        waitFor(() -> SplScreanNoInternet.class.getName().equals(started(main)));
     }
 
     @Test
@@ -190,6 +223,27 @@ public class HomeTest {
     }
 
     @Test
+    public void serialWithoutAPointIsReported() throws Exception {
+        ScriptedUnit plain = new ScriptedUnit("errors=0,16384,0,0");
+        unit = plain;
+        plain.answer("GR98", "12345");
+        MainActivity main = connectedMain();
+        HomeFragment.snUnical = ""; // not known yet, so the form asks the unit itself
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shown(main) instanceof ReportError && answered(unit, "GR98") == 2);
+        Thread.sleep(300);
+        ((EditText) main.findViewById(R.id.name)).setText("Jonas");
+        ((EditText) main.findViewById(R.id.surname)).setText("Jonaitis");
+        ((EditText) main.findViewById(R.id.address)).setText("Vilnius");
+        ((EditText) main.findViewById(R.id.tphone)).setText("861234567");
+        ((CheckBox) main.findViewById(R.id.privacy_confirm)).setChecked(true);
+        main.findViewById(R.id.reportError).performClick();
+        Intent email = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(email.getStringExtra(Intent.EXTRA_TEXT).contains("S/n 12345, 2021/5"));
+        assertEquals(List.of(), crashes());
+    }
+
+    @Test
     public void reportFormRefusesMissingFields() throws Exception {
         MainActivity main = reportForm();
         ((EditText) main.findViewById(R.id.address)).setText("V");
@@ -205,10 +259,12 @@ public class HomeTest {
 
     @Test
     public void errorRegisterTwoIsReadBitByBit() throws Exception {
-        unit = UnitDriver.startUnit("errors=0,0,5,0");
+        // With the defrost flag up the register check runs twice; it must read the same bits.
+        unit = UnitDriver.startUnit("errors=0,0,5,0", "defrost=1");
         connectedMain();
         assertEquals("Something is wrong with your recuperator!", shadowOf(dialog()).getTitle().toString());
         assertEquals(" 32, TA \n34, TE \n", HomeFragment.getErrors());
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
@@ -237,7 +293,11 @@ public class HomeTest {
     @Test
     public void olderDongleLayoutIsRead() throws Exception {
         unit = olderUnit("0.2", "1,50,22,1,80,10,4000,3000,2500,0,0,0,0,1,198,512,100,100,0");
+        Field exhaustLimit = HomeFragment.class.getDeclaredField("laikasOut");
+        exhaustLimit.setAccessible(true);
+        exhaustLimit.setInt(null, 0); // as on a fresh start of the app
         MainActivity main = connectedMain();
+        assertNull(dialog()); // filters far from their limits: no reminder
         assertEquals("19°", text(main, R.id.temperatura));
         assertEquals("51", text(main, R.id.dregnumas));
         assertEquals("22°", text(main, R.id.TemperaturosReiksme));

@@ -1,7 +1,11 @@
 package com.application.oxygen;
 
+import static com.application.oxygen.UnitDriver.answered;
 import static com.application.oxygen.UnitDriver.connectedMain;
+import static com.application.oxygen.UnitDriver.crashes;
+import static com.application.oxygen.UnitDriver.ready;
 import static com.application.oxygen.UnitDriver.shown;
+import static com.application.oxygen.UnitDriver.started;
 import static com.application.oxygen.UnitDriver.text;
 import static com.application.oxygen.UnitDriver.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -26,6 +30,8 @@ import android.widget.TimePicker;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.application.oxygen.UnitDriver.ScriptedUnit;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.List;
 
 import standin.Recuperator;
 
@@ -49,11 +56,55 @@ public class ScreensTest {
         UnitDriver.stop(unit);
     }
 
-    private static MainActivity open(int item, Class<?> screen) {
+    /** The screen opened from the bottom navigation, once its control is set up. */
+    private static MainActivity open(int item, Class<?> screen, int control) {
         MainActivity main = connectedMain();
         main.findViewById(item).performClick();
-        waitFor(() -> screen.isInstance(shown(main)));
+        ready(main, screen, control);
         return main;
+    }
+
+    /**
+     * The screen opened while the unit holds its replies to command back for 1.5 s: it shows
+     * before they come and is filled in once they do.
+     */
+    private MainActivity openLate(int item, Class<?> screen, int control, String command) throws Exception {
+        ScriptedUnit late = new ScriptedUnit();
+        unit = late;
+        unit.reply("away=0,21,45");
+        MainActivity main = connectedMain();
+        long before = answered(unit, command);
+        late.answerLate(1500, command);
+        main.findViewById(item).performClick();
+        waitFor(() -> screen.isInstance(shown(main)));
+        assertEquals(before, answered(unit, command));
+        ready(main, screen, control);
+        assertNull(started(main));
+        assertEquals(List.of(), crashes());
+        return main;
+    }
+
+    /** The screen opened while the unit answers GA short once and then not at all. */
+    private void openShortThenSilent(int item) throws Exception {
+        ScriptedUnit faulty = new ScriptedUnit();
+        unit = faulty;
+        MainActivity main = connectedMain();
+        faulty.answerShort(1);
+        faulty.answerLate(10000, "GA");
+        main.findViewById(item).performClick();
+        waitFor(() -> SplScreanNoInternet.class.getName().equals(started(main)));
+    }
+
+    /** SLOTSSAVE reached the unit after every slot datagram. */
+    private static boolean savedAfterTheSlots(Recuperator unit) {
+        List<String> got = unit.received();
+        int lastSlot = -1;
+        for (int i = 0; i < got.size(); i++) {
+            if (got.get(i).startsWith("UDP SS")) {
+                lastSlot = i;
+            }
+        }
+        return got.lastIndexOf("HTTP SLOTSSAVE") > lastSlot;
     }
 
     private static void idleFor(long millis) {
@@ -84,7 +135,7 @@ public class ScreensTest {
     @Test
     public void boostSendsPowerAndTimeThenStartsAndStops() throws Exception {
         unit = UnitDriver.startUnit();
-        MainActivity main = open(R.id.navigation_boost, BoostFragment.class);
+        MainActivity main = open(R.id.navigation_boost, BoostFragment.class, R.id.boost);
         assertEquals("85%", text(main, R.id.flowReiksme));
         assertEquals("15min", text(main, R.id.laikoReiksmes));
         ((SeekBar) main.findViewById(R.id.seekbarGalingumas)).setProgress(30);
@@ -110,7 +161,7 @@ public class ScreensTest {
         unit = UnitDriver.startUnit();
         unit.reply("sr12=75");
         unit.reply("sr13=10");
-        MainActivity main = open(R.id.navigation_boost, BoostFragment.class);
+        MainActivity main = open(R.id.navigation_boost, BoostFragment.class, R.id.boost);
         assertEquals("75%", text(main, R.id.flowReiksme));
         assertEquals("10min", text(main, R.id.laikoReiksmes));
         main.findViewById(R.id.boost).performClick();
@@ -122,9 +173,42 @@ public class ScreensTest {
     }
 
     @Test
+    public void boostFillsInWhenTheUnitAnswersLate() throws Exception {
+        MainActivity main = openLate(R.id.navigation_boost, BoostFragment.class, R.id.boost, "GA");
+        assertEquals("85%", text(main, R.id.flowReiksme));
+    }
+
+    @Test
+    public void boostShortReplyThenSilenceLeadsToTryAgain() throws Exception {
+        openShortThenSilent(R.id.navigation_boost);
+    }
+
+    @Test
+    public void boostOfOneMinuteStartsWithoutMovingTheSlider() throws Exception {
+        unit = UnitDriver.startUnit();
+        unit.reply("sr13=1");
+        MainActivity main = open(R.id.navigation_boost, BoostFragment.class, R.id.boost);
+        assertEquals("1min", text(main, R.id.laikoReiksmes));
+        main.findViewById(R.id.boost).performClick();
+        waitFor(() -> unit.field(26) == 1);
+        idleFor(1000);
+        assertTrue(text(main, R.id.boost).startsWith("STOP  00 : 5"));
+        Thread.sleep(300);
+        assertEquals(1, unit.field(7));
+        main.findViewById(R.id.boost).performClick(); // STOP: the end time is kept in a static
+        waitFor(() -> unit.field(26) == 0);
+    }
+
+    @Test
+    public void awayFillsInWhenTheUnitAnswersLate() throws Exception {
+        MainActivity main = openLate(R.id.navigation_away, AwayFragment.class, R.id.set, "away");
+        assertEquals(4, ((NumberPicker) main.findViewById(R.id.numPicker)).getValue());
+    }
+
+    @Test
     public void awayStartsWithEndTempAndFanThenStops() throws Exception {
         unit = UnitDriver.startUnit();
-        MainActivity main = open(R.id.navigation_away, AwayFragment.class);
+        MainActivity main = open(R.id.navigation_away, AwayFragment.class, R.id.set);
         Calendar end = Calendar.getInstance();
         end.add(Calendar.DAY_OF_MONTH, 1);
         end.set(Calendar.HOUR_OF_DAY, 12);
@@ -150,7 +234,7 @@ public class ScreensTest {
     @Test
     public void awayInThePastIsRefused() throws Exception {
         unit = UnitDriver.startUnit();
-        MainActivity main = open(R.id.navigation_away, AwayFragment.class);
+        MainActivity main = open(R.id.navigation_away, AwayFragment.class, R.id.set);
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
         pickDate(main, yesterday);
@@ -164,7 +248,7 @@ public class ScreensTest {
     public void endedAwayPeriodSendsNothingOnOpening() throws Exception {
         unit = UnitDriver.startUnit();
         unit.reply("away=" + (System.currentTimeMillis() / 1000 - 60) + ",21,45");
-        MainActivity main = open(R.id.navigation_away, AwayFragment.class);
+        MainActivity main = open(R.id.navigation_away, AwayFragment.class, R.id.set);
         idleFor(1000);
         Thread.sleep(300);
         assertEquals(1, unit.received().stream().filter(line -> line.startsWith("HTTP away=")).count());
@@ -174,7 +258,7 @@ public class ScreensTest {
     @Test
     public void calendarShowsTodayAndSavesItsSlots() throws Exception {
         unit = UnitDriver.startUnit();
-        MainActivity main = open(R.id.navigation_calendar, calendarFragment1.class);
+        MainActivity main = open(R.id.navigation_calendar, calendarFragment1.class, R.id.save1);
         int[] days = {R.id.chec1, R.id.chec2, R.id.chec3, R.id.chec4, R.id.chec5, R.id.chec6, R.id.chec7};
         assertEquals(days[todayRow() / 4], ((RadioGroup) main.findViewById(R.id.Skaiciai)).getCheckedRadioButtonId());
         assertEquals(6, ((TimePicker) main.findViewById(R.id.laikas1)).getHour());
@@ -187,12 +271,35 @@ public class ScreensTest {
         main.findViewById(R.id.save1).performClick();
         waitFor(() -> unit.slotsSaved() && "06:00,21,50,1".equals(unit.slot(todayRow()))
                 && "22:00,21,30,1".equals(unit.slot(todayRow() + 3)));
+        assertTrue(savedAfterTheSlots(unit));
+    }
+
+    @Test
+    public void calendarFillsInWhenTheUnitAnswersLate() throws Exception {
+        MainActivity main = openLate(R.id.navigation_calendar, calendarFragment1.class, R.id.save1, "GS");
+        assertEquals(6, ((TimePicker) main.findViewById(R.id.laikas1)).getHour());
+    }
+
+    @Test
+    public void slotWith255ResetsTheWeekAndShowsTheDefaults() throws Exception {
+        ScriptedUnit odd = new ScriptedUnit();
+        unit = odd;
+        StringBuilder week = new StringBuilder();
+        for (int row = 0; row < 28; row++) {
+            week.append(row / 4 + 1).append(',').append(row % 4 + 1)
+                    .append(row == todayRow() ? ",255" : ",06:00").append(",21,60,1\n");
+        }
+        odd.answer("GS", week.toString());
+        MainActivity main = open(R.id.navigation_calendar, calendarFragment1.class, R.id.save1);
+        assertEquals(0, ((TimePicker) main.findViewById(R.id.laikas1)).getHour());
+        waitFor(() -> unit.received().stream().filter(line -> line.startsWith("UDP SS")).count() == 28);
+        assertEquals("00:00,21,50,1", unit.slot(todayRow()));
     }
 
     @Test
     public void calendarSavesSlotsInTimeOrder() throws Exception {
         unit = UnitDriver.startUnit();
-        MainActivity main = open(R.id.navigation_calendar, calendarFragment1.class);
+        MainActivity main = open(R.id.navigation_calendar, calendarFragment1.class, R.id.save1);
         ((TimePicker) main.findViewById(R.id.laikas1)).setHour(23);
         main.findViewById(R.id.save1).performClick();
         int row = todayRow();
@@ -205,7 +312,7 @@ public class ScreensTest {
     @Test
     public void severalDaysGetTheSameSlots() throws Exception {
         unit = UnitDriver.startUnit();
-        MainActivity main = open(R.id.navigation_calendar, calendarFragment1.class);
+        MainActivity main = open(R.id.navigation_calendar, calendarFragment1.class, R.id.save1);
         main.findViewById(R.id.vienas).performClick();
         waitFor(() -> shown(main) instanceof CalenderFragment);
         int today = todayRow() / 4;
@@ -222,12 +329,13 @@ public class ScreensTest {
         main.findViewById(R.id.save1).performClick();
         waitFor(() -> unit.slotsSaved() && "09:00,21,80,1".equals(unit.slot(today * 4 + 1))
                 && "09:00,21,80,1".equals(unit.slot(other * 4 + 1)));
+        assertTrue(savedAfterTheSlots(unit));
     }
 
     @Test
     public void severalDaysAfterASaveGetTheDayShown() throws Exception {
         unit = UnitDriver.startUnit();
-        MainActivity main = open(R.id.navigation_calendar, calendarFragment1.class);
+        MainActivity main = open(R.id.navigation_calendar, calendarFragment1.class, R.id.save1);
         main.findViewById(R.id.chec1).performClick();
         choose(main.findViewById(R.id.flow1), 6);
         main.findViewById(R.id.save1).performClick();
@@ -247,7 +355,7 @@ public class ScreensTest {
     @Test
     public void filtersShowWearSetTypeAndConfirmChange() throws Exception {
         unit = UnitDriver.startUnit();
-        MainActivity main = open(R.id.navigation_filters, FilterFragment.class);
+        MainActivity main = open(R.id.navigation_filters, FilterFragment.class, R.id.filer1);
         idleFor(100);
         assertEquals("48%", text(main, R.id.procAteinancio));
         assertEquals("32%", text(main, R.id.procIseinancio));
@@ -265,9 +373,21 @@ public class ScreensTest {
     }
 
     @Test
+    public void filtersFillInWhenTheUnitAnswersLate() throws Exception {
+        MainActivity main = openLate(R.id.navigation_filters, FilterFragment.class, R.id.filer1, "GA");
+        idleFor(100);
+        assertEquals("48%", text(main, R.id.procAteinancio));
+    }
+
+    @Test
+    public void filtersShortReplyThenSilenceLeadsToTryAgain() throws Exception {
+        openShortThenSilent(R.id.navigation_filters);
+    }
+
+    @Test
     public void wornSupplyFilterShowsFullAndBlinks() throws Exception {
         unit = UnitDriver.startUnit("supplyHours=2600");
-        MainActivity main = open(R.id.navigation_filters, FilterFragment.class);
+        MainActivity main = open(R.id.navigation_filters, FilterFragment.class, R.id.filer1);
         idleFor(100);
         assertEquals("100%", text(main, R.id.procAteinancio));
         assertEquals(View.VISIBLE, main.findViewById(R.id.saukt).getVisibility());
@@ -277,7 +397,7 @@ public class ScreensTest {
     @Test
     public void exhaustFilterNearItsLimitWarnsWithoutBlinking() throws Exception {
         unit = UnitDriver.startUnit("exhaustHours=3700");
-        MainActivity main = open(R.id.navigation_filters, FilterFragment.class);
+        MainActivity main = open(R.id.navigation_filters, FilterFragment.class, R.id.filer1);
         idleFor(100);
         assertEquals("92%", text(main, R.id.procIseinancio));
         assertEquals(View.VISIBLE, main.findViewById(R.id.saukt).getVisibility());

@@ -43,7 +43,7 @@ public class StartApp {
             ((EditText) main.findViewById(R.id.ipAddress)).setText(UnitDriver.host());
             screenshot(main.getWindow().getDecorView(), "manual");
             main.findViewById(R.id.connect).performClick();
-            waitFor(() -> shown(main) instanceof HomeFragment);
+            UnitDriver.ready(main, HomeFragment.class, R.id.imageButton);
             System.out.println("Home screen of the unit at " + UnitDriver.host() + ":");
             print(main, "temperature", R.id.temperatura);
             print(main, "humidity", R.id.dregnumas);
