@@ -560,8 +560,6 @@ public class BoostFragment extends Fragment implements LifecycleObserver {
                         // Inverse of the slider mapping: 1..5 min gives (min - 1) / 0.1, for example 3 →
                         // 20; larger values give min * 4 but at least 55, for example 10 → 55, 15 → 60.
                         laikas.setProgress((int) ((laikasInt-1)/0.1));
-                        // 1 min leaves the slider at 0, which fires no change, so the text is set here.
-                        timeText = sliderioLaikas;
                         ats1.setText(sliderioLaikas + "min");
                     } else {
                         laikas.setProgress(Math.max(laikasInt * 4, 55));

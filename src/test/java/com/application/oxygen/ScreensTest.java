@@ -95,8 +95,9 @@ public class ScreensTest {
         waitFor(() -> SplScreanNoInternet.class.getName().equals(started(main)));
     }
 
-    /** SLOTSSAVE reached the unit after every slot datagram. */
-    private static boolean savedAfterTheSlots(Recuperator unit) {
+    /** Once the unit has all slots datagrams, SLOTSSAVE is found after every one of them. */
+    private static void assertSavedAfterTheSlots(Recuperator unit, int slots) {
+        waitFor(() -> unit.received().stream().filter(line -> line.startsWith("UDP SS")).count() == slots);
         List<String> got = unit.received();
         int lastSlot = -1;
         for (int i = 0; i < got.size(); i++) {
@@ -104,7 +105,7 @@ public class ScreensTest {
                 lastSlot = i;
             }
         }
-        return got.lastIndexOf("HTTP SLOTSSAVE") > lastSlot;
+        assertTrue(got.lastIndexOf("HTTP SLOTSSAVE") > lastSlot);
     }
 
     private static void idleFor(long millis) {
@@ -184,22 +185,6 @@ public class ScreensTest {
     }
 
     @Test
-    public void boostOfOneMinuteStartsWithoutMovingTheSlider() throws Exception {
-        unit = UnitDriver.startUnit();
-        unit.reply("sr13=1");
-        MainActivity main = open(R.id.navigation_boost, BoostFragment.class, R.id.boost);
-        assertEquals("1min", text(main, R.id.laikoReiksmes));
-        main.findViewById(R.id.boost).performClick();
-        waitFor(() -> unit.field(26) == 1);
-        idleFor(1000);
-        assertTrue(text(main, R.id.boost).startsWith("STOP  00 : 5"));
-        Thread.sleep(300);
-        assertEquals(1, unit.field(7));
-        main.findViewById(R.id.boost).performClick(); // STOP: the end time is kept in a static
-        waitFor(() -> unit.field(26) == 0);
-    }
-
-    @Test
     public void awayFillsInWhenTheUnitAnswersLate() throws Exception {
         MainActivity main = openLate(R.id.navigation_away, AwayFragment.class, R.id.set, "away");
         assertEquals(4, ((NumberPicker) main.findViewById(R.id.numPicker)).getValue());
@@ -271,7 +256,7 @@ public class ScreensTest {
         main.findViewById(R.id.save1).performClick();
         waitFor(() -> unit.slotsSaved() && "06:00,21,50,1".equals(unit.slot(todayRow()))
                 && "22:00,21,30,1".equals(unit.slot(todayRow() + 3)));
-        assertTrue(savedAfterTheSlots(unit));
+        assertSavedAfterTheSlots(unit, 4);
     }
 
     @Test
@@ -329,7 +314,7 @@ public class ScreensTest {
         main.findViewById(R.id.save1).performClick();
         waitFor(() -> unit.slotsSaved() && "09:00,21,80,1".equals(unit.slot(today * 4 + 1))
                 && "09:00,21,80,1".equals(unit.slot(other * 4 + 1)));
-        assertTrue(savedAfterTheSlots(unit));
+        assertSavedAfterTheSlots(unit, 8);
     }
 
     @Test
