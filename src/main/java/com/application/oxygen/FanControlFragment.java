@@ -119,9 +119,8 @@ public class FanControlFragment extends Fragment {
                 }
             });
 
-            // antiCrash waits with sleeps while the async GA request fills visaInformacija. Only
-            // once it returns true are the fields split and indexed.
-            // The wait runs off the main thread; the values are filled in once it ends.
+            // antiCrash waits with sleeps, off the main thread, while the async GA request fills
+            // visaInformacija. Only once it returns true are the fields split and indexed.
             new Thread(() -> {
                 boolean reached = antiCrash();
                 view.post(() -> {
@@ -147,9 +146,9 @@ public class FanControlFragment extends Fragment {
                         outputFanSlider.setProgress(0); //Nustatom, kad min progreso vertė būtų 0;
                         outputFanSlider.setProgress(start2FanSpeed - 30); //Nustatom progresą
 
-                        // The season and input fan state are read only when the dongle version is at least
-                        // 0.3 (an empty one is not) and field 36 is at least 129. Otherwise currentSeason stays empty and fan1
-                        // stays true.
+                        // The season and input fan state are read only when the dongle version is at
+                        // least 0.3 (an empty one is not) and field 36 is at least 129. Otherwise
+                        // currentSeason stays empty and fan1 stays true.
                         if (!dongleVersion.equals("") && Double.parseDouble(dongleVersion) >= 0.3 && Double.parseDouble(visosReiksmes[36]) >= 129){
                             if (inputFanStatus.equals("1")){
                                 fan1State = true;

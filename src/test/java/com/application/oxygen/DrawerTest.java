@@ -1,16 +1,13 @@
 package com.application.oxygen;
 
-import static com.application.oxygen.UnitDriver.answered;
 import static com.application.oxygen.UnitDriver.connectedMain;
 import static com.application.oxygen.UnitDriver.dialog;
 import static com.application.oxygen.UnitDriver.ready;
 import static com.application.oxygen.UnitDriver.release;
 import static com.application.oxygen.UnitDriver.shown;
-import static com.application.oxygen.UnitDriver.started;
 import static com.application.oxygen.UnitDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,33 +54,17 @@ public class DrawerTest {
         drawer.getMenu().performIdentifierAction(item, 0);
     }
 
-    /**
-     * The drawer's screen opened while the unit holds GA back for millis: it shows before the
-     * reply comes and is filled in once it does.
-     */
+    /** The drawer's screen opened while the unit answers GA millis late. */
     private MainActivity selectLate(int item, Class<?> screen, int control, long millis) throws Exception {
         ScriptedUnit late = new ScriptedUnit();
         unit = late;
-        MainActivity main = connectedMain();
-        long before = answered(unit, "GA");
-        late.answerLate(millis, "GA");
-        select(main, item);
-        waitFor(() -> screen.isInstance(shown(main)));
-        assertEquals(before, answered(unit, "GA"));
-        ready(main, screen, control);
-        assertNull(started(main));
-        return main;
+        return UnitDriver.openLate(late, main -> select(main, item), screen, control, "GA", millis);
     }
 
-    /** The drawer's screen opened while the unit answers GA short, times times, then not at all. */
     private void selectShortThenSilent(int item, int times, int seconds) throws Exception {
         ScriptedUnit faulty = new ScriptedUnit();
         unit = faulty;
-        MainActivity main = connectedMain();
-        faulty.answerShort(times);
-        faulty.answerLate(30000, "GA");
-        select(main, item);
-        waitFor(() -> SplScreanNoInternet.class.getName().equals(started(main)), seconds);
+        UnitDriver.openShortThenSilent(faulty, main -> select(main, item), times, seconds);
     }
 
     private static String message(AlertDialog dialog) {

@@ -79,6 +79,18 @@ public class HomeTest {
         return main;
     }
 
+    /** The text of the e-mail that the report form, filled in and sent, hands on. */
+    private static String emailOfTheFilledForm(MainActivity main) {
+        ((EditText) main.findViewById(R.id.name)).setText("Jonas");
+        ((EditText) main.findViewById(R.id.surname)).setText("Jonaitis");
+        ((EditText) main.findViewById(R.id.address)).setText("Vilnius");
+        ((EditText) main.findViewById(R.id.tphone)).setText("861234567");
+        ((CheckBox) main.findViewById(R.id.privacy_confirm)).setChecked(true);
+        main.findViewById(R.id.reportError).performClick();
+        Intent email = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        return email.getStringExtra(Intent.EXTRA_TEXT);
+    }
+
     /** A unit whose dongle reports an older version and GA layout. */
     private static Recuperator olderUnit(String version, String ga) throws Exception {
         Recuperator older = new Recuperator("host=" + UnitDriver.host()) {
@@ -209,15 +221,7 @@ public class HomeTest {
     @Test
     public void unitErrorIsReportedByEmail() throws Exception {
         MainActivity main = reportForm();
-        ((EditText) main.findViewById(R.id.name)).setText("Jonas");
-        ((EditText) main.findViewById(R.id.surname)).setText("Jonaitis");
-        ((EditText) main.findViewById(R.id.address)).setText("Vilnius");
-        ((EditText) main.findViewById(R.id.tphone)).setText("861234567");
-        ((CheckBox) main.findViewById(R.id.privacy_confirm)).setChecked(true);
-        main.findViewById(R.id.reportError).performClick();
-        Intent chooser = shadowOf(main).getNextStartedActivity();
-        Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        String body = email.getStringExtra(Intent.EXTRA_TEXT);
+        String body = emailOfTheFilledForm(main);
         assertTrue(body, body.contains("S/n 12345, 2021/5\nBuild 1.23\nMAC 5C:CF:7F:A1:B2:C3\nError coil:\n30, TJ"));
         assertTrue(body, body.contains("Jonas, Jonaitis\n861234567\nVilnius"));
     }
@@ -232,14 +236,7 @@ public class HomeTest {
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> shown(main) instanceof ReportError && answered(unit, "GR98") == 2);
         Thread.sleep(300);
-        ((EditText) main.findViewById(R.id.name)).setText("Jonas");
-        ((EditText) main.findViewById(R.id.surname)).setText("Jonaitis");
-        ((EditText) main.findViewById(R.id.address)).setText("Vilnius");
-        ((EditText) main.findViewById(R.id.tphone)).setText("861234567");
-        ((CheckBox) main.findViewById(R.id.privacy_confirm)).setChecked(true);
-        main.findViewById(R.id.reportError).performClick();
-        Intent email = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(email.getStringExtra(Intent.EXTRA_TEXT).contains("S/n 12345, 2021/5"));
+        assertTrue(emailOfTheFilledForm(main).contains("S/n 12345, 2021/5"));
         assertEquals(List.of(), crashes());
     }
 

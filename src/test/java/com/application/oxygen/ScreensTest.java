@@ -1,11 +1,8 @@
 package com.application.oxygen;
 
-import static com.application.oxygen.UnitDriver.answered;
 import static com.application.oxygen.UnitDriver.connectedMain;
-import static com.application.oxygen.UnitDriver.crashes;
 import static com.application.oxygen.UnitDriver.ready;
 import static com.application.oxygen.UnitDriver.shown;
-import static com.application.oxygen.UnitDriver.started;
 import static com.application.oxygen.UnitDriver.text;
 import static com.application.oxygen.UnitDriver.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -64,35 +61,18 @@ public class ScreensTest {
         return main;
     }
 
-    /**
-     * The screen opened while the unit holds its replies to command back for 1.5 s: it shows
-     * before they come and is filled in once they do.
-     */
+    /** The screen opened from the bottom navigation while the unit answers command 1.5 s late. */
     private MainActivity openLate(int item, Class<?> screen, int control, String command) throws Exception {
         ScriptedUnit late = new ScriptedUnit();
         unit = late;
         unit.reply("away=0,21,45");
-        MainActivity main = connectedMain();
-        long before = answered(unit, command);
-        late.answerLate(1500, command);
-        main.findViewById(item).performClick();
-        waitFor(() -> screen.isInstance(shown(main)));
-        assertEquals(before, answered(unit, command));
-        ready(main, screen, control);
-        assertNull(started(main));
-        assertEquals(List.of(), crashes());
-        return main;
+        return UnitDriver.openLate(late, main -> main.findViewById(item).performClick(), screen, control, command, 1500);
     }
 
-    /** The screen opened while the unit answers GA short once and then not at all. */
     private void openShortThenSilent(int item) throws Exception {
         ScriptedUnit faulty = new ScriptedUnit();
         unit = faulty;
-        MainActivity main = connectedMain();
-        faulty.answerShort(1);
-        faulty.answerLate(10000, "GA");
-        main.findViewById(item).performClick();
-        waitFor(() -> SplScreanNoInternet.class.getName().equals(started(main)));
+        UnitDriver.openShortThenSilent(faulty, main -> main.findViewById(item).performClick(), 1, 10);
     }
 
     /** Once the unit has all slots datagrams, SLOTSSAVE is found after every one of them. */

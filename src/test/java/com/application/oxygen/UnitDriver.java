@@ -1,5 +1,7 @@
 package com.application.oxygen;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +28,7 @@ import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import standin.Recuperator;
 
@@ -167,6 +170,33 @@ final class UnitDriver {
     static void ready(MainActivity main, Class<?> screen, int control) {
         waitFor(() -> screen.isInstance(shown(main)) && main.findViewById(control) != null
                 && main.findViewById(control).hasOnClickListeners());
+    }
+
+    /**
+     * Opens a screen while the unit holds its replies to command back for millis: the screen shows
+     * before they come and is filled in once they do.
+     */
+    static MainActivity openLate(ScriptedUnit unit, Consumer<MainActivity> open, Class<?> screen, int control,
+            String command, long millis) {
+        MainActivity main = connectedMain();
+        long before = answered(unit, command);
+        unit.answerLate(millis, command);
+        open.accept(main);
+        waitFor(() -> screen.isInstance(shown(main)));
+        assertEquals(before, answered(unit, command));
+        ready(main, screen, control);
+        assertNull(started(main));
+        assertEquals(List.of(), crashes());
+        return main;
+    }
+
+    /** Opens a screen while the unit answers GA short, times times, then not at all: Try again shows. */
+    static void openShortThenSilent(ScriptedUnit unit, Consumer<MainActivity> open, int times, int seconds) {
+        MainActivity main = connectedMain();
+        unit.answerShort(times);
+        unit.answerLate(30000, "GA");
+        open.accept(main);
+        waitFor(() -> SplScreanNoInternet.class.getName().equals(started(main)), seconds);
     }
 
     /** How many requests for command the unit has answered. */
