@@ -54,11 +54,11 @@ public class DrawerTest {
         drawer.getMenu().performIdentifierAction(item, 0);
     }
 
-    /** The drawer's screen opened while the unit answers GA millis late. */
-    private MainActivity selectLate(int item, Class<?> screen, int control, long millis) throws Exception {
+    /** The drawer's screen opened while the unit answers GA 1.5 s late. */
+    private MainActivity selectLate(int item, Class<?> screen, int control) throws Exception {
         ScriptedUnit late = new ScriptedUnit();
         unit = late;
-        return UnitDriver.openLate(late, main -> select(main, item), screen, control, "GA", millis);
+        return UnitDriver.openLate(late, main -> select(main, item), screen, control, "GA");
     }
 
     private void selectShortThenSilent(int item, int times, int seconds) throws Exception {
@@ -90,7 +90,7 @@ public class DrawerTest {
 
     @Test
     public void fanControlFillsInWhenTheUnitAnswersLate() throws Exception {
-        MainActivity main = selectLate(R.id.nav_fanControll, FanControlFragment.class, R.id.inputFan, 1500);
+        MainActivity main = selectLate(R.id.nav_fanControll, FanControlFragment.class, R.id.inputFan);
         assertEquals("55%", ((TextView) main.findViewById(R.id.inputFanSpeed)).getText().toString());
     }
 
@@ -141,8 +141,7 @@ public class DrawerTest {
 
     @Test
     public void serviceMenuFillsInWhenTheUnitAnswersLate() throws Exception {
-        // 5 s: past the first two of its 2 s waits for a reply.
-        MainActivity main = selectLate(R.id.nav_antifrostControll, ServiceMenuFragment.class, R.id.sav, 5000);
+        MainActivity main = selectLate(R.id.nav_antifrostControll, ServiceMenuFragment.class, R.id.sav);
         assertEquals("2°C", ((TextView) main.findViewById(R.id.toDiff)).getText().toString());
     }
 

@@ -66,7 +66,7 @@ public class ScreensTest {
         ScriptedUnit late = new ScriptedUnit();
         unit = late;
         unit.reply("away=0,21,45");
-        return UnitDriver.openLate(late, main -> main.findViewById(item).performClick(), screen, control, command, 1500);
+        return UnitDriver.openLate(late, main -> main.findViewById(item).performClick(), screen, control, command);
     }
 
     private void openShortThenSilent(int item) throws Exception {

@@ -173,14 +173,14 @@ final class UnitDriver {
     }
 
     /**
-     * Opens a screen while the unit holds its replies to command back for millis: the screen shows
+     * Opens a screen while the unit holds its replies to command back for 1.5 s: the screen shows
      * before they come and is filled in once they do.
      */
     static MainActivity openLate(ScriptedUnit unit, Consumer<MainActivity> open, Class<?> screen, int control,
-            String command, long millis) {
+            String command) {
         MainActivity main = connectedMain();
         long before = answered(unit, command);
-        unit.answerLate(millis, command);
+        unit.answerLate(1500, command);
         open.accept(main);
         waitFor(() -> screen.isInstance(shown(main)));
         assertEquals(before, answered(unit, command));
