@@ -17,7 +17,7 @@ import com.jjoe64.graphview.Viewport;
 import com.jjoe64.graphview.helper.DateAsXAxisLabelFormatter;
 import com.jjoe64.graphview.series.DataPoint;
 import com.jjoe64.graphview.series.LineGraphSeries;
-import com.mibedor.androxlsxparser.mxlsxparser.StreamingReader;
+import com.monitorjbl.xlsx.StreamingReader;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -66,10 +66,10 @@ public class GraphFragment extends Fragment {
 
         try {
             // The data comes from the first sheet of the bundled data.xlsx asset. Row 0 is treated
-            // as a header and skipped at line 77.
+            // as a header and skipped below.
             InputStream is = this.getContext().getAssets().open("data.xlsx");
             // avoids OutOfMemoryException by using window of 100 rows
-            Workbook workbook = StreamingReader.builder().rowCacheSize(100).bufferSize(4096).open(this.getContext(), is);
+            Workbook workbook = StreamingReader.builder().rowCacheSize(100).bufferSize(4096).open(is);
 
             Sheet sheet = workbook.getSheetAt(0);
             // getLastRowNum() is the zero-based index of the last row, so this gives one slot per
@@ -167,7 +167,7 @@ public class GraphFragment extends Fragment {
     private void fillingGraph(Integer type){
         DataPoint dataPoint = new DataPoint(0,0);
         // This needs excelLastdata to be non-null and to have at least one row. If the asset
-        // failed to load at line 65, it is still null here.
+        // failed to load in onCreateView, it is still null here.
         String dataStart = excelLastdata[0][0];
         maxDataPoints = 0;
 

@@ -1,4 +1,4 @@
-package com.mibedor.androxlsxparser;
+package com.kbj.androxlsxparser;
 
 public final class R {
     private R() {
