@@ -90,8 +90,8 @@ public class AwayFragment extends Fragment implements LifecycleObserver
 
         temperatura = HomeFragment.getTemperatura();
 
-        number = (NumberPicker) view.findViewById(R.id.numPicker);
-        picker = (TimePicker) view.findViewById(R.id.picker);
+        number = view.findViewById(R.id.numPicker);
+        picker = view.findViewById(R.id.picker);
         // Blocking descendant focus keeps the pickers from opening the keyboard for typed entry.
         // The constant is ViewGroup's, reached through NumberPicker.
         picker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
@@ -99,7 +99,7 @@ public class AwayFragment extends Fragment implements LifecycleObserver
         datePicker = view.findViewById(R.id.datePicker);
         datePicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
         picker.setIs24HourView(true);
-        set = (Button)view.findViewById(R.id.set);
+        set = view.findViewById(R.id.set);
 
         // There are 15 positions (1..15), and setter needs exactly one label per position.
         // pickerValues and pickerSetValue must follow the same order.

@@ -422,12 +422,12 @@ public class BoostFragment extends Fragment implements LifecycleObserver {
                 // to (time / 20) * 5 with integer division (60 → 15, 120 → 30). Progress 41..54
                 // leaves the previous text unchanged.
                 if (time <= 40) {
-                    progress = (int) ((int) (time*0.1 + 1));
+                    progress = (int) (time*0.1 + 1);
                     timeText = Integer.toString(progress);
                     ats1.setText(progress + "min");
                 }else {
                     if (time >= 55 && time <=125) {
-                        progress = (int) ((time / 20 * 5));
+                        progress = time / 20 * 5;
                         timeText = Integer.toString(progress);
                         ats1.setText(progress + "min");
                     }

@@ -103,22 +103,22 @@ public class CalenderFragment extends Fragment {
         View view = inflater.inflate(R.layout.activity_calender, container, false);
 
         //mygtukai:
-        daug = (ImageButton) view.findViewById(R.id.daug);
-        save = (Button) view.findViewById(R.id.save1);
-        reload = (Button) view.findViewById(R.id.reload1);
-        vienas = (ImageButton) view.findViewById(R.id.vienas);
+        daug = view.findViewById(R.id.daug);
+        save = view.findViewById(R.id.save1);
+        reload = view.findViewById(R.id.reload1);
+        vienas = view.findViewById(R.id.vienas);
 
         //Savaites dienu nustatymai
-        one = (CheckBox) view.findViewById(R.id.check1);
-        two = (CheckBox) view.findViewById(R.id.check2);
-        threa = (CheckBox) view.findViewById(R.id.check3);
-        four = (CheckBox) view.findViewById(R.id.check4);
-        five = (CheckBox) view.findViewById(R.id.check5);
-        six = (CheckBox) view.findViewById(R.id.check6);
-        seven = (CheckBox) view.findViewById(R.id.check7);
+        one = view.findViewById(R.id.check1);
+        two = view.findViewById(R.id.check2);
+        threa = view.findViewById(R.id.check3);
+        four = view.findViewById(R.id.check4);
+        five = view.findViewById(R.id.check5);
+        six = view.findViewById(R.id.check6);
+        seven = view.findViewById(R.id.check7);
 
         //laiko ir flow nustatimai
-        flow1 = (NumberPicker) view.findViewById(R.id.flow1);
+        flow1 = view.findViewById(R.id.flow1);
         flow1.setMinValue(1);
         flow1.setMaxValue(16);
         flow1.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
@@ -126,28 +126,28 @@ public class CalenderFragment extends Fragment {
         // pickerSetValue hold the same mapping and must change with this list.
         flow1.setDisplayedValues(new String[]{"0", "30", "35", "40", "45", "50", "55", "60", "65", "70", "75", "80", "85", "90", "95", "100"});
 
-        flow2 = (NumberPicker) view.findViewById(R.id.flow2);
+        flow2 = view.findViewById(R.id.flow2);
         flow2.setMinValue(1);
         flow2.setMaxValue(16);
         flow2.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
         flow2.setDisplayedValues(new String[]{"0", "30", "35", "40", "45", "50", "55", "60", "65", "70", "75", "80", "85", "90", "95", "100"});
 
-        flow3 = (NumberPicker) view.findViewById(R.id.flow3);
+        flow3 = view.findViewById(R.id.flow3);
         flow3.setMinValue(1);
         flow3.setMaxValue(16);
         flow3.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
         flow3.setDisplayedValues(new String[]{"0", "30", "35", "40", "45", "50", "55", "60", "65", "70", "75", "80", "85", "90", "95", "100"});
 
-        flow4 = (NumberPicker) view.findViewById(R.id.flow4);
+        flow4 = view.findViewById(R.id.flow4);
         flow4.setMinValue(1);
         flow4.setMaxValue(16);
         flow4.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
         flow4.setDisplayedValues(new String[]{"0", "30", "35", "40", "45", "50", "55", "60", "65", "70", "75", "80", "85", "90", "95", "100"});
 
-        time1 = (TimePicker) view.findViewById(R.id.laikas1);
-        time2 = (TimePicker) view.findViewById(R.id.laikas2);
-        time3 = (TimePicker) view.findViewById(R.id.laikas3);
-        time4 = (TimePicker) view.findViewById(R.id.laikas4);
+        time1 = view.findViewById(R.id.laikas1);
+        time2 = view.findViewById(R.id.laikas2);
+        time3 = view.findViewById(R.id.laikas3);
+        time4 = view.findViewById(R.id.laikas4);
 
         time1.setDescendantFocusability(TimePicker.FOCUS_BLOCK_DESCENDANTS);
         time2.setDescendantFocusability(TimePicker.FOCUS_BLOCK_DESCENDANTS);
@@ -3348,17 +3348,17 @@ public class CalenderFragment extends Fragment {
 
         // Hour
         int hour_numberpicker_id = system.getIdentifier("hour", "id", "android");
-        NumberPicker hour_numberpicker = (NumberPicker)time_picker.findViewById(hour_numberpicker_id);
+        NumberPicker hour_numberpicker = time_picker.findViewById(hour_numberpicker_id);
         set_numberpicker_text_colour(hour_numberpicker,colour);
 
         // Minute
         int minute_numberpicker_id = system.getIdentifier("minute", "id", "android");
-        NumberPicker minute_numberpicker = (NumberPicker)time_picker.findViewById(minute_numberpicker_id);
+        NumberPicker minute_numberpicker = time_picker.findViewById(minute_numberpicker_id);
         set_numberpicker_text_colour(minute_numberpicker,colour);
 
         // AM/PM
         int ampm_numberpicker_id = system.getIdentifier("amPm", "id", "android");
-        NumberPicker ampm_numberpicker = (NumberPicker)time_picker.findViewById(ampm_numberpicker_id);
+        NumberPicker ampm_numberpicker = time_picker.findViewById(ampm_numberpicker_id);
         set_numberpicker_text_colour(ampm_numberpicker,colour);
     }
 

@@ -2,7 +2,6 @@ package com.application.oxygen;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -62,11 +61,11 @@ public class FanControlFragment extends Fragment {
                 link[0] = ManualActivity.getLastIp();
             }
             //Initialization
-            inputFan = (ImageButton) view.findViewById(R.id.inputFan);
-            inputFanSlider = (SeekBar) view.findViewById(R.id.inputFilterSlider); //Padeda keist įvesties filtro greitį
-            fanSpeedinp = (TextView) view.findViewById(R.id.inputFanSpeed); //Parodo kiek procentų yra uždaręs įvesties duktas
-            outputFanSlider = (SeekBar) view.findViewById(R.id.outputFilterSlider); //Padeda keist išvesties filtro greitį
-            fanSpeedOut = (TextView) view.findViewById(R.id.outputFanSpeed); //Parodo kiek procentų yra uždaręs išvesties duktas
+            inputFan = view.findViewById(R.id.inputFan);
+            inputFanSlider = view.findViewById(R.id.inputFilterSlider); //Padeda keist įvesties filtro greitį
+            fanSpeedinp = view.findViewById(R.id.inputFanSpeed); //Parodo kiek procentų yra uždaręs įvesties duktas
+            outputFanSlider = view.findViewById(R.id.outputFilterSlider); //Padeda keist išvesties filtro greitį
+            fanSpeedOut = view.findViewById(R.id.outputFanSpeed); //Parodo kiek procentų yra uždaręs išvesties duktas
 
             //Collect inputFan status
             inputFanStatus = HomeFragment.inputFanStatus();
@@ -259,9 +258,9 @@ public class FanControlFragment extends Fragment {
             dialog.setMessage(
                     "Balancing of the system can only be entrusted to qualified professional possessing all the necessary properly calibrated technical equipment. " +
                             "Refer to Installation and operation manual!");
-            dialog.setButton(dialog.BUTTON_NEUTRAL, "I understand the risk", (DialogInterface.OnClickListener) (dialog1, which) -> dialog1.dismiss());
+            dialog.setButton(dialog.BUTTON_NEUTRAL, "I understand the risk", (dialog1, which) -> dialog1.dismiss());
             // Close returns to HomeFragment and adds the change to the back stack.
-            dialog.setButton(dialog.BUTTON_NEGATIVE, "Close", (DialogInterface.OnClickListener) (dialog12, which) -> {
+            dialog.setButton(dialog.BUTTON_NEGATIVE, "Close", (dialog12, which) -> {
                 dialog12.dismiss();
                 Fragment fragment = new HomeFragment();
                 FragmentTransaction transaction = getFragmentManager().beginTransaction();

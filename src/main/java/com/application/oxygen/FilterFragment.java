@@ -71,8 +71,8 @@ public class FilterFragment extends Fragment {
         View v = inflater.inflate(R.layout.activity_filter, container, false);
         activity = (MainActivity) getActivity();
         String urlReq = "cmd?GA";
-        procIe = (TextView) v.findViewById(R.id.procAteinancio);
-        procIs = (TextView) v.findViewById(R.id.procIseinancio);
+        procIe = v.findViewById(R.id.procAteinancio);
+        procIs = v.findViewById(R.id.procIseinancio);
         link = MainActivity.getMyData();
         dongleVersion = MainActivity.getVersion();
         if (link != null) {
@@ -157,8 +157,8 @@ public class FilterFragment extends Fragment {
                 //------------------------------------///////
 
 
-                        spinnerInput = (Spinner) v.findViewById(R.id.filter_spinner2);
-                        spinnerOutput = (Spinner) v.findViewById(R.id.filter_spinner);
+                        spinnerInput = v.findViewById(R.id.filter_spinner2);
+                        spinnerOutput = v.findViewById(R.id.filter_spinner);
 
                     /////// spinneriu numatymai
                     CustomSpinnerAdapter bestelung;
@@ -192,8 +192,8 @@ public class FilterFragment extends Fragment {
 
 
 
-                    filter1 = (Button) v.findViewById(R.id.filer1);
-                    filter2 = (Button) v.findViewById(R.id.filer2);
+                    filter1 = v.findViewById(R.id.filer1);
+                    filter2 = v.findViewById(R.id.filer2);
 
                     ///// forma uzpopupinant info apie filtra pakeitima
                     formElemetsView = inflater.inflate(R.layout.form_elements, null, false);
@@ -204,10 +204,10 @@ public class FilterFragment extends Fragment {
 
 
                     //// sauktuko ikona su animacija
-                    sauktukas = (ImageView) v.findViewById(R.id.saukt);
+                    sauktukas = v.findViewById(R.id.saukt);
 
                     ////marketo ikona su animacija
-                    market = (ImageButton) v.findViewById(R.id.market);
+                    market = v.findViewById(R.id.market);
 
                     ///// mirksejimo efektas ikonoms
                     Animation animation = new AlphaAnimation(1.00f, 0.00f);
@@ -646,8 +646,8 @@ public class FilterFragment extends Fragment {
 
         builderE.setView(formElemetsView1);
 
-        ac1 = (ImageButton) formElemetsView1.findViewById(R.id.accept1);
-        dc1 = (ImageButton) formElemetsView1.findViewById(R.id.cancel1);
+        ac1 = formElemetsView1.findViewById(R.id.accept1);
+        dc1 = formElemetsView1.findViewById(R.id.cancel1);
         // Yes opens a second confirmation; the actual reset happens only in allertForm.
         ac1.setOnClickListener(new View.OnClickListener() {// jeigu atsakoma taip
             @Override
@@ -677,8 +677,8 @@ public class FilterFragment extends Fragment {
 
         builderS.setView(formElemetsView);
 
-        ac = (ImageButton) formElemetsView.findViewById(R.id.accept);
-        dc = (ImageButton) formElemetsView.findViewById(R.id.cancel);
+        ac = formElemetsView.findViewById(R.id.accept);
+        dc = formElemetsView.findViewById(R.id.cancel);
         ac.setOnClickListener(new View.OnClickListener() {// jeigu atsakoma taip
             @Override
             public void onClick(View view) {

@@ -122,10 +122,10 @@ public class HomeFragment extends Fragment implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_home, container, false);
 
-        navigationView = (NavigationView) getActivity().findViewById(R.id.nav_view_main);
+        navigationView = getActivity().findViewById(R.id.nav_view_main);
         navigationView.setNavigationItemSelectedListener(this);
 
-        navDrawer = (DrawerLayout) getActivity().findViewById(R.id.drawer_layout);
+        navDrawer = getActivity().findViewById(R.id.drawer_layout);
         navDrawer.addDrawerListener(this);
         navDrawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         dongleVersion = MainActivity.getVersion();
@@ -546,7 +546,7 @@ public class HomeFragment extends Fragment implements
                         menuButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                navDrawer = (DrawerLayout) getActivity().findViewById(R.id.drawer_layout);
+                                navDrawer = getActivity().findViewById(R.id.drawer_layout);
                                 if (!navDrawer.isDrawerOpen(Gravity.START)) {
                                     navDrawer.openDrawer(Gravity.LEFT);
                                     navDrawer.setZ(1);
@@ -577,7 +577,7 @@ public class HomeFragment extends Fragment implements
                                 handler3.post(errorChecker);
                             }
 
-                            NavigationView navigationView = (NavigationView) navDrawer.findViewById(R.id.nav_view_main);
+                            NavigationView navigationView = navDrawer.findViewById(R.id.nav_view_main);
                             Menu nav_Menu = navigationView.getMenu();
                             MenuItem frost = nav_Menu.findItem(R.id.nav_bypass);
                             navigationView.setNavigationItemSelectedListener(this);
@@ -703,7 +703,7 @@ public class HomeFragment extends Fragment implements
     }
 
     public void settingUpEverythingNewVersion() {
-        Animation animation = new AlphaAnimation((float) 1.0, 0); // Change alpha from fully visible to invisible
+        Animation animation = new AlphaAnimation(1.0f, 0); // Change alpha from fully visible to invisible
         animation.setDuration(1000); // duration - one second
         animation.setInterpolator(new LinearInterpolator()); // do not alter animation rate
         animation.setRepeatCount(Animation.INFINITE); // Repeat animation infinitely
@@ -778,7 +778,7 @@ public class HomeFragment extends Fragment implements
     }
 
     public void settingUpEverythingNewVersion1() {
-        Animation animation = new AlphaAnimation((float) 1.0, 0); // Change alpha from fully visible to invisible
+        Animation animation = new AlphaAnimation(1.0f, 0); // Change alpha from fully visible to invisible
         animation.setDuration(1000); // duration - one second
         animation.setInterpolator(new LinearInterpolator()); // do not alter animation rate
         animation.setRepeatCount(Animation.INFINITE); // Repeat animation infinitely
@@ -864,7 +864,7 @@ public class HomeFragment extends Fragment implements
     }
 
     public void settingUpEverytingOldVersion() {
-        Animation animation = new AlphaAnimation((float) 1.0, 0); // Change alpha from fully visible to invisible
+        Animation animation = new AlphaAnimation(1.0f, 0); // Change alpha from fully visible to invisible
         animation.setDuration(1000); // duration - one second
         animation.setInterpolator(new LinearInterpolator()); // do not alter animation rate
         animation.setRepeatCount(Animation.INFINITE); // Repeat animation infinitely

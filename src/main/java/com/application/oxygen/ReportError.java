@@ -47,21 +47,21 @@ public class ReportError extends Fragment {
         // ClassCastException here.
         activity = (MainActivity) getActivity();
         View reportError = view.inflate(R.layout.error_report, parent, false);
-        privacy = (CheckBox) reportError.findViewById(R.id.privacy_confirm);
-        report = (Button) reportError.findViewById(R.id.reportError);
-        name = (EditText) reportError.findViewById(R.id.name);
-        surname = (EditText) reportError.findViewById(R.id.surname);
-        address = (EditText) reportError.findViewById(R.id.address);
-        number = (EditText) reportError.findViewById(R.id.tphone);
+        privacy = reportError.findViewById(R.id.privacy_confirm);
+        report = reportError.findViewById(R.id.reportError);
+        name = reportError.findViewById(R.id.name);
+        surname = reportError.findViewById(R.id.surname);
+        address = reportError.findViewById(R.id.address);
+        number = reportError.findViewById(R.id.tphone);
         errors = HomeFragment.getErrors();
         visosReiksmes = HomeFragment.getAllData();
         macAdress = MainActivity.macAddress();
-        privacyLable = (TextView) reportError.findViewById(R.id.privacy_policy);
-        privacyE = (TextView) reportError.findViewById(R.id.privacyError);
-        nameE = (TextView) reportError.findViewById(R.id.nameError);
-        surnameE = (TextView) reportError.findViewById(R.id.surnameError);
-        addressE = (TextView) reportError.findViewById(R.id.addressError);
-        numberE = (TextView) reportError.findViewById(R.id.telephoneError);
+        privacyLable = reportError.findViewById(R.id.privacy_policy);
+        privacyE = reportError.findViewById(R.id.privacyError);
+        nameE = reportError.findViewById(R.id.nameError);
+        surnameE = reportError.findViewById(R.id.surnameError);
+        addressE = reportError.findViewById(R.id.addressError);
+        numberE = reportError.findViewById(R.id.telephoneError);
         privacyLable.setMovementMethod(LinkMovementMethod.getInstance());
         // One client is shared by the four requests below; each enqueue runs on an OkHttp worker
         // thread, not the UI thread.

@@ -55,7 +55,7 @@ public class ServiceMenuFragment extends Fragment {
         }
 
 
-        bottomNavigationView = (BottomNavigationView) view.findViewById(R.id.nav_view);
+        bottomNavigationView = view.findViewById(R.id.nav_view);
         //Fragment horizontal buttonai
         df = view.findViewById(R.id.sav);
         //Balansavimo sekcija

@@ -29,7 +29,7 @@ public class SplStartUp extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.startup);
         scheduled = false;
-        logo = (ImageView) findViewById(R.id.imageView8);
+        logo = findViewById(R.id.imageView8);
         Animation animAlpha = new AlphaAnimation(0.0f,1.0f);
         animAlpha.setDuration(2000);
         animAlpha.setInterpolator(new LinearInterpolator());

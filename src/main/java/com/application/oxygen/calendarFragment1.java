@@ -157,20 +157,20 @@ public class calendarFragment1 extends Fragment
                 link[0]=ManualActivity.getLastIp();
             }
 
-            save = (Button) v.findViewById(R.id.save1);
-            reload = (Button) v.findViewById(R.id.reload1);
-            vienas = (ImageButton) v.findViewById(R.id.vienas);
-            daug = (ImageButton) v.findViewById(R.id.daug);
+            save = v.findViewById(R.id.save1);
+            reload = v.findViewById(R.id.reload1);
+            vienas = v.findViewById(R.id.vienas);
+            daug = v.findViewById(R.id.daug);
 //--------------------------------------------------------------------------------------------------------//
-            one = (RadioButton) v.findViewById(R.id.chec1);
-            two = (RadioButton) v.findViewById(R.id.chec2);
-            threa = (RadioButton) v.findViewById(R.id.chec3);
-            four = (RadioButton) v.findViewById(R.id.chec4);
+            one = v.findViewById(R.id.chec1);
+            two = v.findViewById(R.id.chec2);
+            threa = v.findViewById(R.id.chec3);
+            four = v.findViewById(R.id.chec4);
             temp=HomeFragment.getTemperatura();
 
-            five = (RadioButton) v.findViewById(R.id.chec5);
-            six = (RadioButton) v.findViewById(R.id.chec6);
-            seven = (RadioButton) v.findViewById(R.id.chec7);
+            five = v.findViewById(R.id.chec5);
+            six = v.findViewById(R.id.chec6);
+            seven = v.findViewById(R.id.chec7);
 
             daug.setColorFilter(Color.parseColor("#000000"));
             vienas.setColorFilter(Color.parseColor("#FFFFFF"));
