@@ -258,9 +258,9 @@ public class FanControlFragment extends Fragment {
             dialog.setMessage(
                     "Balancing of the system can only be entrusted to qualified professional possessing all the necessary properly calibrated technical equipment. " +
                             "Refer to Installation and operation manual!");
-            dialog.setButton(dialog.BUTTON_NEUTRAL, "I understand the risk", (dialog1, which) -> dialog1.dismiss());
+            dialog.setButton(AlertDialog.BUTTON_NEUTRAL, "I understand the risk", (dialog1, which) -> dialog1.dismiss());
             // Close returns to HomeFragment and adds the change to the back stack.
-            dialog.setButton(dialog.BUTTON_NEGATIVE, "Close", (dialog12, which) -> {
+            dialog.setButton(AlertDialog.BUTTON_NEGATIVE, "Close", (dialog12, which) -> {
                 dialog12.dismiss();
                 Fragment fragment = new HomeFragment();
                 FragmentTransaction transaction = getFragmentManager().beginTransaction();

@@ -94,7 +94,7 @@ public class GraphFragment extends Fragment {
 
                             // A kept cell of any other type leaves its slot null, but still moves
                             // x on. Rows with a null slot are skipped by the graph that plots it.
-                            if (cell.getCellType() == 0) {
+                            if (cell.getCellType() == Cell.CELL_TYPE_NUMERIC) {
                                 if (cellIndex == 0)
                                     like[y][x] = cell.getStringCellValue();
                                 else

@@ -1328,8 +1328,7 @@ public class HomeFragment extends Fragment implements
             alertDialog.show();
         }
 
-        // 3 equals Gravity.LEFT, the same side openDrawer uses.
-        navDrawer.closeDrawer(3);
+        navDrawer.closeDrawer(Gravity.LEFT);
         return true;
     }
 
