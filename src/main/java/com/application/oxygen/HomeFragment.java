@@ -73,9 +73,9 @@ public class HomeFragment extends Fragment implements
     private static int einamoFiltroLaikas;
     private static int laikasInp;
     private static int laikasOut;
-    private TextView t1;
-    private TextView t2;
-    private TextView t3;
+    private TextView temperatureText;
+    private TextView humidityText;
+    private TextView powerText;
     private TextView seekoTemperatura;
     private String[] link = new String[5];
     private String linkUdp = "";
@@ -98,7 +98,7 @@ public class HomeFragment extends Fragment implements
     private ImageView kalendorius;
     private String minTrukme;
     private ImageButton menuButton;
-    private ProgressDialog d;
+    private ProgressDialog restartDialog;
     public static String kalendoriausFunkcija;
     private ImageView oras;
     private final static String []visosReiksmes = new String[40];
@@ -110,7 +110,7 @@ public class HomeFragment extends Fragment implements
     private String dongleVersion = "";
     private long epochTimeIsAparato;
     private String bypassPosition = "";
-    private ActionBarDrawerToggle z;
+    private ActionBarDrawerToggle drawerToggle;
     private boolean errorFlag = false;
     private boolean errorsChecked;
     OkHttpClient client = new OkHttpClient();
@@ -132,16 +132,15 @@ public class HomeFragment extends Fragment implements
         window = view.findViewById(R.id.window);
         seekBar = view.findViewById(R.id.seekbaras);
         activity = (MainActivity) getActivity();
-        t1 = view.findViewById(R.id.temperatura);
-        t2 = view.findViewById(R.id.dregnumas);
+        temperatureText = view.findViewById(R.id.temperatura);
+        humidityText = view.findViewById(R.id.dregnumas);
         macAddress = MainActivity.macAddress();
         bottomNavigationView = view.findViewById(R.id.nav_view);
-        t3 = view.findViewById(R.id.pajegumas);
+        powerText = view.findViewById(R.id.pajegumas);
         seekoTemperatura = view.findViewById(R.id.TemperaturosReiksme);
         seekBarT = view.findViewById(R.id.temp_seekbar);
-        t3.setTextColor(Color.parseColor("#000000"));
+        powerText.setTextColor(Color.parseColor("#000000"));
         seekoTemperatura.setTextColor(Color.parseColor("#000000"));
-        AlertDialog.Builder builderSingle = new AlertDialog.Builder(activity);
         link = MainActivity.getMyData();
         menuButton = view.findViewById(R.id.imageButton);
 
@@ -159,8 +158,7 @@ public class HomeFragment extends Fragment implements
             oras = view.findViewById(R.id.imageView2);
             oras.setVisibility(View.INVISIBLE);
             kalendorius.setVisibility(View.INVISIBLE);
-            Handler keletasVienuTemp = new Handler();
-            keletasVienuTemp.post(gettingMenuValues);
+            new Handler().post(gettingMenuValues);
 
             Request requestui = new Request.Builder().url(link[0] + "cmd?CC").build();
             client.newCall(requestui).enqueue(new Callback() {
@@ -176,7 +174,7 @@ public class HomeFragment extends Fragment implements
                         cCreadas = cCreadas.replace("\n", "");
                         Log.d("testuoju", cCreadas);
                         int kablelCount =0;
-                        int[] kablel = new int[10];
+                        int[] registers = new int[10];
 
                         char[] charArray = cCreadas.toCharArray();
                         for (char c : charArray) {
@@ -192,12 +190,12 @@ public class HomeFragment extends Fragment implements
                                     // Cuts by the length of the parsed value's decimal form. A
                                     // field with leading zeros or a plus sign would shift the
                                     // remaining text out of step.
-                                    kablel[i] = Integer.parseInt(cCreadas.substring(0, cCreadas.indexOf(",")));
-                                    cCreadas = cCreadas.substring((String.valueOf(kablel[i])).length() + 1);
-                                    ccArray[i] = toBinary(kablel[i]);
+                                    registers[i] = Integer.parseInt(cCreadas.substring(0, cCreadas.indexOf(",")));
+                                    cCreadas = cCreadas.substring((String.valueOf(registers[i])).length() + 1);
+                                    ccArray[i] = toBinary(registers[i]);
                                 } else {
-                                    kablel[i] = Integer.parseInt(cCreadas);
-                                    ccArray[i] = toBinary(kablel[i]);
+                                    registers[i] = Integer.parseInt(cCreadas);
+                                    ccArray[i] = toBinary(registers[i]);
                                 }
                             }
                         }else if (kablelCount > 3) {
@@ -205,12 +203,12 @@ public class HomeFragment extends Fragment implements
                             // three commas leave ccArray untouched, all null.
                             for (int i = 0; i <= kablelCount && i < ccArray.length; i++) {
                                 if (i != kablelCount) {
-                                    kablel[i] = Integer.parseInt(cCreadas.substring(0, cCreadas.indexOf(",")));
-                                    cCreadas = cCreadas.substring((String.valueOf(kablel[i])).length() + 1);
-                                    ccArray[i] = toBinary(kablel[i]);
+                                    registers[i] = Integer.parseInt(cCreadas.substring(0, cCreadas.indexOf(",")));
+                                    cCreadas = cCreadas.substring((String.valueOf(registers[i])).length() + 1);
+                                    ccArray[i] = toBinary(registers[i]);
                                 } else {
-                                    kablel[i] = Integer.parseInt(cCreadas);
-                                    ccArray[i] = toBinary(kablel[i]);
+                                    registers[i] = Integer.parseInt(cCreadas);
+                                    ccArray[i] = toBinary(registers[i]);
                                 }
                             }
                         }
@@ -245,9 +243,9 @@ public class HomeFragment extends Fragment implements
                 @Override
                 public void onResponse(@NotNull Call call, @NotNull Response response) throws IOException {
                     if (response.isSuccessful()) {
-                        String as = Objects.requireNonNull(response.body()).string();
-                        as = as.substring(0, as.indexOf(","));
-                        epochTimeIsAparato = Long.parseLong(as);
+                        String reply = Objects.requireNonNull(response.body()).string();
+                        reply = reply.substring(0, reply.indexOf(","));
+                        epochTimeIsAparato = Long.parseLong(reply);
                         long millis = System.currentTimeMillis();
                         epochTimeDabar = millis / 1000;
                         // The device returns the away end time in seconds, so it is multiplied by
@@ -275,9 +273,9 @@ public class HomeFragment extends Fragment implements
                 @Override
                 public void onResponse(@NotNull Call call, @NotNull Response response) throws IOException {
                     if (response.isSuccessful()) {
-                        String as = Objects.requireNonNull(response.body()).string();
+                        String reply = Objects.requireNonNull(response.body()).string();
                         // Text before the first "." if any; for example, "1.00" gives "1".
-                        bypassPosition = as.split("\\.", 2)[0];
+                        bypassPosition = reply.split("\\.", 2)[0];
                     }
                 }
             });
@@ -293,8 +291,8 @@ public class HomeFragment extends Fragment implements
                 @Override
                 public void onResponse(@NotNull Call call, @NotNull Response response) throws IOException {
                     if (response.isSuccessful()) {
-                        String as = Objects.requireNonNull(response.body()).string();
-                        inputFanStatus = as.split("\\.", 2)[0];
+                        String reply = Objects.requireNonNull(response.body()).string();
+                        inputFanStatus = reply.split("\\.", 2)[0];
                     }
                 }
             });
@@ -312,16 +310,14 @@ public class HomeFragment extends Fragment implements
                     if(!reached) {
                         if (howManyErrors == 2) {
                             errorFlag = false;
-                            final Handler handler4 = new Handler();
-                            handler4.post(errorChecker);
+                            new Handler().post(errorChecker);
                         } else {
                             startActivity(new Intent(getActivity(), SplScreanNoInternet.class));
                         }
                     }else{
                         if(ccArray[0] != null){
                             errorFlag = false;
-                            final Handler handler3 = new Handler();
-                            handler3.post(errorChecker);
+                            new Handler().post(errorChecker);
                         }
 
                         preparingData();
@@ -374,11 +370,11 @@ public class HomeFragment extends Fragment implements
 
                         // Fan power below 30 means OFF, shown as 0.
                         if (putimas >= 30) {
-                            t3.setText(putimas + "%");
+                            powerText.setText(putimas + "%");
                             seekBar.setProgress(putimas);
                         } else {
                             putimas = 0;
-                            t3.setText("OFF");
+                            powerText.setText("OFF");
                             seekBar.setProgress(putimas);
                         }
 
@@ -387,94 +383,93 @@ public class HomeFragment extends Fragment implements
                         if (putimas > 30 && putimas < 35) {
                             putimas = 30;
                             String item = String.valueOf(30);
-                            t3.setText(putimas + "%");
+                            powerText.setText(putimas + "%");
                             seekBar.setProgress(putimas);
                             activity.webSiuntimasSuParametru(link[0] + "cmd?sr1=", item);
                         } else if (putimas > 35 && putimas < 40) {
                             putimas = 35;
                             String item = String.valueOf(35);
-                            t3.setText(putimas + "%");
+                            powerText.setText(putimas + "%");
                             seekBar.setProgress(putimas);
                             activity.webSiuntimasSuParametru(link[0] + "cmd?sr1=", item);
                         } else if (putimas > 40 && putimas < 45) {
                             putimas = 40;
                             String item = String.valueOf(40);
-                            t3.setText(putimas + "%");
+                            powerText.setText(putimas + "%");
                             seekBar.setProgress(putimas);
                             activity.webSiuntimasSuParametru(link[0] + "cmd?sr1=", item);
                         } else if (putimas > 45 && putimas < 50) {
                             putimas = 45;
                             String item = String.valueOf(45);
-                            t3.setText(putimas + "%");
+                            powerText.setText(putimas + "%");
                             seekBar.setProgress(putimas);
                             activity.webSiuntimasSuParametru(link[0] + "cmd?sr1=", item);
                         } else if (putimas > 50 && putimas < 55) {
                             putimas = 50;
                             String item = String.valueOf(50);
-                            t3.setText(putimas + "%");
+                            powerText.setText(putimas + "%");
                             seekBar.setProgress(putimas);
                             activity.webSiuntimasSuParametru(link[0] + "cmd?sr1=", item);
                         } else if (putimas > 55 && putimas < 60) {
                             putimas = 55;
                             String item = String.valueOf(55);
-                            t3.setText(putimas + "%");
+                            powerText.setText(putimas + "%");
                             seekBar.setProgress(putimas);
                             activity.webSiuntimasSuParametru(link[0] + "cmd?sr1=", item);
                         } else if (putimas > 60 && putimas < 65) {
                             putimas = 60;
                             String item = String.valueOf(60);
-                            t3.setText(putimas + "%");
+                            powerText.setText(putimas + "%");
                             seekBar.setProgress(putimas);
                             activity.webSiuntimasSuParametru(link[0] + "cmd?sr1=", item);
                         } else if (putimas > 65 && putimas < 70) {
                             putimas = 65;
                             String item = String.valueOf(65);
-                            t3.setText(putimas + "%");
+                            powerText.setText(putimas + "%");
                             seekBar.setProgress(putimas);
                             activity.webSiuntimasSuParametru(link[0] + "cmd?sr1=", item);
                         } else if (putimas > 70 && putimas < 75) {
                             putimas = 70;
                             String item = String.valueOf(70);
-                            t3.setText(putimas + "%");
+                            powerText.setText(putimas + "%");
                             seekBar.setProgress(putimas);
                             activity.webSiuntimasSuParametru(link[0] + "cmd?sr1=", item);
                         } else if (putimas > 75 && putimas < 80) {
                             putimas = 75;
                             String item = String.valueOf(75);
-                            t3.setText(putimas + "%");
+                            powerText.setText(putimas + "%");
                             seekBar.setProgress(putimas);
                             activity.webSiuntimasSuParametru(link[0] + "cmd?sr1=", item);
                         } else if (putimas > 80 && putimas < 85) {
                             putimas = 80;
                             String item = String.valueOf(80);
-                            t3.setText(putimas + "%");
+                            powerText.setText(putimas + "%");
                             seekBar.setProgress(putimas);
                             activity.webSiuntimasSuParametru(link[0] + "cmd?sr1=", item);
                         } else if (putimas > 85 && putimas < 90) {
                             putimas = 85;
                             String item = String.valueOf(85);
-                            t3.setText(putimas + "%");
+                            powerText.setText(putimas + "%");
                             seekBar.setProgress(putimas);
                             activity.webSiuntimasSuParametru(link[0] + "cmd?sr1=", item);
                         } else if (putimas > 90 && putimas < 95) {
                             putimas = 90;
                             String item = String.valueOf(90);
-                            t3.setText(putimas + "%");
+                            powerText.setText(putimas + "%");
                             seekBar.setProgress(putimas);
                             activity.webSiuntimasSuParametru(link[0] + "cmd?sr1=", item);
                         } else if (putimas > 95 && putimas < 100) {
                             putimas = 95;
                             String item = String.valueOf(95);
-                            t3.setText(putimas + "%");
+                            powerText.setText(putimas + "%");
                             seekBar.setProgress(putimas);
                             activity.webSiuntimasSuParametru(link[0] + "cmd?sr1=", item);
                         }
                         // Field 0 equal to "0" makes the app send sr0=1 and record the field as "1".
                         if (visosReiksmes[0].equals("0")) {
-                            String link1 = link[0] + "cmd?sr0=1";
-                            activity.webSiuntimas(link1);
+                            activity.webSiuntimas(link[0] + "cmd?sr0=1");
                             seekBar.setProgress(putimas);
-                            t3.setText(putimas + "%");
+                            powerText.setText(putimas + "%");
                             visosReiksmes[0] = "1";
                         }
 
@@ -513,9 +508,9 @@ public class HomeFragment extends Fragment implements
                                 vedinimoGreitis = (progress / 5 * 5);
                                 if (vedinimoGreitis <= 29) {
                                     vedinimoGreitis = 0;
-                                    t3.setText("OFF");
+                                    powerText.setText("OFF");
                                 } else {
-                                    t3.setText((vedinimoGreitis) + "%");
+                                    powerText.setText((vedinimoGreitis) + "%");
                                 }
                             }
 
@@ -558,37 +553,33 @@ public class HomeFragment extends Fragment implements
                             // On old dongles, field 14 is the temperature field. Its raw value above 1000
                             // is treated as a sensor error.
                             errorFlag = Integer.parseInt(visosReiksmes[14]) > 1000;
-                            final Handler handler2 = new Handler();
-                            handler2.post(errorChecker);
+                            new Handler().post(errorChecker);
                         }else{
                             // On newer dongles, field 27 above 100 or two failed fetches are treated as
                             // errors. Field 25 equal to "1" only runs the register check.
                             if (Integer.parseInt(visosReiksmes[27]) > 100) {
                                 errorFlag = true;
-                                final Handler handler2 = new Handler();
-                                handler2.post(errorChecker);
+                                new Handler().post(errorChecker);
                             }else if(howManyErrors == 2){
                                 errorFlag = true;
-                                final Handler handler2 = new Handler();
-                                handler2.post(errorChecker);
+                                new Handler().post(errorChecker);
                             }else if(visosReiksmes[25].equals("1")){
                                 errorFlag = false;
-                                final Handler handler3 = new Handler();
-                                handler3.post(errorChecker);
+                                new Handler().post(errorChecker);
                             }
 
                             NavigationView navigationView = navDrawer.findViewById(R.id.nav_view_main);
                             Menu nav_Menu = navigationView.getMenu();
-                            MenuItem frost = nav_Menu.findItem(R.id.nav_bypass);
+                            MenuItem bypass = nav_Menu.findItem(R.id.nav_bypass);
                             navigationView.setNavigationItemSelectedListener(this);
 
                             // bypassPosition comes from gc92 and inputFanStatus from gc88. These run
                             // asynchronously and may still be empty here, which falls into the else
                             // branches.
                             if (bypassPosition.equals("0")) {
-                                frost.setTitle("Activate bypass");
+                                bypass.setTitle("Activate bypass");
                             } else {
-                                frost.setTitle("Deactivate bypass");
+                                bypass.setTitle("Deactivate bypass");
                             }
 
                             if(inputFanStatus.equals("0")){
@@ -606,7 +597,7 @@ public class HomeFragment extends Fragment implements
                                 oras.setVisibility(View.VISIBLE);
                                 oras.setColorFilter(Color.BLACK);
                                 seekBar.setProgress(Integer.parseInt(visosReiksmes[4]));
-                                t3.setText(visosReiksmes[4] + "%");
+                                powerText.setText(visosReiksmes[4] + "%");
                             }
                         } else {
                             // Boost shows either while the time has not run out or while field 26 is "1".
@@ -615,7 +606,7 @@ public class HomeFragment extends Fragment implements
                                 oras.setVisibility(View.VISIBLE);
                                 oras.setColorFilter(Color.BLACK);
                                 seekBar.setProgress(Integer.parseInt(visosReiksmes[6]));
-                                t3.setText(visosReiksmes[6] + "%");
+                                powerText.setText(visosReiksmes[6] + "%");
                             }
                         }
                     }
@@ -728,8 +719,8 @@ public class HomeFragment extends Fragment implements
 
         epochTimeBoost = BoostFragment.getBoostTime();
 
-        t1.setText((activity.removeChars(visosReiksmes[27], 1)) + "°");
-        t2.setText(activity.removeChars(visosReiksmes[28], 1));
+        temperatureText.setText((activity.removeChars(visosReiksmes[27], 1)) + "°");
+        humidityText.setText(activity.removeChars(visosReiksmes[28], 1));
         sliderioTemperatura = visosReiksmes[2];
         temperaturoSeekbare = Integer.valueOf(sliderioTemperatura);
         salinimoFiltras = visosReiksmes[30];
@@ -808,8 +799,8 @@ public class HomeFragment extends Fragment implements
 
         epochTimeBoost = BoostFragment.getBoostTime();
 
-        t1.setText((activity.removeChars(visosReiksmes[32], 1)) + "°");
-        t2.setText(activity.removeChars(visosReiksmes[33], 1));
+        temperatureText.setText((activity.removeChars(visosReiksmes[32], 1)) + "°");
+        humidityText.setText(activity.removeChars(visosReiksmes[33], 1));
         sliderioTemperatura = visosReiksmes[2];
 
         temperaturoSeekbare = Integer.valueOf(sliderioTemperatura);
@@ -890,8 +881,8 @@ public class HomeFragment extends Fragment implements
 
         epochTimeBoost = BoostFragment.getBoostTime();
 
-        t1.setText((activity.removeChars(visosReiksmes[14], 1)) + "°");
-        t2.setText(activity.removeChars(visosReiksmes[15], 1));
+        temperatureText.setText((activity.removeChars(visosReiksmes[14], 1)) + "°");
+        humidityText.setText(activity.removeChars(visosReiksmes[15], 1));
         sliderioTemperatura = visosReiksmes[2];
         temperaturoSeekbare = Integer.valueOf(sliderioTemperatura);
 
@@ -932,7 +923,7 @@ public class HomeFragment extends Fragment implements
             oras.setVisibility(View.VISIBLE);
             oras.setColorFilter(Color.BLACK);
             seekBar.setProgress(Integer.parseInt(visosReiksmes[4]));
-            t3.setText(visosReiksmes[4] + "%");
+            powerText.setText(visosReiksmes[4] + "%");
         }
     }
 
@@ -1083,8 +1074,8 @@ public class HomeFragment extends Fragment implements
             // Only the first failed request of a round reposts the whole runnable, so all four
             // requests are sent again, one round at a time.
             AtomicBoolean retryPosted = new AtomicBoolean(false);
-            Request Build = new Request.Builder().url(link[0]  + "cmd?GI55").build();
-            client.newCall(Build).enqueue(new Callback() {@Override
+            Request buildRequest = new Request.Builder().url(link[0]  + "cmd?GI55").build();
+            client.newCall(buildRequest).enqueue(new Callback() {@Override
             public void onFailure( Call call,  IOException e) {
                 if (retryPosted.compareAndSet(false, true)) mHandler.post(gettingMenuValues);
             }
@@ -1093,15 +1084,15 @@ public class HomeFragment extends Fragment implements
                     if (response.isSuccessful()) {
                         build = Objects.requireNonNull(response.body()).string();
                         build = build.split("\\.", 2)[0];
-                        double Build1 = Double.parseDouble(build);
+                        double buildNumber = Double.parseDouble(build);
                         // The build number is stored scaled down by 100; for example, "123.0"
                         // becomes "1.23".
-                        build = String.valueOf(Build1/100);
+                        build = String.valueOf(buildNumber/100);
                     }
                 }
             });
-                Request snAch = new Request.Builder().url(link[0]  + "cmd?GR98").build();
-                client.newCall(snAch).enqueue(new Callback() {@Override
+                Request serialRequest = new Request.Builder().url(link[0]  + "cmd?GR98").build();
+                client.newCall(serialRequest).enqueue(new Callback() {@Override
                 public void onFailure( Call call,  IOException e) {
                     if (retryPosted.compareAndSet(false, true)) mHandler.post(gettingMenuValues);
                 }
@@ -1113,8 +1104,8 @@ public class HomeFragment extends Fragment implements
                     }
                 }
             });
-                Request snM = new Request.Builder().url(link[0]  + "cmd?GI54").build();
-                client.newCall(snM).enqueue(new Callback() {@Override
+                Request monthRequest = new Request.Builder().url(link[0]  + "cmd?GI54").build();
+                client.newCall(monthRequest).enqueue(new Callback() {@Override
                 public void onFailure( Call call,  IOException e) {
                     if (retryPosted.compareAndSet(false, true)) mHandler.post(gettingMenuValues);
                 }
@@ -1126,8 +1117,8 @@ public class HomeFragment extends Fragment implements
                     }
                 }
             });
-                Request snY = new Request.Builder().url(link[0]  + "cmd?GI53").build();
-                client.newCall(snY).enqueue(new Callback() {@Override
+                Request yearRequest = new Request.Builder().url(link[0]  + "cmd?GI53").build();
+                client.newCall(yearRequest).enqueue(new Callback() {@Override
                 public void onFailure( Call call,  IOException e) {
                     if (retryPosted.compareAndSet(false, true)) mHandler.post(gettingMenuValues);
                 }
@@ -1241,11 +1232,9 @@ public class HomeFragment extends Fragment implements
             transaction.addToBackStack(null);
             transaction.commit();
         } else if (id == R.id.nav_bypass) {
-            String[] temp = visosReiksmes;
-
             // Bypass may be switched only when field 27 is "1". Turning it off also turns field
             // 29's output off, and turning it on turns it on.
-            if(temp[27].equals("1")) {
+            if(visosReiksmes[27].equals("1")) {
                 if (bypassPosition.equals("1")) {
                     item.setTitle("Activate bypass");
                     AlertDialog alertDialog = new AlertDialog.Builder(getContext()).create();
@@ -1256,9 +1245,9 @@ public class HomeFragment extends Fragment implements
                     alertDialog.show();
                     activity.webSiuntimasSuParametru(link[0] + "cmd?sc92=", "0");
                     bypassPosition = "0";
-                    if (temp[29].equals("1")) {
+                    if (visosReiksmes[29].equals("1")) {
                         activity.webSiuntimasSuParametru(link[0] + "cmd?sc88=", "0");
-                        temp[29] = "0";
+                        visosReiksmes[29] = "0";
                     }
                 } else {
                     item.setTitle("Deactivate bypass");
@@ -1268,9 +1257,9 @@ public class HomeFragment extends Fragment implements
 
                     activity.webSiuntimasSuParametru(link[0] + "cmd?sc92=", "1");
                     bypassPosition = "1";
-                    if (temp[29].equals("0")) {
+                    if (visosReiksmes[29].equals("0")) {
                         activity.webSiuntimasSuParametru(link[0] + "cmd?sc88=", "1");
-                        temp[29] = "1";
+                        visosReiksmes[29] = "1";
                     }
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
@@ -1292,8 +1281,7 @@ public class HomeFragment extends Fragment implements
             }
         } else if (id == R.id.action_version) {
             AlertDialog alertDialog = new AlertDialog.Builder(getContext()).create();
-            String celk = macAddress[0]+"\n" +snUnical+", "+ snY+ "-" + snM;
-            alertDialog.setMessage(celk);
+            alertDialog.setMessage(macAddress[0]+"\n" +snUnical+", "+ snY+ "-" + snM);
             alertDialog.show();
             alertDialog.setCanceledOnTouchOutside(true);
         } else if (id == R.id.nav_forgetNetwork) {
@@ -1303,8 +1291,7 @@ public class HomeFragment extends Fragment implements
                     (dialog, id2) -> {
                         // reset=1111 drops the device's Wi-Fi. After 5 s the flag is set and the
                         // manual connection screen opens.
-                        String link = this.link[0] + "cmd?reset=1111";
-                        activity.webSiuntimas(link);
+                        activity.webSiuntimas(link[0] + "cmd?reset=1111");
                         dialog.dismiss();
                         final ProgressDialog dialog1 = new ProgressDialog(getContext());
                         dialog1.setMessage("Reconnect device using system settings menu!");
@@ -1385,116 +1372,116 @@ public class HomeFragment extends Fragment implements
             // second run would read the registers it has already reversed.
             if (errorsChecked) return;
             errorsChecked = true;
-            boolean isNormal = false;
+            boolean registerError = false;
             errorCode = "";
             // The sensor line or the GA line appears only when errorFlag was set before this run.
-            // A message alone does not open the dialog, because isNormal is left false.
+            // A message alone does not open the dialog, because registerError is left false.
             if(errorFlag == true&&howManyErrors<2){
                 errorCode += "Temperature and humidity sensor \n";
             }else if(errorFlag == true&&howManyErrors==2){
                 errorCode += "GA error \n";
             }
             // Only ccArray[1] and ccArray[2] are read as error registers. Their bits are reversed
-            // so the lowest bit comes first, then padded with zeros; lauke counts bit positions
+            // so the lowest bit comes first, then padded with zeros; position counts bit positions
             // from 1.
             for(int i = 0; i<ccArray.length;i++){
                 if(ccArray[i]!=null){
                     if(i==1){
-                        int kablelCount = 0;
-                        String regAsStringonioForma = "";
+                        int bitCount = 0;
+                        String reversedBits = "";
                         for (int j = 0; j < ccArray[i].length(); j++) {
-                            char namEilute = ccArray[i].charAt(j);
-                            regAsStringonioForma = namEilute + regAsStringonioForma;
-                            kablelCount++;
+                            char bit = ccArray[i].charAt(j);
+                            reversedBits = bit + reversedBits;
+                            bitCount++;
                         }
-                        if(kablelCount!=16){
+                        if(bitCount!=16){
                             // Pads up to 17 characters rather than 16. For example, "1" reversed
                             // becomes "1" followed by 16 zeros. Only positions 15 and 16, and 1 to
                             // 9, are checked.
-                            for(int k = kablelCount;k<17;k++){
-                                regAsStringonioForma += "0";
-                                kablelCount++;
+                            for(int k = bitCount;k<17;k++){
+                                reversedBits += "0";
+                                bitCount++;
                             }
                         }
-                        ccArray[i] = regAsStringonioForma;
-                        int lauke = 1;
+                        ccArray[i] = reversedBits;
+                        int position = 1;
                         for (int j = 0; j < ccArray[i].length(); j++) {
                             // Positions 15 and 16 of register 1 map to codes 30 and 31. Both set
-                            // errorFlag and isNormal, so the alert dialog is shown.
-                            if(ccArray[i].charAt(j)=='1'&&lauke==15){
-                                isNormal = true;
+                            // errorFlag and registerError, so the alert dialog is shown.
+                            if(ccArray[i].charAt(j)=='1'&&position==15){
+                                registerError = true;
                                 errorFlag = true;
                                 errorCode += "30, TJ \n";
-                            }else if(ccArray[i].charAt(j)=='1'&&lauke==16){
+                            }else if(ccArray[i].charAt(j)=='1'&&position==16){
                                 errorFlag = true;
-                                isNormal = true;
+                                registerError = true;
                                 errorCode += "31, TL \n";
                             }
-                            lauke++;
+                            position++;
                         }
                     }else if(i==2){
-                        int kablelCount = 0;
-                        String regAsStringonioForma = "";
+                        int bitCount = 0;
+                        String reversedBits = "";
                         for (int j = 0; j < ccArray[i].length(); j++) {
-                            char namEilute = ccArray[i].charAt(j);
-                            regAsStringonioForma = namEilute + regAsStringonioForma;
-                            kablelCount++;
+                            char bit = ccArray[i].charAt(j);
+                            reversedBits = bit + reversedBits;
+                            bitCount++;
                         }
-                        if(kablelCount!=16){
-                            for(int k = kablelCount;k<17;k++){
-                                regAsStringonioForma += "0";
+                        if(bitCount!=16){
+                            for(int k = bitCount;k<17;k++){
+                                reversedBits += "0";
                             }
                         }
-                        ccArray[i] = regAsStringonioForma;
-                        int lauke = 1;
+                        ccArray[i] = reversedBits;
+                        int position = 1;
                         for (int j = 0; j < ccArray[i].length(); j++) {
                             // Positions 1 to 9 of register 2 map to codes 32 through 40, which are
                             // added to errorCode in order.
-                            if(ccArray[i].charAt(j)=='1'&&lauke==1){
+                            if(ccArray[i].charAt(j)=='1'&&position==1){
                                 errorFlag = true;
-                                isNormal = true;
+                                registerError = true;
                                 errorCode += " 32, TA \n";
-                            }else if(ccArray[i].charAt(j)=='1'&&lauke==2){
+                            }else if(ccArray[i].charAt(j)=='1'&&position==2){
                                 errorFlag = true;
-                                isNormal = true;
+                                registerError = true;
                                 errorCode += "33, DR \n";
-                            }else if(ccArray[i].charAt(j)=='1'&&lauke==3){
+                            }else if(ccArray[i].charAt(j)=='1'&&position==3){
                                 errorFlag = true;
-                                isNormal = true;
+                                registerError = true;
                                 errorCode += "34, TE \n";
-                            }else if(ccArray[i].charAt(j)=='1'&&lauke==4){
+                            }else if(ccArray[i].charAt(j)=='1'&&position==4){
                                 errorFlag = true;
-                                isNormal = true;
+                                registerError = true;
                                 errorCode += "35, TV \n";
-                            }else if(ccArray[i].charAt(j)=='1'&&lauke==5){
+                            }else if(ccArray[i].charAt(j)=='1'&&position==5){
                                 errorFlag = true;
-                                isNormal = true;
+                                registerError = true;
                                 errorCode += "36, SAFrpm\n";
-                            }else if(ccArray[i].charAt(j)=='1'&&lauke==6){
+                            }else if(ccArray[i].charAt(j)=='1'&&position==6){
                                 errorFlag = true;
                                 errorCode += "37, EAFrpm \n";
-                                isNormal = true;
-                            }else if(ccArray[i].charAt(j)=='1'&&lauke==7){
+                                registerError = true;
+                            }else if(ccArray[i].charAt(j)=='1'&&position==7){
                                 errorFlag = true;
-                                isNormal = true;
+                                registerError = true;
                                 errorCode += "38, PreHeater \n";
-                            }else if(ccArray[i].charAt(j)=='1'&&lauke==8){
+                            }else if(ccArray[i].charAt(j)=='1'&&position==8){
                                 errorFlag = true;
-                                isNormal = true;
+                                registerError = true;
                                 errorCode += "39, FireAlarm \n";
-                            }else if(ccArray[i].charAt(j)=='1'&&lauke==9){
+                            }else if(ccArray[i].charAt(j)=='1'&&position==9){
                                 errorFlag = true;
-                                isNormal = true;
+                                registerError = true;
                                 errorCode += "40, ExternalSupplySensor \n";
                             }
-                            lauke++;
+                            position++;
                         }
                     }
                 }
             }
 
-            // The dialog needs at least one register bit, since only those set isNormal.
-            if(errorFlag == true&&isNormal ==true) {
+            // The dialog needs at least one register bit, since only those set registerError.
+            if(errorFlag == true&&registerError ==true) {
                 new AlertDialog.Builder(getContext())
                         .setTitle("Something is wrong with your recuperator!")
                         .setPositiveButton("Report error", new DialogInterface.OnClickListener() {
@@ -1511,7 +1498,7 @@ public class HomeFragment extends Fragment implements
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 activity.webSiuntimas(link[0] + "cmd?sc71=1");
-                                d = ProgressDialog.show(getContext(), "", "Restarting device...", true);
+                                restartDialog = ProgressDialog.show(getContext(), "", "Restarting device...", true);
                                 // The empty message only wakes mHandler 10 s later, which reopens
                                 // a new HomeFragment if the restart dialog is still showing.
                                 mHandler.sendMessageDelayed(new Message(), 10000);
@@ -1522,15 +1509,15 @@ public class HomeFragment extends Fragment implements
     };
 
     /**
-     * Only the errorChecker restart path sends messages here. d is assigned just before, so it is
+     * Only the errorChecker restart path sends messages here. restartDialog is assigned just before, so it is
      * not null at that point.
      */
     private final Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (d.isShowing()) {
-                d.dismiss();
+            if (restartDialog.isShowing()) {
+                restartDialog.dismiss();
                 HomeFragment mainFragment = new HomeFragment();
                 FragmentTransaction transaction = getFragmentManager().beginTransaction();
                 transaction.replace(R.id.fragment_container, mainFragment);
