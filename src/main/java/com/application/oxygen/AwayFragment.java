@@ -42,19 +42,19 @@ public class AwayFragment extends Fragment implements LifecycleObserver
     private MainActivity activity;
     private NumberPicker number;
     private TimePicker picker;
-    int mieno, metai, diena;
+    int menuo, metai, diena;
     CountDownTimer waitTimer;
     private final String DATE_FORMAT = "MM dd yyyy HH:mm";
     private DatePicker datePicker;
     private long epochTimeDabar;
-    private String DLET;
+    private String nowSeconds;
     private volatile Long aparatoEsamaslaikas;
     private volatile long epochTimeIsAparato = -1;
     private String temperatura;
     private Boolean check = false;
     private String[] link = new String[5];
     private String putimas;
-    private volatile boolean antiCrash = false;
+    private volatile boolean noAddress = false;
 
 
     @Override
@@ -152,15 +152,15 @@ public class AwayFragment extends Fragment implements LifecycleObserver
                         // value is cut at a fixed offset past the first field: +4 assumes a
                         // two-character middle field, and +5 (used when the reply ends in "255")
                         // assumes three. For "1700000000,12,45", offset 10+4=14 gives "45".
-                        final String putimas2 = myResponse.substring(0, myResponse.indexOf(","));
-                        final int susikarteLenght = myResponse.length();
-                        final int substrigo = putimas2.length();
+                        final String awayEnd = myResponse.substring(0, myResponse.indexOf(","));
+                        final int replyLength = myResponse.length();
+                        final int awayEndLength = awayEnd.length();
 
                         if (myResponse.endsWith("255")){
-                            putimas = myResponse.substring(substrigo+5, susikarteLenght);
+                            putimas = myResponse.substring(awayEndLength+5, replyLength);
 
                         } else {
-                            putimas = myResponse.substring(substrigo+4, susikarteLenght);
+                            putimas = myResponse.substring(awayEndLength+4, replyLength);
                         }
 
                         // 255 is shown as 30, the lowest picker entry.
@@ -169,7 +169,7 @@ public class AwayFragment extends Fragment implements LifecycleObserver
                         }
 
                         int putimo = Integer.parseInt(putimas);
-                        epochTimeIsAparato = Long.parseLong(putimas2);
+                        epochTimeIsAparato = Long.parseLong(awayEnd);
 
                         // Only multiples of 5 from 30 to 100 move the picker, on the main thread.
                         // Any other value leaves it where it is.
@@ -184,7 +184,7 @@ public class AwayFragment extends Fragment implements LifecycleObserver
             // The waits run off the main thread; the screen is set up once they end.
             new Thread(() -> {
                 if(!antiCrash()){
-                    if(antiCrash){
+                    if(noAddress){
                         view.post(() -> startActivity(new Intent(getActivity(), SplScreanNoInternet.class)));
                     } else {
                         Request requestAgain = new Request.Builder()
@@ -225,15 +225,15 @@ public class AwayFragment extends Fragment implements LifecycleObserver
 
                                     final String myResponse = response.body().string();
 
-                                    final String putimas2 = myResponse.substring(0, myResponse.indexOf(","));
-                                    final int susikarteLenght = myResponse.length();
-                                    final int substrigo = putimas2.length();
+                                    final String awayEnd = myResponse.substring(0, myResponse.indexOf(","));
+                                    final int replyLength = myResponse.length();
+                                    final int awayEndLength = awayEnd.length();
 
                                     if (myResponse.endsWith("255")) {
-                                        putimas = myResponse.substring(substrigo + 5, susikarteLenght);
+                                        putimas = myResponse.substring(awayEndLength + 5, replyLength);
 
                                     } else {
-                                        putimas = myResponse.substring(substrigo + 4, susikarteLenght);
+                                        putimas = myResponse.substring(awayEndLength + 4, replyLength);
                                     }
 
                                     if (putimas.equals("255")) {
@@ -241,7 +241,7 @@ public class AwayFragment extends Fragment implements LifecycleObserver
                                     }
 
                                     int putimo = Integer.parseInt(putimas);
-                                    epochTimeIsAparato = Long.parseLong(putimas2);
+                                    epochTimeIsAparato = Long.parseLong(awayEnd);
 
                                     number.post(() -> pickerSetValue(number, putimo));
 
@@ -257,10 +257,10 @@ public class AwayFragment extends Fragment implements LifecycleObserver
                 view.post(() -> {
                     if(!reached){
                         // With no address the first wait has already opened the screen.
-                        if(!antiCrash) startActivity(new Intent(getActivity(), SplScreanNoInternet.class));
+                        if(!noAddress) startActivity(new Intent(getActivity(), SplScreanNoInternet.class));
                     }else{
                         epochTimeDabar = System.currentTimeMillis()/1000;
-                        DLET = Long.toString(epochTimeDabar);
+                        nowSeconds = Long.toString(epochTimeDabar);
                         long esamaslaikas = aparatoEsamaslaikas;
 
                         if(epochTimeIsAparato > epochTimeDabar) {
@@ -287,7 +287,7 @@ public class AwayFragment extends Fragment implements LifecycleObserver
                                 public void onFinish() {
                                     // When the countdown ends, the current phone time, temperatura and the
                                     // device's reported value are sent back on the away command.
-                                    webSiuntimasSuParametru(link[0] + "cmd?away=", DLET + ",", temperatura + ",", putimas);
+                                    webSiuntimasSuParametru(link[0] + "cmd?away=", nowSeconds + ",", temperatura + ",", putimas);
 
                                     set.setBackgroundResource(R.drawable.calendar_button_color);
                                     set.setTextColor(getResources().getColor(R.color.white));
@@ -306,49 +306,49 @@ public class AwayFragment extends Fragment implements LifecycleObserver
                                // starting it.
                                if(check == false)
                                {
-                               int textPickeris = pickerValues(number);
+                               int fanLevel = pickerValues(number);
                                long currentTime = System.currentTimeMillis();
                                epochTimeDabar = currentTime/1000;
-                               DLET = Long.toString(epochTimeDabar);
+                               nowSeconds = Long.toString(epochTimeDabar);
 
-                               String temperature = Integer.toString(textPickeris);//temperature
+                               String fan = Integer.toString(fanLevel);
 
                                diena = datePicker.getDayOfMonth();
                                // DatePicker months are 0-based, the same as Calendar.set, so no adjustment is
                                // needed.
-                               mieno = datePicker.getMonth();
+                               menuo = datePicker.getMonth();
                                metai = datePicker.getYear();
                                 Calendar currentCal = Calendar.getInstance();
-                                currentCal.set(metai,mieno,diena);
+                                currentCal.set(metai,menuo,diena);
                                 String currentDateString = new SimpleDateFormat("MM dd yyyy").format(currentCal.getTime());
 
                                 long minuteL;
                                 minuteL = picker.getMinute();
                                 String minutes = minuteL + "";
 
-                                String tiwne = picker.getHour() + ":" + minutes;
-                                final DateTime dateTime = DateTime.parse(String.format("%s %s", currentDateString, tiwne), DateTimeFormat.forPattern(DATE_FORMAT));
-                                long laik1 = dateTime.getMillis();
-                                long laik2 = (epochTimeDabar * 1000);
+                                String time = picker.getHour() + ":" + minutes;
+                                final DateTime dateTime = DateTime.parse(String.format("%s %s", currentDateString, time), DateTimeFormat.forPattern(DATE_FORMAT));
+                                long endMillis = dateTime.getMillis();
+                                long nowMillis = (epochTimeDabar * 1000);
 
-                                long laik3 = laik1 - laik2;
-                                long laik4 = (laik1/1000);
+                                long countdownMillis = endMillis - nowMillis;
+                                long endSeconds = (endMillis/1000);
 
-                                if(laik3 > 0) {
+                                if(countdownMillis > 0) {
                                     Toast.makeText(getContext(), "Vacation mode activated", Toast.LENGTH_LONG).show();
                                     // The chosen time is shifted onto the device clock by adding (device now −
                                     // phone now). Example: target 1700007200, device 1700000100, phone
                                     // 1700000000 gives 1700007300.
-                                    String fais = Long.toString(laik4 + (aparatoEsamaslaikas - epochTimeDabar));
-                                    // Argument order is time, temperatura, then the picked temperature. The
+                                    String deviceEnd = Long.toString(endSeconds + (aparatoEsamaslaikas - epochTimeDabar));
+                                    // Argument order is time, temperatura, then the picked fan level. The
                                     // device reads them positionally.
-                                    webSiuntimasSuParametru(link[0] + "cmd?away=", fais + ",", temperatura + ",", temperature);
+                                    webSiuntimasSuParametru(link[0] + "cmd?away=", deviceEnd + ",", temperatura + ",", fan);
                                     set.setBackgroundResource(R.drawable.enalbed_button_background);
                                     set.setTextColor(getResources().getColor(R.color.black));
                                     check = true;
-                                    // This countdown uses phone time (laik3), unlike the one restored on open,
+                                    // This countdown uses phone time (countdownMillis), unlike the one restored on open,
                                     // which uses device time.
-                                    waitTimer = new CountDownTimer(laik3, 1000) {
+                                    waitTimer = new CountDownTimer(countdownMillis, 1000) {
                                         public void onTick(long millisUntilFinished) {
                                             final int days = (int) (millisUntilFinished / 86400000);
                                             final int minutes = (int) (millisUntilFinished / 60000 % 60);
@@ -375,7 +375,7 @@ public class AwayFragment extends Fragment implements LifecycleObserver
                                    set.setTextColor(getResources().getColor(R.color.white));
                                    check = false;
                                    Toast.makeText(getContext(), "Vacation mode deactivated", Toast.LENGTH_LONG).show();
-                                   webSiuntimasSuParametru(link[0] + "cmd?away=", DLET + ",", temperatura + ",", putimas);
+                                   webSiuntimasSuParametru(link[0] + "cmd?away=", nowSeconds + ",", temperatura + ",", putimas);
                                    // The timer is cleared so a later start creates a fresh one. "START" is set
                                    // here because onFinish will not run after cancel.
                                    if (waitTimer != null) {
@@ -399,61 +399,61 @@ public class AwayFragment extends Fragment implements LifecycleObserver
     }
 
     /**
-     * Maps picker position to temperature: 30 + 5·(position − 1), e.g. 4 → 45. Any position
+     * Maps picker position to fan level: 30 + 5·(position − 1), e.g. 4 → 45. Any position
      * outside 1..15 returns 0.
      */
     public int pickerValues(NumberPicker picker){
 
-        int temperatures = 0;
+        int fanLevel = 0;
         switch (picker.getValue()){
             case 1:
-                temperatures = 30;
+                fanLevel = 30;
                 break;
             case 2:
-                temperatures = 35;
+                fanLevel = 35;
                 break;
             case 3:
-                temperatures = 40;
+                fanLevel = 40;
                 break;
             case 4:
-                temperatures = 45;
+                fanLevel = 45;
                 break;
             case 5:
-                temperatures = 50;
+                fanLevel = 50;
                 break;
             case 6:
-                temperatures = 55;
+                fanLevel = 55;
                 break;
             case 7:
-                temperatures = 60;
+                fanLevel = 60;
                 break;
             case 8:
-                temperatures = 65;
+                fanLevel = 65;
                 break;
             case 9:
-                temperatures = 70;
+                fanLevel = 70;
                 break;
             case 10:
-                temperatures = 75;
+                fanLevel = 75;
                 break;
             case 11:
-                temperatures = 80;
+                fanLevel = 80;
                 break;
             case 12:
-                temperatures = 85;
+                fanLevel = 85;
                 break;
             case 13:
-                temperatures = 90;
+                fanLevel = 90;
                 break;
             case 14:
-                temperatures = 95;
+                fanLevel = 95;
                 break;
             case 15:
-                temperatures = 100;
+                fanLevel = 100;
                 break;
         }
 
-        return temperatures;
+        return fanLevel;
     }
 
     /**
@@ -510,15 +510,15 @@ public class AwayFragment extends Fragment implements LifecycleObserver
     }
 
     /**
-     * The URL is the plain concatenation link+laikas+temp+away, so callers supply the commas. The
+     * The URL is the plain concatenation link+laikas+temp+fan, so callers supply the commas. The
      * call is queued, and the reply is not read.
      */
-    public void webSiuntimasSuParametru(String link,String laikas,String temp,String away){
+    public void webSiuntimasSuParametru(String link,String laikas,String temp,String fan){
         OkHttpClient client;
         client = new OkHttpClient();
 
         Request request = new Request.Builder()
-                .url(link+laikas+temp+away)
+                .url(link+laikas+temp+fan)
                 .build();
 
         client.newCall(request).enqueue(new Callback() {
@@ -541,7 +541,7 @@ public class AwayFragment extends Fragment implements LifecycleObserver
                     if(i == 14){
                         // The field is set only on the address timeout, so the caller can tell "no
                         // address" apart from "no reply".
-                        antiCrash = true;
+                        noAddress = true;
                         return false;
                     }
                     Thread.sleep(50);
