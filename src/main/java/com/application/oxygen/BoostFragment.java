@@ -38,7 +38,7 @@ public class BoostFragment extends Fragment implements LifecycleObserver {
     private Button boost;
     private SeekBar laikas;
     private SeekBar galia;
-    private TextView ats1, ats2;
+    private TextView timeLabel, powerLabel;
     private int laikasInt;
     private int putimoGaliaInt;
     private String text;
@@ -119,31 +119,31 @@ public class BoostFragment extends Fragment implements LifecycleObserver {
                 e.printStackTrace();
             }
         }
-        int koks=0;
+        int requiredCommas=0;
         // Minimum comma count for a complete reply depends on the version: 18 up to 0.2, 31 below
         // 0.3, 37 from 0.3. An empty version counts as the oldest, and any non-numeric version
         // makes parseDouble throw.
         if (dongleVersion.equals("") || Double.parseDouble(dongleVersion)<=0.2){
-            koks = 18;
+            requiredCommas = 18;
         }else if (Double.parseDouble(dongleVersion)<0.3 && Double.parseDouble(dongleVersion)>=0.2){
-            koks = 31;
+            requiredCommas = 31;
         }else if (Double.parseDouble(dongleVersion)>=0.3 ){
-            koks = 37;
+            requiredCommas = 37;
         }
         // This local flag only tracks whether a retry request is already pending inside this loop.
         // Only a reply with enough fields returns true.
-        boolean test = false;
+        boolean requestPending = false;
         for (int i = 0; i < 10; i++) {
             if (visaInformacija!=null){
-                int kt=0;
+                int commaCount=0;
                 for (int j = 0; j < visaInformacija.length(); j++) {
-                    // Counts fields: a reply with kt commas holds kt + 1 values once newlines have
-                    // been turned into commas.
+                    // Counts fields: a reply with commaCount commas holds commaCount + 1 values once
+                    // newlines have been turned into commas.
                     if (visaInformacija.charAt(j)==','){
-                        kt++;
+                        commaCount++;
                     }
                 }
-                if (kt>=koks) {
+                if (commaCount>=requiredCommas) {
                     return true;
                 }else{
                     // A reply that is too short is thrown away and requested again, with a 2 s
@@ -168,7 +168,7 @@ public class BoostFragment extends Fragment implements LifecycleObserver {
                             }
                         }
                     });
-                    test = false;
+                    requestPending = false;
                     try {
                         Thread.sleep(2000);
                     }catch (InterruptedException e){
@@ -179,7 +179,7 @@ public class BoostFragment extends Fragment implements LifecycleObserver {
                 // When the field is empty, only one new request is sent until a short reply resets
                 // the flag. The method returns false after 10 rounds if the reply never got long
                 // enough.
-                if (!test) {
+                if (!requestPending) {
                     visaInformacija=null;
                     Request request = new Request.Builder()
                             .url(link[0]+"cmd?GA")
@@ -198,7 +198,7 @@ public class BoostFragment extends Fragment implements LifecycleObserver {
                             }
                         }
                     });
-                    test = true;
+                    requestPending = true;
                     try {
                         Thread.sleep(1000);
                     }catch (InterruptedException e){
@@ -247,8 +247,7 @@ public class BoostFragment extends Fragment implements LifecycleObserver {
             } else {
                 slideriuIrasymas[1] = null;
             }
-            Thread uzd3 = new Thread(new ClientSend());
-            uzd3.start();
+            new Thread(new ClientSend()).start();
         }
     }
     //metodas kuris sugeneruoja blogas reiksmes pagal planuokle kad perrasytu gerasias reiksmes
@@ -383,10 +382,10 @@ public class BoostFragment extends Fragment implements LifecycleObserver {
             boost = view.findViewById(R.id.boost);
             laikas = view.findViewById(R.id.seekbarlaikas);
             galia = view.findViewById(R.id.seekbarGalingumas);
-            ats1 = view.findViewById(R.id.laikoReiksmes);
-            ats2 = view.findViewById(R.id.flowReiksme);
-            ats1.setTextColor(Color.parseColor("#000000"));
-            ats2.setTextColor(Color.parseColor("#000000"));
+            timeLabel = view.findViewById(R.id.laikoReiksmes);
+            powerLabel = view.findViewById(R.id.flowReiksme);
+            timeLabel.setTextColor(Color.parseColor("#000000"));
+            powerLabel.setTextColor(Color.parseColor("#000000"));
 
         //padaro kad galia slideriukas turetu atskirus statusus, kad keistusi po 5 reiksmes
         galia.setMax(30);
@@ -394,14 +393,14 @@ public class BoostFragment extends Fragment implements LifecycleObserver {
         galia.incrementProgressBy(5);
         //seekbar issiaiskinti pasirinkta galia
         galia.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            public void onProgressChanged(SeekBar seekBar, int gal, boolean b) {
-                //i ats2 reiksme nustatoma nuo 70%
-                int repeat;
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+                //i powerLabel reiksme nustatoma nuo 70%
+                int power;
                 // Example: progress 13 gives (13 + 70) / 5 * 5 = 80, so the shown value snaps to
                 // steps of 5.
-                repeat = (gal + 70) /5*5;
-                powerText = Integer.toString(repeat);
-                ats2.setText(repeat+"%");
+                power = (progress + 70) /5*5;
+                powerText = Integer.toString(power);
+                powerLabel.setText(power+"%");
             }
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
@@ -415,21 +414,21 @@ public class BoostFragment extends Fragment implements LifecycleObserver {
         laikas.incrementProgressBy(5);
         //seekbar issiaiskiniti pasirinkta laika
         laikas.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            public void onProgressChanged(SeekBar seekBar, int time, boolean b) {
-                //i ats1 reiksme nustatoma nuo 1min
-                int progress;
-                // Progress 0..40 maps to 1..5 min (time * 0.1 + 1; 25 → 3). Progress 55..120 maps
-                // to (time / 20) * 5 with integer division (60 → 15, 120 → 30). Progress 41..54
-                // leaves the previous text unchanged.
-                if (time <= 40) {
-                    progress = (int) (time*0.1 + 1);
-                    timeText = Integer.toString(progress);
-                    ats1.setText(progress + "min");
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+                //i timeLabel reiksme nustatoma nuo 1min
+                int minutes;
+                // Progress 0..40 maps to 1..5 min (progress * 0.1 + 1; 25 → 3). Progress 55..120
+                // maps to (progress / 20) * 5 with integer division (60 → 15, 120 → 30). Progress
+                // 41..54 leaves the previous text unchanged.
+                if (progress <= 40) {
+                    minutes = (int) (progress*0.1 + 1);
+                    timeText = Integer.toString(minutes);
+                    timeLabel.setText(minutes + "min");
                 }else {
-                    if (time >= 55 && time <=125) {
-                        progress = time / 20 * 5;
-                        timeText = Integer.toString(progress);
-                        ats1.setText(progress + "min");
+                    if (progress >= 55 && progress <=125) {
+                        minutes = progress / 20 * 5;
+                        timeText = Integer.toString(minutes);
+                        timeLabel.setText(minutes + "min");
                     }
                 }
             }
@@ -467,55 +466,55 @@ public class BoostFragment extends Fragment implements LifecycleObserver {
                         putimoGaliaInt = 30;
                         galia.setProgress(30);
                         galiaSliderio = String.valueOf(putimoGaliaInt + 70);
-                        ats2.setText(galiaSliderio + "%");
+                        powerLabel.setText(galiaSliderio + "%");
                         activity.webSiuntimasSuParametru(link[0] + "cmd?" + "sr12=", galiaSliderio);
                     } else {
                         if (putimoGaliaInt > 25 && putimoGaliaInt < 30) {
                             putimoGaliaInt = 25;
                             galia.setProgress(25);
                             galiaSliderio = String.valueOf(putimoGaliaInt + 70);
-                            ats2.setText(galiaSliderio + "%");
+                            powerLabel.setText(galiaSliderio + "%");
                             activity.webSiuntimasSuParametru(link[0] + "cmd?" + "sr12=", galiaSliderio);
                         } else {
                             if (putimoGaliaInt > 20 && putimoGaliaInt < 25) {
                                 putimoGaliaInt = 20;
                                 galia.setProgress(20);
                                 galiaSliderio = String.valueOf(putimoGaliaInt + 70);
-                                ats2.setText(galiaSliderio + "%");
+                                powerLabel.setText(galiaSliderio + "%");
                                 activity.webSiuntimasSuParametru(link[0] + "cmd?" + "sr12=", galiaSliderio);
                             } else {
                                 if (putimoGaliaInt > 15 && putimoGaliaInt < 20) {
                                     putimoGaliaInt = 15;
                                     galia.setProgress(15);
                                     galiaSliderio = String.valueOf(putimoGaliaInt + 70);
-                                    ats2.setText(galiaSliderio + "%");
+                                    powerLabel.setText(galiaSliderio + "%");
                                     activity.webSiuntimasSuParametru(link[0] + "cmd?" + "sr12=", galiaSliderio);
                                 } else {
                                     if (putimoGaliaInt > 10 && putimoGaliaInt < 15) {
                                         putimoGaliaInt = 10;
                                         galia.setProgress(10);
                                         galiaSliderio = String.valueOf(putimoGaliaInt + 70);
-                                        ats2.setText(galiaSliderio + "%");
+                                        powerLabel.setText(galiaSliderio + "%");
                                         activity.webSiuntimasSuParametru(link[0] + "cmd?" + "sr12=", galiaSliderio);
                                     } else {
                                         if (putimoGaliaInt > 5 && putimoGaliaInt < 10) {
                                             putimoGaliaInt = 5;
                                             galia.setProgress(5);
                                             galiaSliderio = String.valueOf(putimoGaliaInt + 70);
-                                            ats2.setText(galiaSliderio + "%");
+                                            powerLabel.setText(galiaSliderio + "%");
                                             activity.webSiuntimasSuParametru(link[0] + "cmd?" + "sr12=", galiaSliderio);
                                         } else {
                                             if (putimoGaliaInt > 0 && putimoGaliaInt < 5 || putimoGaliaInt <0) {
                                                 putimoGaliaInt = 0;
                                                 galia.setProgress(0);
                                                 galiaSliderio = String.valueOf(putimoGaliaInt + 70);
-                                                ats2.setText(galiaSliderio + "%");
+                                                powerLabel.setText(galiaSliderio + "%");
                                                 activity.webSiuntimasSuParametru(link[0] + "cmd?" + "sr12=", galiaSliderio);
                                             }else{
                                                 galia.setProgress(putimoGaliaInt);
                                                 galiaSliderio = String.valueOf(putimoGaliaInt + 70);
                                                 powerText = galiaSliderio;
-                                                ats2.setText(galiaSliderio + "%");
+                                                powerLabel.setText(galiaSliderio + "%");
                                             }
                                         }
                                     }
@@ -560,10 +559,10 @@ public class BoostFragment extends Fragment implements LifecycleObserver {
                         // Inverse of the slider mapping: 1..5 min gives (min - 1) / 0.1, for example 3 →
                         // 20; larger values give min * 4 but at least 55, for example 10 → 55, 15 → 60.
                         laikas.setProgress((int) ((laikasInt-1)/0.1));
-                        ats1.setText(sliderioLaikas + "min");
+                        timeLabel.setText(sliderioLaikas + "min");
                     } else {
                         laikas.setProgress(Math.max(laikasInt * 4, 55));
-                        ats1.setText(sliderioLaikas + "min");
+                        timeLabel.setText(sliderioLaikas + "min");
                     }
                     // Schedule state: 0 hides the badge, 1 shows it, 255 overwrites the schedule and turns
                     // off auto mode.
@@ -574,8 +573,7 @@ public class BoostFragment extends Fragment implements LifecycleObserver {
                     } else if (kalendoriausFunkcija.equals("255")){ //255 - perrasau planuokles reiksmes ir isjungiu automatini rezima
                         uzpildymas(perrasauBlogasReiksmes);
                         activity.webSiuntimasSuParametru(link[0], "cmd?automodeset=0");
-                        Thread t1 = new Thread(new ClientSend1());
-                        t1.start();
+                        new Thread(new ClientSend1()).start();
                     }
 
                     long millis3 = new Date().getTime();
@@ -646,8 +644,7 @@ public class BoostFragment extends Fragment implements LifecycleObserver {
         boost.setTextColor(getResources().getColor(R.color.black));
         check = true;
         millis = new Date().getTime() + endTime2;
-        String TEXT_BOOST ="Ventilation boost activated";
-        Toast.makeText(getContext(), TEXT_BOOST,Toast.LENGTH_LONG).show();//pranesmims
+        Toast.makeText(getContext(), "Ventilation boost activated",Toast.LENGTH_LONG).show();//pranesmims
 
         waitTimer = new CountDownTimer(endTime2, 1000) {
             //kas sekunde atnaujina likusi laika mygtuke
