@@ -87,9 +87,7 @@ public class FanControlFragment extends Fragment {
                         if (!response.isSuccessful()) {
                             //message response not success
                         } else {
-                            String temp;
-                            temp = response.body().string();
-                            inputFanStatus = temp.split("\\.", 2)[0];
+                            inputFanStatus = response.body().string().split("\\.", 2)[0];
                         }
                     }
                 });
@@ -219,8 +217,7 @@ public class FanControlFragment extends Fragment {
                                 // the last one sent. Small moves that land back on the same value send
                                 // nothing.
                                 if (start1FanSpeed != fan1Speed){
-                                    String ak = String.valueOf(fan1Speed);
-                                    activity.webSiuntimasSuParametru((link[0] + "cmd?sr9="), ak);
+                                    activity.webSiuntimasSuParametru((link[0] + "cmd?sr9="), String.valueOf(fan1Speed));
                                     start1FanSpeed = fan1Speed;
                                 }
                             }
@@ -243,8 +240,7 @@ public class FanControlFragment extends Fragment {
                             @Override
                             public void onStopTrackingTouch(SeekBar seekBar) {
                                 if (start2FanSpeed != fan2Speed){
-                                    String ak = String.valueOf(fan2Speed);
-                                    activity.webSiuntimasSuParametru((link[0] + "cmd?sr10="), ak);
+                                    activity.webSiuntimasSuParametru((link[0] + "cmd?sr10="), String.valueOf(fan2Speed));
                                     start2FanSpeed = fan2Speed;
                                 }
                             }
@@ -274,7 +270,7 @@ public class FanControlFragment extends Fragment {
     }
 
     public Boolean antiCrash(){ //Jeigu krenta parsiųstys tai load iš naujo
-        int k = 0;
+        int passes = 0;
         Boolean isRestart = false;
         for (int i = 0; i<15; i++){
             if (link[0].equals("http://")){
@@ -296,11 +292,11 @@ public class FanControlFragment extends Fragment {
             e.printStackTrace();
         }
         while(this.visaInformacija == null){ //Kol neįkelta HTTP request informacija, kitaip gali nulust duomenys visiškai.
-            k++;
+            passes++;
             if (this.visaInformacija != null){
                 break;
             }
-            if (k==20){
+            if (passes==20){
                 return false;
             }
             try {
@@ -309,27 +305,27 @@ public class FanControlFragment extends Fragment {
                 e.printStackTrace();
             }
         }
-        int ch = 0;
-        int ch2 = 0;
+        int requiredCommas = 0;
+        int commaCount = 0;
         // This is the minimum comma count per dongle version: 18 up to 0.2 or empty, 31 below 0.3,
         // 37 from 0.3.
         if (dongleVersion.equals("") || Double.parseDouble(dongleVersion) <= 0.2) {
-            ch = 18;
+            requiredCommas = 18;
         }else if (Double.parseDouble(dongleVersion) < 0.3 && Double.parseDouble(dongleVersion) >= 0.2){
-            ch = 31;
+            requiredCommas = 31;
         }else if (Double.parseDouble(dongleVersion) >= 0.3){
-            ch = 37;
+            requiredCommas = 37;
         }
 
         for (int i = 0; i<10;i++){
             if (this.visaInformacija != null) {
-                ch2 = 0;
+                commaCount = 0;
                 for (int j = 0; j < this.visaInformacija.length(); j++) {
                     if (visaInformacija.charAt(j) == ',') {
-                        ch2++;
+                        commaCount++;
                     }
                 }
-                if (ch2 >= ch){
+                if (commaCount >= requiredCommas){
                     return true;
                 }else{ //fewer commas than expected
                     // The field is cleared before the new request. If the request is still pending
@@ -404,23 +400,22 @@ public class FanControlFragment extends Fragment {
     public void preparingData(){
         // A copy, so a late reply that replaces the field cannot change it mid-split.
         String visaInformacija = this.visaInformacija;
-        int ch = 0;
-        int dcc = 0;
+        int commaCount = 0;
+        int commaIndex = 0;
         for (int i = 0; i<visaInformacija.length(); i++){ //Skaičiuojam
             if (visaInformacija.charAt(i) == ','){
-                ch++;
+                commaCount++;
             }
         }
-        for (int i = 0; i<=ch; i++){ //Skaičiuojam
-            if (i == ch){
+        for (int i = 0; i<=commaCount; i++){ //Skaičiuojam
+            if (i == commaCount){
                 this.visosReiksmes[i] = visaInformacija;
                 break;
             }
-            dcc = visaInformacija.indexOf(",");
+            commaIndex = visaInformacija.indexOf(",");
             // Two commas in a row yield an empty field, which is stored as an empty string.
-            this.visosReiksmes[i] = visaInformacija.substring(0, dcc);
-            int vv = this.visosReiksmes[i].length()+1;
-            visaInformacija = visaInformacija.substring(vv);
+            this.visosReiksmes[i] = visaInformacija.substring(0, commaIndex);
+            visaInformacija = visaInformacija.substring(this.visosReiksmes[i].length()+1);
         }
     }
 }
