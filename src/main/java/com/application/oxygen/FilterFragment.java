@@ -44,9 +44,9 @@ public class FilterFragment extends Fragment {
     private TextView procIe,procIs;
     private Spinner spinnerInput, spinnerOutput;
     private Button filter1, filter2;
-    private View formElemetsView, formElemetsView1;
+    private View supplyFormView, exhaustFormView;
     AlertDialog.Builder builderS, builderE;
-    private ImageButton dc, ac, dc1, ac1, market;
+    private ImageButton supplyCancel, supplyAccept, exhaustCancel, exhaustAccept, market;
     private double filterClass7Hours,filterClass5Hours,filterClass3Hours,filterClass3HoursProc,filterClass5HoursProc,filterClass7HoursProc;
     private int InputFiltroLaikas, outputFilterLaikas, esamonoFiltroTipasInp, esamonoFiltroTipasSal;
     AlertDialog dialog;
@@ -70,7 +70,6 @@ public class FilterFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.activity_filter, container, false);
         activity = (MainActivity) getActivity();
-        String urlReq = "cmd?GA";
         procIe = v.findViewById(R.id.procAteinancio);
         procIs = v.findViewById(R.id.procIseinancio);
         link = MainActivity.getMyData();
@@ -85,7 +84,7 @@ public class FilterFragment extends Fragment {
         // The reply arrives on an OkHttp worker thread. Only visaInformacija carries it to the
         // thread that waits for it in antiCrash.
         OkHttpClient client = new OkHttpClient();///atidaromas rysys
-        Request request = new Request.Builder().url(link[0] + urlReq).build();
+        Request request = new Request.Builder().url(link[0] + "cmd?GA").build();
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
@@ -107,15 +106,13 @@ public class FilterFragment extends Fragment {
             boolean reached = antiCrash();
             v.post(() -> {
                    if(reached==false){
-                       Intent intent = new Intent(getActivity(), SplScreanNoInternet.class);
-                       startActivity(intent);
+                       startActivity(new Intent(getActivity(), SplScreanNoInternet.class));
                    }else{
                        // Must run before the gettingReady* methods, which parse fields by fixed index from
                        // visosReiksmes.
                        duomenuIsskaidymas();
 
-                       String naujasLinkas = link[0].substring(link[0].indexOf("//") + 2);
-                       linkUdp = naujasLinkas;// isskaidom varda ir porta
+                       linkUdp = link[0].substring(link[0].indexOf("//") + 2);// isskaidom varda ir porta
                        // Requires a "/" after the host; without one, substring throws.
                        linkUdp = linkUdp.substring(0, linkUdp.indexOf("/"));
 
@@ -151,8 +148,7 @@ public class FilterFragment extends Fragment {
                        } else if (kalendoriausFunkcija.equals("255")) {
                            uzpildymas(perrasauBlogasReiksmes);
                            activity.webSiuntimasSuParametru(link[0], "cmd?automodeset=0");
-                           Thread n = new Thread(new ClientSend1());
-                           n.start();
+                           new Thread(new ClientSend1()).start();
                        }
                 //------------------------------------///////
 
@@ -161,34 +157,34 @@ public class FilterFragment extends Fragment {
                         spinnerOutput = v.findViewById(R.id.filter_spinner);
 
                     /////// spinneriu numatymai
-                    CustomSpinnerAdapter bestelung;
-                    CustomSpinnerAdapter bestelung1;
+                    CustomSpinnerAdapter inputAdapter;
+                    CustomSpinnerAdapter outputAdapter;
                     if (!getResources().getBoolean(R.bool.tablet)) {
 
 
-                        bestelung = new CustomSpinnerAdapter(activity, new Integer[]{R.drawable.ic_filterf7tablet, R.drawable.ic_filtercabontablet, R.drawable.ic_filterm5tablet});
-                        bestelung1 = new CustomSpinnerAdapter(activity, new Integer[]{R.drawable.ic_apsuktasm55tablet});
+                        inputAdapter = new CustomSpinnerAdapter(activity, new Integer[]{R.drawable.ic_filterf7tablet, R.drawable.ic_filtercabontablet, R.drawable.ic_filterm5tablet});
+                        outputAdapter = new CustomSpinnerAdapter(activity, new Integer[]{R.drawable.ic_apsuktasm55tablet});
 
                     } else {
 
 
 
                         ////setting up spinneriu images
-                        bestelung = new CustomSpinnerAdapter(activity, new Integer[]{R.drawable.ic_filterf7, R.drawable.ic_filtercabon, R.drawable.ic_filterm5});
-                        bestelung1 = new CustomSpinnerAdapter(activity, new Integer[]{R.drawable.ic_apsuktasm55});
+                        inputAdapter = new CustomSpinnerAdapter(activity, new Integer[]{R.drawable.ic_filterf7, R.drawable.ic_filtercabon, R.drawable.ic_filterm5});
+                        outputAdapter = new CustomSpinnerAdapter(activity, new Integer[]{R.drawable.ic_apsuktasm55});
 
                     }
-                    spinnerInput.setAdapter(bestelung);
+                    spinnerInput.setAdapter(inputAdapter);
 
                     //////// jeigu yra tik vienas elementas, spinneris bus disablintas
-                    if (bestelung1.getHowManyElements() <= 1) {
+                    if (outputAdapter.getHowManyElements() <= 1) {
 
                         spinnerOutput.setEnabled(false);
                         spinnerOutput.setClickable(false);
 
                     }
 
-                    spinnerOutput.setAdapter(bestelung1);
+                    spinnerOutput.setAdapter(outputAdapter);
 
 
 
@@ -196,8 +192,8 @@ public class FilterFragment extends Fragment {
                     filter2 = v.findViewById(R.id.filer2);
 
                     ///// forma uzpopupinant info apie filtra pakeitima
-                    formElemetsView = inflater.inflate(R.layout.form_elements, null, false);
-                    formElemetsView1 = inflater.inflate(R.layout.form_elements1, null, false);
+                    supplyFormView = inflater.inflate(R.layout.form_elements, null, false);
+                    exhaustFormView = inflater.inflate(R.layout.form_elements1, null, false);
 
                     builderE = new AlertDialog.Builder(getContext());
                     builderS = new AlertDialog.Builder(getContext());
@@ -357,9 +353,8 @@ public class FilterFragment extends Fragment {
                     market.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            Intent inte = new Intent(Intent.ACTION_VIEW,
-                                    Uri.parse("https://shop.example/produkto-kategorija/filtru-komplektai/"));
-                            startActivity(inte);
+                            startActivity(new Intent(Intent.ACTION_VIEW,
+                                    Uri.parse("https://shop.example/produkto-kategorija/filtru-komplektai/")));
                         }
                     });
 
@@ -424,8 +419,7 @@ public class FilterFragment extends Fragment {
                 }
                 // Selection is applied 100 ms later, after the spinners have adapters and listeners. Those
                 // listeners then receive the startup calls that counter filters out.
-                final Handler delay = new Handler();
-                delay.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                        settingUpFiltersOnStartUp();
@@ -434,8 +428,7 @@ public class FilterFragment extends Fragment {
             });
         }).start();
         }else{
-            Intent intent = new Intent(getActivity() ,SplScreanNoInternet.class);
-            startActivity(intent);
+            startActivity(new Intent(getActivity() ,SplScreanNoInternet.class));
         }
 
         return v;
@@ -640,22 +633,22 @@ public class FilterFragment extends Fragment {
      * parent is set into a new dialog, so it is detached first.
      */
     private void FormosSukurimasSalinimo(String message) {
-        if (formElemetsView1.getParent() != null) { //sukuriamas dialogo langas su 2 mygtukais
-            ((ViewGroup) formElemetsView1.getParent()).removeView(formElemetsView1);
+        if (exhaustFormView.getParent() != null) { //sukuriamas dialogo langas su 2 mygtukais
+            ((ViewGroup) exhaustFormView.getParent()).removeView(exhaustFormView);
         }
 
-        builderE.setView(formElemetsView1);
+        builderE.setView(exhaustFormView);
 
-        ac1 = formElemetsView1.findViewById(R.id.accept1);
-        dc1 = formElemetsView1.findViewById(R.id.cancel1);
+        exhaustAccept = exhaustFormView.findViewById(R.id.accept1);
+        exhaustCancel = exhaustFormView.findViewById(R.id.cancel1);
         // Yes opens a second confirmation; the actual reset happens only in allertForm.
-        ac1.setOnClickListener(new View.OnClickListener() {// jeigu atsakoma taip
+        exhaustAccept.setOnClickListener(new View.OnClickListener() {// jeigu atsakoma taip
             @Override
             public void onClick(View view) {
                 allertForm(message, 0);////atvaizduoti isspaukis
             }
         });
-        dc1.setOnClickListener(new View.OnClickListener() {
+        exhaustCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Toast.makeText(getContext(), "Canceled", Toast.LENGTH_SHORT).show();
@@ -671,21 +664,21 @@ public class FilterFragment extends Fragment {
 
     private void FormosSukurimasTiekiamo(String message) {
 
-        if (formElemetsView.getParent() != null) { //sukuriamas dialogo langas su 2 mygtukais
-            ((ViewGroup) formElemetsView.getParent()).removeView(formElemetsView);
+        if (supplyFormView.getParent() != null) { //sukuriamas dialogo langas su 2 mygtukais
+            ((ViewGroup) supplyFormView.getParent()).removeView(supplyFormView);
         }
 
-        builderS.setView(formElemetsView);
+        builderS.setView(supplyFormView);
 
-        ac = formElemetsView.findViewById(R.id.accept);
-        dc = formElemetsView.findViewById(R.id.cancel);
-        ac.setOnClickListener(new View.OnClickListener() {// jeigu atsakoma taip
+        supplyAccept = supplyFormView.findViewById(R.id.accept);
+        supplyCancel = supplyFormView.findViewById(R.id.cancel);
+        supplyAccept.setOnClickListener(new View.OnClickListener() {// jeigu atsakoma taip
             @Override
             public void onClick(View view) {
                 allertForm(message, 1);////atvaizduoti isspaukis
             }
         });
-        dc.setOnClickListener(new View.OnClickListener() {
+        supplyCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Toast.makeText(getContext(), "Canceled", Toast.LENGTH_SHORT).show();
@@ -745,48 +738,48 @@ public class FilterFragment extends Fragment {
       }
 
         /////////// tikrinamas firmwareVersija /////////
-        int REIKIAMIKABLELIAI = 0;
+        int requiredCommas = 0;
             // The comma count a reply must reach depends on the firmware version. An empty version
             // and any version up to and including 0.2 need 18. Above 0.2 and below 0.3 needs 31,
             // and 0.3 or above needs 37. These bands must stay in step with the gettingReady*
             // choice in onCreateView.
             if(!dongleVersion.equals("")) {
                 if (Double.parseDouble(dongleVersion)<=0.2){
-                    REIKIAMIKABLELIAI = 18;  //sena versija firmware
+                    requiredCommas = 18;  //sena versija firmware
 
                 } else if (Double.parseDouble(dongleVersion)<0.3 && Double.parseDouble(dongleVersion)>=0.2) {
-                    REIKIAMIKABLELIAI = 31;  //nauja versija firmware
+                    requiredCommas = 31;  //nauja versija firmware
 
                 } else if (Double.parseDouble(dongleVersion)>=0.3) {
-                    REIKIAMIKABLELIAI = 37; //nauja versija firmware
+                    requiredCommas = 37; //nauja versija firmware
 
                 }
             }else{
 
-                REIKIAMIKABLELIAI = 18;
+                requiredCommas = 18;
 
             }
 
-        // wi marks that a refetch was already started while the reply was null, so a second null
-        // pass waits instead of firing another request.
-        boolean wi = false;
+        // requestPending marks that a refetch was already started while the reply was null, so a
+        // second null pass waits instead of firing another request.
+        boolean requestPending = false;
 
          // Up to 10 rounds of checking and refetching. A short reply is discarded and requested
          // again with a 2 s wait, and a missing one with a 1 s wait. The method returns false after
          // the 10th round if no reply reached the required count.
          for(int i = 0;i<10;i++) {
              if (visaInformacija != null) {
-                 int KiekKableliu = 0;
+                 int commaCount = 0;
                  for (int e = 0; e < visaInformacija.length(); e++) {
                      char c = visaInformacija.charAt(e);
                      if (c == ',') {
-                         KiekKableliu++;
+                         commaCount++;
                      }
                  }
                  // Counting at least the required commas guarantees the field indexes read by the
                  // matching gettingReady* method exist after splitting. For example, 37 commas
                  // give 38 fields, indexes 0 to 37.
-                 if (KiekKableliu >= REIKIAMIKABLELIAI) { /// kableliu turi buti ne maziau nei reikia versijai
+                 if (commaCount >= requiredCommas) { /// kableliu turi buti ne maziau nei reikia versijai
                      return true;
                  } else {
                      visaInformacija = null;
@@ -814,13 +807,13 @@ public class FilterFragment extends Fragment {
                      } catch (InterruptedException e) {
                          e.printStackTrace();
                      }
-                     wi = false;
+                     requestPending = false;
 
 
                  }
 
              }else{
-                if(wi==false) {
+                if(requestPending==false) {
                     visaInformacija = null;
 
                     Request request = new Request.Builder().url(link[0] + "cmd?GA").build();
@@ -846,7 +839,7 @@ public class FilterFragment extends Fragment {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    wi = true;
+                    requestPending = true;
                 }
 
              }
@@ -957,18 +950,18 @@ public class FilterFragment extends Fragment {
     public void duomenuIsskaidymas(){
         // A copy, so a late reply that replaces the field cannot change it mid-split.
         String visaInformacija = this.visaInformacija;
-        int KiekKableliu = 0;
+        int commaCount = 0;
 
         for (int e = 0; e < visaInformacija.length(); e++) {//ciklas suskaiciuoja kiek buvo kableliu tarp duomenu
             char c = visaInformacija.charAt(e);
             if (c == ',') {
-                KiekKableliu++;
+                commaCount++;
             }
         }
 
-        for (int indeksas = 0; indeksas <= KiekKableliu; indeksas++) {//ciklas kuris supildo duomenis i masyva iskirstydamas kableliais ir palieka paskutini elementa
+        for (int indeksas = 0; indeksas <= commaCount; indeksas++) {//ciklas kuris supildo duomenis i masyva iskirstydamas kableliais ir palieka paskutini elementa
             // The last field has no trailing comma, so the remaining string is stored whole.
-            if (indeksas == KiekKableliu){
+            if (indeksas == commaCount){
                 visosReiksmes[indeksas] = visaInformacija;
 
                 break;}
