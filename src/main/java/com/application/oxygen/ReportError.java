@@ -33,20 +33,20 @@ public class ReportError extends Fragment {
     private EditText address, name, surname, number;
     private CheckBox privacy;
     private Button report;
-    private TextView privacyLable, privacyE, addressE, nameE, surnameE, numberE;
+    private TextView privacyLabel, privacyE, addressE, nameE, surnameE, numberE;
     private String[] visosReiksmes = new String[40];
     private String errors;
     private volatile String snUnical = "", build = "", snY = "", snM = "";
-    private String[] macAdress = new String[3];
+    private String[] macAddress = new String[3];
     private String[] link = new String[5];
 
 
     @Override
-    public View onCreateView(LayoutInflater view, ViewGroup parent, Bundle payload) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Cast assumes this fragment is only ever hosted by MainActivity; another host throws
         // ClassCastException here.
         activity = (MainActivity) getActivity();
-        View reportError = view.inflate(R.layout.error_report, parent, false);
+        View reportError = inflater.inflate(R.layout.error_report, container, false);
         privacy = reportError.findViewById(R.id.privacy_confirm);
         report = reportError.findViewById(R.id.reportError);
         name = reportError.findViewById(R.id.name);
@@ -55,14 +55,14 @@ public class ReportError extends Fragment {
         number = reportError.findViewById(R.id.tphone);
         errors = HomeFragment.getErrors();
         visosReiksmes = HomeFragment.getAllData();
-        macAdress = MainActivity.macAddress();
-        privacyLable = reportError.findViewById(R.id.privacy_policy);
+        macAddress = MainActivity.macAddress();
+        privacyLabel = reportError.findViewById(R.id.privacy_policy);
         privacyE = reportError.findViewById(R.id.privacyError);
         nameE = reportError.findViewById(R.id.nameError);
         surnameE = reportError.findViewById(R.id.surnameError);
         addressE = reportError.findViewById(R.id.addressError);
         numberE = reportError.findViewById(R.id.telephoneError);
-        privacyLable.setMovementMethod(LinkMovementMethod.getInstance());
+        privacyLabel.setMovementMethod(LinkMovementMethod.getInstance());
         // One client is shared by the four requests below; each enqueue runs on an OkHttp worker
         // thread, not the UI thread.
         OkHttpClient client = new OkHttpClient();
@@ -76,10 +76,10 @@ public class ReportError extends Fragment {
         //tikriname ar jau yra informacija
         if (snM.equals("") || snY.equals("") || snUnical.equals("") || build.equals("")) {
             //gauname serijini numeri
-            Request request1 = new Request.Builder().url(link[0]+"cmd?GR98").build();
+            Request serialRequest = new Request.Builder().url(link[0]+"cmd?GR98").build();
             // Each callback writes a field that sendEmail later reads, so the email holds whatever
             // replies have arrived by the time the button is pressed.
-            client.newCall(request1).enqueue(new Callback() {
+            client.newCall(serialRequest).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
 
@@ -96,8 +96,8 @@ public class ReportError extends Fragment {
                 }
             });
             //gauname buildo informacija
-            Request request3 = new Request.Builder().url(link[0]+"cmd?GI55").build();
-            client.newCall(request3).enqueue(new Callback() {
+            Request buildRequest = new Request.Builder().url(link[0]+"cmd?GI55").build();
+            client.newCall(buildRequest).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
 
@@ -116,8 +116,8 @@ public class ReportError extends Fragment {
                 }
             });
             //gauname metus
-            Request request4 = new Request.Builder().url(link[0]+"cmd?GI53").build();
-            client.newCall(request4).enqueue(new Callback() {
+            Request yearRequest = new Request.Builder().url(link[0]+"cmd?GI53").build();
+            client.newCall(yearRequest).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     e.printStackTrace();
@@ -134,8 +134,8 @@ public class ReportError extends Fragment {
                 }
             });
             //gauname menesi
-            Request request5 = new Request.Builder().url(link[0]+"cmd?GI54").build();
-            client.newCall(request5).enqueue(new Callback() {
+            Request monthRequest = new Request.Builder().url(link[0]+"cmd?GI54").build();
+            client.newCall(monthRequest).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     e.printStackTrace();
@@ -168,13 +168,13 @@ public class ReportError extends Fragment {
 
                 // Counts failed checks; every check runs so that all error labels are refreshed in
                 // one press, not just the first failure.
-                int e = 0;
+                int failedChecks = 0;
                 if (privacy.isChecked()) {
                     privacyE.setText("");
                 } else {
                     privacyE.setText("Confirm privacy policy!");
                     privacyE.setTextColor(Color.parseColor("#DC143C"));
-                    e = e+ 1;
+                    failedChecks = failedChecks+ 1;
                 }
 
                 // The address needs at least two characters; a single character is rejected like
@@ -184,7 +184,7 @@ public class ReportError extends Fragment {
                 } else {
                     addressE.setText("Address can not be empty!");
                     addressE.setTextColor(Color.parseColor("#DC143C"));
-                    e = e+ 1;
+                    failedChecks = failedChecks+ 1;
                 }
 
                 // Only the length is checked: exactly nine characters of any kind pass.
@@ -193,13 +193,13 @@ public class ReportError extends Fragment {
                 } else {
                     numberE.setText("Incorrect telephone number!");
                     numberE.setTextColor(Color.parseColor("#DC143C"));
-                    e = e + 1;
+                    failedChecks = failedChecks + 1;
                 }
 
                 if (n.length()==0){
                     nameE.setText("Name can not be empty!");
                     nameE.setTextColor(Color.parseColor("#DC143C"));
-                    e = e+ 1;
+                    failedChecks = failedChecks+ 1;
                 } else {
                     nameE.setText("");
                 }
@@ -207,13 +207,13 @@ public class ReportError extends Fragment {
                 if (sn.length()==0){
                     surnameE.setText("Surname can not be empty!");
                     surnameE.setTextColor(Color.parseColor("#DC143C"));
-                    e = e+ 1;
+                    failedChecks = failedChecks+ 1;
                 } else {
                     surnameE.setText("");
                 }
 
                 // The email is only prepared when no check failed.
-                if (e == 0) {
+                if (failedChecks == 0) {
                     sendEmail(n, sn, tel, errors, addr);
                 }
             }
@@ -230,33 +230,33 @@ public class ReportError extends Fragment {
         String[] TO = {"support@company.example"};
 
         //send an intent to the email app
-        Intent emnail = new Intent(Intent.ACTION_SEND);
+        Intent email = new Intent(Intent.ACTION_SEND);
 
         //nurodome duomenu intencija
-        emnail.setData(Uri.parse("mailto:"));
+        email.setData(Uri.parse("mailto:"));
 
 
         //nurodom laisko formata
-        emnail.setType("text/plain");
+        email.setType("text/plain");
 
         //nurodom gavejus ir laisko turini
 
-        emnail.putExtra(Intent.EXTRA_EMAIL, TO);
-        emnail.putExtra(Intent.EXTRA_SUBJECT, "OXYGEN - device failure");
+        email.putExtra(Intent.EXTRA_EMAIL, TO);
+        email.putExtra(Intent.EXTRA_SUBJECT, "OXYGEN - device failure");
         // Device fields come from the fragment state, contact fields from the form.
         String messageBuild = "Dears,\n\n" +
                 "This is to inform about OXYGEN ventilation device failure:" +
                 "\nS/n " + snUnical + ", " + snY + "/" + snM +
                 "\nBuild " + build +
-                "\nMAC " + macAdress[0] +
+                "\nMAC " + macAddress[0] +
                 "\nError coil:\n" + errors +
                 "\nContact details:\n" + name + ", " + surname + "\n" + number + "\n" + address +
                 "\n\nThank You for getting in touch ASAP.\n\nSincerely";
-        emnail.putExtra(Intent.EXTRA_TEXT, messageBuild);
+        email.putExtra(Intent.EXTRA_TEXT, messageBuild);
 
         try{
             // The chooser wraps the intent so the user picks a mail app each time.
-            startActivity(Intent.createChooser(emnail, "Send mail..."));
+            startActivity(Intent.createChooser(email, "Send mail..."));
         }catch (ActivityNotFoundException exc){
             // Reached when no installed app can handle the send intent.
             Toast.makeText(getContext(), "There is no email client installed.", Toast.LENGTH_SHORT).show();
