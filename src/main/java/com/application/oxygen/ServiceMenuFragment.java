@@ -28,7 +28,7 @@ import okhttp3.Response;
 
 public class ServiceMenuFragment extends Fragment {
     BottomNavigationView bottomNavigationView;
-    private Button df;
+    private Button save;
     private SeekBar toDiffS, efficiencyS, defrostTimeS, drCritS, eafLevelS,ceTimeS,ceIntervalS,dceEafDiffS,dceIntervalS;
     private String[] link = new String[5];
     private TextView toDiff,efficiency,defrostTime,drCrit,eafLevel,ceTime,ceInterval,dceEafDiff,dceInterval;
@@ -57,7 +57,7 @@ public class ServiceMenuFragment extends Fragment {
 
         bottomNavigationView = view.findViewById(R.id.nav_view);
         //Fragment horizontal buttonai
-        df = view.findViewById(R.id.sav);
+        save = view.findViewById(R.id.sav);
         //Balansavimo sekcija
         toDiff = view.findViewById(R.id.toDiff);
         efficiency = view.findViewById(R.id.efficiency);
@@ -135,7 +135,7 @@ public class ServiceMenuFragment extends Fragment {
 
                 toDiffS.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     @Override
-                    public void onProgressChanged(SeekBar seekBar, int i, boolean right) {
+                    public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
                         // Progress is mapped to a step of 10, sent as tenths of a degree. The label shows
                         // whole degrees, so band 20–29 sends "20" and shows 2 °C.
                         if (i < 10) {
@@ -177,7 +177,7 @@ public class ServiceMenuFragment extends Fragment {
 
                 efficiencyS.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     @Override
-                    public void onProgressChanged(SeekBar seekBar, int i, boolean right) {
+                    public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
                         // The bands give 5 % steps, from 60 at 0–9 up to 80 at 40 and above.
                         if (i < 10) {
                             efficiencyStr = "60";
@@ -212,7 +212,7 @@ public class ServiceMenuFragment extends Fragment {
 
                 defrostTimeS.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     @Override
-                    public void onProgressChanged(SeekBar seekBar, int i, boolean right) {
+                    public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
                         if (i < 10) {
                             defrostTimeStr = "30";
                             defrostTime.setText(defrostTimeStr + "min");
@@ -255,7 +255,7 @@ public class ServiceMenuFragment extends Fragment {
 
                 drCritS.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     @Override
-                    public void onProgressChanged(SeekBar seekBar, int i, boolean right) {
+                    public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
                         if (i < 10) {
                             drCritStr = "30";
                             drCrit.setText(drCritStr + "%");
@@ -297,7 +297,7 @@ public class ServiceMenuFragment extends Fragment {
 
                 eafLevelS.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     @Override
-                    public void onProgressChanged(SeekBar seekBar, int i, boolean right) {
+                    public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
                         // The steps here are 10 % each, with 100 covering progress 30 to 40.
                         if (i < 10) {
                             eafLevelStr = "70";
@@ -328,7 +328,7 @@ public class ServiceMenuFragment extends Fragment {
 
                 ceTimeS.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     @Override
-                    public void onProgressChanged(SeekBar seekBar, int i, boolean right) {
+                    public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
                         if (i < 10) {
                             ceTimeStr = "1";
                             ceTime.setText(ceTimeStr + "min");
@@ -362,7 +362,7 @@ public class ServiceMenuFragment extends Fragment {
 
                 ceIntervalS.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     @Override
-                    public void onProgressChanged(SeekBar seekBar, int i, boolean right) {
+                    public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
                         // Each band of 10 adds 10 minutes, from 30 up to 120 at 90–100.
                         if (i < 10) {
                             ceIntervalStr = "30";
@@ -416,7 +416,7 @@ public class ServiceMenuFragment extends Fragment {
 
                 dceEafDiffS.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     @Override
-                    public void onProgressChanged(SeekBar seekBar, int i, boolean right) {
+                    public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
                         if (i < 10) {
                             dceEafDiffStr = "5";
                             dceEafDiff.setText(dceEafDiffStr + "%");
@@ -454,7 +454,7 @@ public class ServiceMenuFragment extends Fragment {
 
                 dceIntervalS.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     @Override
-                    public void onProgressChanged(SeekBar seekBar, int i, boolean right) {
+                    public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
                         if (i < 10) {
                             dceIntervalStr = "5";
                             dceInterval.setText(dceIntervalStr + "min");
@@ -485,9 +485,9 @@ public class ServiceMenuFragment extends Fragment {
                 // Saving sends SC72=1, then blocks the screen for 5 s before opening HomeFragment. That
                 // gives the device time to apply the change before the home screen loads. The slider
                 // values were already sent on release.
-                df.setOnClickListener((v)->{
-                    df.setBackgroundResource(R.drawable.enalbed_button_background);
-                    df.setTextColor(getResources().getColor(R.color.black));
+                save.setOnClickListener((v)->{
+                    save.setBackgroundResource(R.drawable.enalbed_button_background);
+                    save.setTextColor(getResources().getColor(R.color.black));
                     webSiuntimas(link[0] + "cmd?SC72=1");
 
                     // Reload Progress
@@ -516,15 +516,15 @@ public class ServiceMenuFragment extends Fragment {
                 });
 
                 //---------------- Dialog window ----------------------------
-                AlertDialog builderB = new AlertDialog.Builder(getContext())
+                AlertDialog warningDialog = new AlertDialog.Builder(getContext())
                         .create();
-                builderB.setTitle("IMPORTANT!");
-                builderB.setMessage("Balancing of the system can only be entrusted to qualified professional possessing all the necessary properly calibrated technical equipment. Refer to Installation and operation manual!");
-                builderB.setButton(AlertDialog.BUTTON_NEUTRAL, "I understand the risk",
+                warningDialog.setTitle("IMPORTANT!");
+                warningDialog.setMessage("Balancing of the system can only be entrusted to qualified professional possessing all the necessary properly calibrated technical equipment. Refer to Installation and operation manual!");
+                warningDialog.setButton(AlertDialog.BUTTON_NEUTRAL, "I understand the risk",
                         (dialog, which) -> {
                             dialog.dismiss();
                         });
-                builderB.setButton(AlertDialog.BUTTON_NEGATIVE, "Close",
+                warningDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "Close",
                         (dialog, which) -> {
                             dialog.dismiss();
                             Fragment fragment = new HomeFragment();
@@ -533,7 +533,7 @@ public class ServiceMenuFragment extends Fragment {
                             ft.addToBackStack(null);
                             ft.commit();
                         });
-                builderB.show();
+                warningDialog.show();
 
             });
         }).start();
@@ -707,17 +707,17 @@ return view;}
         String visaInformacija = this.visaInformacija;
         int indeksas = 0;
         int idx = 0;
-        int errors = 0;
+        int commaCount = 0;
 
         for (indeksas = 0; indeksas < visaInformacija.length(); indeksas++) {
             if (visaInformacija.charAt(indeksas) == ',') {
-                errors++;
+                commaCount++;
             }
         }
-        // With errors commas there are errors+1 fields. The last pass stores the remaining tail
-        // unchanged, so "a,b,c" gives "a", "b", "c".
-        for (idx = 0; idx <= errors; ++idx) {
-            if (idx == errors) {
+        // With commaCount commas there are commaCount+1 fields. The last pass stores the remaining
+        // tail unchanged, so "a,b,c" gives "a", "b", "c".
+        for (idx = 0; idx <= commaCount; ++idx) {
+            if (idx == commaCount) {
                 visosReiksmes[idx] = visaInformacija;
                 break;
             }
