@@ -90,7 +90,7 @@ public class calendarFragment1 extends Fragment
      * The four "SS<day><slot>=..." messages built by socketIrasymas and sent in order by
      * ClientSend.
      */
-    public String[] test=new String[4];
+    public String[] slotMessages=new String[4];
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -191,8 +191,7 @@ public class calendarFragment1 extends Fragment
                 {
                     if (response.isSuccessful())
                     {
-                        String strBlue = response.body().string();
-                        visaInformacija=strBlue;
+                        visaInformacija=response.body().string();
                     }
                 }
             });
@@ -905,7 +904,7 @@ public void replaceFragment(Fragment fragment)
                     // Example: day 1, slot 1 at 07:05 with flow 50 gives "SS11=07:05,<temp>,50,1".
                     // The message has no separator between day and slot, so both must stay single
                     // digits.
-                    test[0]="SS"+flag+slotNumber+"="+val+":"+min+","+temp+","+stip+","+"1";
+                    slotMessages[0]="SS"+flag+slotNumber+"="+val+":"+min+","+temp+","+stip+","+"1";
 
                     break;
                 case 1:
@@ -955,7 +954,7 @@ public void replaceFragment(Fragment fragment)
 
                     vienosDienosMasyvas[j]=slotNumber+"="+val+":"+min+","+temp+","+stip+",1";
 
-                    test[1]="SS"+flag+slotNumber+"="+val+":"+min+","+temp+","+stip+","+"1";
+                    slotMessages[1]="SS"+flag+slotNumber+"="+val+":"+min+","+temp+","+stip+","+"1";
                     break;
                 case 2:
                     slotNumber=Integer.toString(j+1);
@@ -1002,7 +1001,7 @@ public void replaceFragment(Fragment fragment)
 
                     vienosDienosMasyvas[j]=slotNumber+"="+val+":"+min+","+temp+","+stip+",1";
 
-                    test[2]="SS"+flag+slotNumber+"="+val+":"+min+","+temp+","+stip+","+"1";
+                    slotMessages[2]="SS"+flag+slotNumber+"="+val+":"+min+","+temp+","+stip+","+"1";
                     break;
                 case 3:
                     slotNumber=Integer.toString(j+1);
@@ -1051,7 +1050,7 @@ public void replaceFragment(Fragment fragment)
 
                     vienosDienosMasyvas[j]=slotNumber+"="+val+":"+min+","+temp+","+stip+",1";
 
-                    test[3]="SS"+flag+slotNumber+"="+val+":"+min+","+temp+","+stip+","+"1";
+                    slotMessages[3]="SS"+flag+slotNumber+"="+val+":"+min+","+temp+","+stip+","+"1";
                     break;
 
 
@@ -1059,8 +1058,8 @@ public void replaceFragment(Fragment fragment)
 
         }//Masyvo ciklas
 
-        // test is read on the new thread while this fragment may change it on the next save. Each
-        // save rebuilds all four entries first.
+        // slotMessages is read on the new thread while this fragment may change it on the next
+        // save. Each save rebuilds all four entries first.
         new Thread(new ClientSend()).start();
 
     }//socketIrasymas
@@ -1079,10 +1078,10 @@ public void replaceFragment(Fragment fragment)
                 InetAddress serverAddr = InetAddress.getByName(linkUdp);//Nurodomas paskirties IP adresas
 
                 //**********************************************************************************************//
-                for(int i=0; i<test.length; i++)
+                for(int i=0; i<slotMessages.length; i++)
                 {
                     DatagramPacket dp;
-                    byte[] buf = (test[i]).getBytes();
+                    byte[] buf = (slotMessages[i]).getBytes();
                     dp = new DatagramPacket(buf, buf.length, serverAddr, 9000);//nurodomas ip ir portas
 
                     socket.send(dp);
@@ -1160,8 +1159,7 @@ public void replaceFragment(Fragment fragment)
 
                         // The value must be one of the 16 flow values. Any other number leaves the
                         // picker at its current index.
-                        int dangus=Integer.parseInt(visuDienuMasyvas[i][j]);
-                        kintamasisRasymui=dangus;
+                        kintamasisRasymui=Integer.parseInt(visuDienuMasyvas[i][j]);
 
                         switch (i) {
 
@@ -1234,8 +1232,7 @@ public void replaceFragment(Fragment fragment)
                     //-----------------------------------------------------------------------------------------------------------//
                     case 4:
 
-                        int dangus=Integer.parseInt(visuDienuMasyvas[i][j]);
-                        kintamasisRasymui=dangus;
+                        kintamasisRasymui=Integer.parseInt(visuDienuMasyvas[i][j]);
 
                         switch (i)
                         {
@@ -1303,8 +1300,7 @@ public void replaceFragment(Fragment fragment)
                         break;
                     //-----------------------------------------------------------------------------------------------------------//
                     case 4:
-                        int dangus=Integer.parseInt(visuDienuMasyvas[i][j]);
-                        kintamasisRasymui=dangus;
+                        kintamasisRasymui=Integer.parseInt(visuDienuMasyvas[i][j]);
 
                         switch (i)
                         {
@@ -1378,8 +1374,7 @@ public void replaceFragment(Fragment fragment)
                     //-----------------------------------------------------------------------------------------------------------//
                     case 4:
 
-                        int dangus=Integer.parseInt(visuDienuMasyvas[i][j]);
-                        kintamasisRasymui=dangus;
+                        kintamasisRasymui=Integer.parseInt(visuDienuMasyvas[i][j]);
 
                         switch (i) {
 
@@ -1452,8 +1447,7 @@ public void replaceFragment(Fragment fragment)
                     //-----------------------------------------------------------------------------------------------------------//
                     case 4:
 
-                        int dangus=Integer.parseInt(visuDienuMasyvas[i][j]);
-                        kintamasisRasymui=dangus;
+                        kintamasisRasymui=Integer.parseInt(visuDienuMasyvas[i][j]);
 
                         switch (i)
                         {
@@ -1523,8 +1517,7 @@ public void replaceFragment(Fragment fragment)
                     //-----------------------------------------------------------------------------------------------------------//
                     case 4:
 
-                        int dangus=Integer.parseInt(visuDienuMasyvas[i][j]);
-                        kintamasisRasymui=dangus;
+                        kintamasisRasymui=Integer.parseInt(visuDienuMasyvas[i][j]);
 
                         switch (i) {
 
@@ -1597,8 +1590,7 @@ public void replaceFragment(Fragment fragment)
                     //-----------------------------------------------------------------------------------------------------------//
                     case 4:
 
-                        int dangus=Integer.parseInt(visuDienuMasyvas[i][j]);
-                        kintamasisRasymui=dangus;
+                        kintamasisRasymui=Integer.parseInt(visuDienuMasyvas[i][j]);
 
                         switch (i) {
 
@@ -1815,60 +1807,60 @@ public void replaceFragment(Fragment fragment)
      */
     public int pickerValues(NumberPicker picker)
     {
-        int zinuciuSiuntimas=0;
+        int flowValue=0;
 
         switch (picker.getValue())
         {
             case 1:
-                zinuciuSiuntimas=0;
+                flowValue=0;
                 break;
             case 2:
-                zinuciuSiuntimas=30;
+                flowValue=30;
                 break;
             case 3:
-                zinuciuSiuntimas=35;
+                flowValue=35;
                 break;
             case 4:
-                zinuciuSiuntimas=40;
+                flowValue=40;
                 break;
             case 5:
-                zinuciuSiuntimas=45;
+                flowValue=45;
                 break;
             case 6:
-                zinuciuSiuntimas=50;
+                flowValue=50;
                 break;
             case 7:
-                zinuciuSiuntimas=55;
+                flowValue=55;
                 break;
             case 8:
-                zinuciuSiuntimas=60;
+                flowValue=60;
                 break;
             case 9:
-                zinuciuSiuntimas=65;
+                flowValue=65;
                 break;
             case 10:
-                zinuciuSiuntimas=70;
+                flowValue=70;
                 break;
             case 11:
-                zinuciuSiuntimas=75;
+                flowValue=75;
                 break;
             case 12:
-                zinuciuSiuntimas=80;
+                flowValue=80;
                 break;
             case 13:
-                zinuciuSiuntimas=85;
+                flowValue=85;
                 break;
             case 14:
-                zinuciuSiuntimas=90;
+                flowValue=90;
                 break;
             case 15:
-                zinuciuSiuntimas=95;
+                flowValue=95;
                 break;
             case 16:
-                zinuciuSiuntimas=100;
+                flowValue=100;
                 break;
         }
-        return zinuciuSiuntimas;
+        return flowValue;
 
     }
 
