@@ -92,7 +92,7 @@ public class CalenderFragment extends Fragment {
      * Outgoing packets, 4 per day at index 4*day+slot. Entries are never cleared, so a later save
      * resends anything filled earlier.
      */
-    private final String[] test = new String[28];
+    private final String[] slotMessages = new String[28];
 
     //KLaidu patiktrinimai ir kitokie kintamieji:
     private final boolean ReiksmesPatikrinimas[] = new boolean[8];
@@ -683,49 +683,49 @@ public class CalenderFragment extends Fragment {
 
             if(pirmadienis){
                 // This switch has no breaks, so for i = 0 it runs on into every case and writes
-                // test[0..3] from slot 0. The later passes then overwrite 1..3, so each index ends
-                // up with its own slot.
+                // slotMessages[0..3] from slot 0. The later passes then overwrite 1..3, so each index
+                // ends up with its own slot.
                 switch (i){
                     case 0:
-                        test[0] = "SS1"+ saveMygtukoMasyvas[i];
+                        slotMessages[0] = "SS1"+ saveMygtukoMasyvas[i];
                     case 1:
-                        test[1] = "SS1"+ saveMygtukoMasyvas[i];
+                        slotMessages[1] = "SS1"+ saveMygtukoMasyvas[i];
                     case 2:
-                        test[2] = "SS1"+ saveMygtukoMasyvas[i];
+                        slotMessages[2] = "SS1"+ saveMygtukoMasyvas[i];
                     case 3:
-                        test[3] = "SS1"+ saveMygtukoMasyvas[i];
+                        slotMessages[3] = "SS1"+ saveMygtukoMasyvas[i];
                 }
             }
             if(antradienis){
-                // Case 0 runs on into case 1, so test[5] gets slot 0 first; it is overwritten on
-                // the i = 1 pass.
+                // Case 0 runs on into case 1, so slotMessages[5] gets slot 0 first; it is overwritten
+                // on the i = 1 pass.
                 switch (i){
                     case 0:
-                        test[4] = "SS2"+ saveMygtukoMasyvas[i];
+                        slotMessages[4] = "SS2"+ saveMygtukoMasyvas[i];
                     case 1:
-                        test[5] = "SS2"+ saveMygtukoMasyvas[i];
+                        slotMessages[5] = "SS2"+ saveMygtukoMasyvas[i];
                         break;
                     case 2:
-                        test[6] = "SS2"+ saveMygtukoMasyvas[i];
+                        slotMessages[6] = "SS2"+ saveMygtukoMasyvas[i];
                         break;
                     case 3:
-                        test[7] = "SS2"+ saveMygtukoMasyvas[i];
+                        slotMessages[7] = "SS2"+ saveMygtukoMasyvas[i];
                         break;
                 }
             }
             if(treciadienis){
                 switch (i){
                     case 0:
-                        test[8] = "SS3"+ saveMygtukoMasyvas[i];
+                        slotMessages[8] = "SS3"+ saveMygtukoMasyvas[i];
                         break;
                     case 1:
-                        test[9] = "SS3"+ saveMygtukoMasyvas[i];
+                        slotMessages[9] = "SS3"+ saveMygtukoMasyvas[i];
                         break;
                     case 2:
-                        test[10] = "SS3"+ saveMygtukoMasyvas[i];
+                        slotMessages[10] = "SS3"+ saveMygtukoMasyvas[i];
                         break;
                     case 3:
-                        test[11] = "SS3"+ saveMygtukoMasyvas[i];
+                        slotMessages[11] = "SS3"+ saveMygtukoMasyvas[i];
                         break;
 
                 }
@@ -733,16 +733,16 @@ public class CalenderFragment extends Fragment {
             if(ketvirtadienis){
                 switch (i){
                     case 0:
-                        test[12] = "SS4"+ saveMygtukoMasyvas[i];
+                        slotMessages[12] = "SS4"+ saveMygtukoMasyvas[i];
                         break;
                     case 1:
-                        test[13] = "SS4"+ saveMygtukoMasyvas[i];
+                        slotMessages[13] = "SS4"+ saveMygtukoMasyvas[i];
                         break;
                     case 2:
-                        test[14] = "SS4"+ saveMygtukoMasyvas[i];
+                        slotMessages[14] = "SS4"+ saveMygtukoMasyvas[i];
                         break;
                     case 3:
-                        test[15] = "SS4"+ saveMygtukoMasyvas[i];
+                        slotMessages[15] = "SS4"+ saveMygtukoMasyvas[i];
                         break;
 
                 }
@@ -750,32 +750,32 @@ public class CalenderFragment extends Fragment {
             if(penktadienis){
                 switch (i){
                     case 0:
-                        test[16] = "SS5"+ saveMygtukoMasyvas[i];
+                        slotMessages[16] = "SS5"+ saveMygtukoMasyvas[i];
                         break;
                     case 1:
-                        test[17] = "SS5"+ saveMygtukoMasyvas[i];
+                        slotMessages[17] = "SS5"+ saveMygtukoMasyvas[i];
                         break;
                     case 2:
-                        test[18] = "SS5"+ saveMygtukoMasyvas[i];
+                        slotMessages[18] = "SS5"+ saveMygtukoMasyvas[i];
                         break;
                     case 3:
-                        test[19] = "SS5"+ saveMygtukoMasyvas[i];
+                        slotMessages[19] = "SS5"+ saveMygtukoMasyvas[i];
                         break;
                 }
             }
             if(sestadienis){
                 switch (i){
                     case 0:
-                        test[20] = "SS6"+ saveMygtukoMasyvas[i];
+                        slotMessages[20] = "SS6"+ saveMygtukoMasyvas[i];
                         break;
                     case 1:
-                        test[21] = "SS6"+ saveMygtukoMasyvas[i];
+                        slotMessages[21] = "SS6"+ saveMygtukoMasyvas[i];
                         break;
                     case 2:
-                        test[22] = "SS6"+ saveMygtukoMasyvas[i];
+                        slotMessages[22] = "SS6"+ saveMygtukoMasyvas[i];
                         break;
                     case 3:
-                        test[23] = "SS6"+ saveMygtukoMasyvas[i];
+                        slotMessages[23] = "SS6"+ saveMygtukoMasyvas[i];
                         break;
 
                 }
@@ -783,16 +783,16 @@ public class CalenderFragment extends Fragment {
             if(sekmadienis){
                 switch (i){
                     case 0:
-                        test[24] = "SS7"+ saveMygtukoMasyvas[i];
+                        slotMessages[24] = "SS7"+ saveMygtukoMasyvas[i];
                         break;
                     case 1:
-                        test[25] = "SS7"+ saveMygtukoMasyvas[i];
+                        slotMessages[25] = "SS7"+ saveMygtukoMasyvas[i];
                         break;
                     case 2:
-                        test[26] = "SS7"+ saveMygtukoMasyvas[i];
+                        slotMessages[26] = "SS7"+ saveMygtukoMasyvas[i];
                         break;
                     case 3:
-                        test[27] = "SS7"+ saveMygtukoMasyvas[i];
+                        slotMessages[27] = "SS7"+ saveMygtukoMasyvas[i];
                         break;
                 }
             }
@@ -2576,30 +2576,30 @@ public class CalenderFragment extends Fragment {
         @Override
         public void run() {
             try {
-                DatagramSocket Socketas = new DatagramSocket();
+                DatagramSocket socket = new DatagramSocket();
                 // The name is looked up on this background thread; a DNS or socket failure ends in
                 // the IO catch, and nothing is sent.
                 InetAddress serveris = InetAddress.getByName(linkUdp);
                 // Kiekvienas netuscias masyvo elementas siunciamas atskiru paketu
-                for(int i = 0; i < test.length;i++){
-                    if(test[i] != null) {
+                for(int i = 0; i < slotMessages.length;i++){
+                    if(slotMessages[i] != null) {
 
-                        byte[] duomenys = test[i].getBytes();
+                        byte[] duomenys = slotMessages[i].getBytes();
                         DatagramPacket packet = new DatagramPacket(duomenys, duomenys.length, serveris, 9000);
 
-                        Socketas.send(packet);
+                        socket.send(packet);
                         // A 100 ms gap between packets; e.g. 28 filled entries take about 2.8 s.
                         Thread.sleep(100);
                     }
                 }
-                Socketas.close();
+                socket.close();
                 webSiuntimas("cmd?SLOTSSAVE");
             }catch (SocketException se) {
                 Log.e("Udp:", "Socket Error:", se);
             }catch(IOException e){
                 Log.e("Udp Send:" , "IO Error:",e);
-            }catch(InterruptedException i){
-                i.printStackTrace();
+            }catch(InterruptedException e){
+                e.printStackTrace();
             }
         }
     }
@@ -3397,19 +3397,11 @@ public class CalenderFragment extends Fragment {
 
     //patikrinimas tam tikram atvejui jeigu buvo sujungtos dvi dienos
     public void dvejuDienuPatikrinimasIrSpalvinimas(){
-        boolean viena = pirmadienis;
-        boolean keturios =antradienis;
-        boolean astuontos =treciadienis;
-        boolean dvylikos =ketvirtadienis;
-        boolean ketuolika =penktadienis;
-        boolean dvudesimt =sestadienis;
-        boolean asrtuoniolika =sekmadienis;
-
-        if((viena && keturios) || (viena && astuontos) || (viena && dvylikos) || (viena && ketuolika) || (viena && dvudesimt) || (viena && asrtuoniolika) ||
-           (keturios && astuontos) || (keturios && dvylikos) || (keturios && ketuolika) || (keturios && dvudesimt) || (keturios && asrtuoniolika) ||
-           (astuontos && dvylikos) || (astuontos && ketuolika) || (astuontos && dvudesimt) || (astuontos && asrtuoniolika) ||
-           (dvylikos && ketuolika) || (dvylikos && dvudesimt) || (dvylikos && asrtuoniolika) ||
-           (ketuolika && dvudesimt) || (ketuolika && asrtuoniolika) || (dvudesimt && asrtuoniolika)){
+        if((pirmadienis && antradienis) || (pirmadienis && treciadienis) || (pirmadienis && ketvirtadienis) || (pirmadienis && penktadienis) || (pirmadienis && sestadienis) || (pirmadienis && sekmadienis) ||
+           (antradienis && treciadienis) || (antradienis && ketvirtadienis) || (antradienis && penktadienis) || (antradienis && sestadienis) || (antradienis && sekmadienis) ||
+           (treciadienis && ketvirtadienis) || (treciadienis && penktadienis) || (treciadienis && sestadienis) || (treciadienis && sekmadienis) ||
+           (ketvirtadienis && penktadienis) || (ketvirtadienis && sestadienis) || (ketvirtadienis && sekmadienis) ||
+           (penktadienis && sestadienis) || (penktadienis && sekmadienis) || (sestadienis && sekmadienis)){
 
             save.setEnabled(true);
             reload.setEnabled(true);
