@@ -49,7 +49,7 @@ public class CalenderFragment extends Fragment {
     private Button save, reload;
 
     //Checkboxai pagal savaites dienas
-    private CheckBox one, two, threa, four, five, six, seven;
+    private CheckBox one, two, three, four, five, six, seven;
 
     //Flow ir laiko nustatymai
     private NumberPicker flow1, flow2, flow3, flow4;
@@ -111,7 +111,7 @@ public class CalenderFragment extends Fragment {
         //Savaites dienu nustatymai
         one = view.findViewById(R.id.check1);
         two = view.findViewById(R.id.check2);
-        threa = view.findViewById(R.id.check3);
+        three = view.findViewById(R.id.check3);
         four = view.findViewById(R.id.check4);
         five = view.findViewById(R.id.check5);
         six = view.findViewById(R.id.check6);
@@ -304,8 +304,8 @@ public class CalenderFragment extends Fragment {
                     break;
 
                 case "3":
-                    threa.setChecked(true);
-                    threa.setTextColor(Color.parseColor("#3dcec1"));
+                    three.setChecked(true);
+                    three.setTextColor(Color.parseColor("#3dcec1"));
                     treciadienis = true;
                     dienosPatikrinimas();
                     dabartineDiena[2] = true;
@@ -408,11 +408,11 @@ public class CalenderFragment extends Fragment {
         });
 
         //treciadienio nustatymai
-        threa.setOnClickListener(new View.OnClickListener() {
+        three.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(threa.isChecked()){
-                    threa.setTextColor(Color.parseColor("#3dcec1"));
+                if(three.isChecked()){
+                    three.setTextColor(Color.parseColor("#3dcec1"));
                     treciadienis = true;
                     dabarinesDienosPatikrinimas(2);
                     matriSpalv(8);
@@ -421,7 +421,7 @@ public class CalenderFragment extends Fragment {
                 }else {
                     if(pirmadienis || antradienis || !treciadienis || ketvirtadienis || penktadienis || sestadienis || sekmadienis){
                         tiesiogNuspalvintiJuodai();
-                        threa.setTextColor(Color.BLACK);
+                        three.setTextColor(Color.BLACK);
                         treciadienis = false;
                         dabarinesDienosPatikrinimas(2);
                         atspalvinimasVienosDienos();
@@ -575,7 +575,7 @@ public class CalenderFragment extends Fragment {
                 // The UDP thread sends SLOTSSAVE once its packets are out.
                 save.setEnabled(false);
                 reload.setEnabled(false);
-                dissableButton();
+                disableButton();
                 Toast.makeText(getContext(), "Stored", Toast.LENGTH_LONG).show();
             }
         });
@@ -588,7 +588,7 @@ public class CalenderFragment extends Fragment {
                 juodaiNuspalinti();
                 save.setEnabled(false);
                 reload.setEnabled(false);
-                dissableButton();
+                disableButton();
                 Toast.makeText(getContext(), "Changes not saved", Toast.LENGTH_LONG).show();
             }
         });
@@ -596,7 +596,7 @@ public class CalenderFragment extends Fragment {
         // change listeners, which turn these on.
         save.setEnabled(false);
         reload.setEnabled(false);
-        dissableButton();
+        disableButton();
 
         } else {
             Intent intent = new Intent(getActivity(), SplScreanNoInternet.class);
@@ -813,14 +813,14 @@ public class CalenderFragment extends Fragment {
             case "1":
                 save.setEnabled(false);
                 reload.setEnabled(false);
-                dissableButton();
+                disableButton();
                 atspalvinimas();
                 one.setTextColor(Color.parseColor("#3dcec1"));
                 one.setChecked(true);
                 two.setTextColor(Color.BLACK);
                 two.setChecked(false);
-                threa.setTextColor(Color.BLACK);
-                threa.setChecked(false);
+                three.setTextColor(Color.BLACK);
+                three.setChecked(false);
                 four.setTextColor(Color.BLACK);
                 four.setChecked(false);
                 five.setTextColor(Color.BLACK);
@@ -896,14 +896,14 @@ public class CalenderFragment extends Fragment {
             case "2":
                 save.setEnabled(false);
                 reload.setEnabled(false);
-                dissableButton();
+                disableButton();
                 atspalvinimas();
                 one.setTextColor(Color.BLACK);
                 one.setChecked(false);
                 two.setTextColor(Color.parseColor("#3dcec1"));
                 two.setChecked(true);
-                threa.setTextColor(Color.BLACK);
-                threa.setChecked(false);
+                three.setTextColor(Color.BLACK);
+                three.setChecked(false);
                 four.setTextColor(Color.BLACK);
                 four.setChecked(false);
                 five.setTextColor(Color.BLACK);
@@ -980,14 +980,14 @@ public class CalenderFragment extends Fragment {
             case "3":
                 save.setEnabled(false);
                 reload.setEnabled(false);
-                dissableButton();
+                disableButton();
                 atspalvinimas();
                 one.setTextColor(Color.BLACK);
                 one.setChecked(false);
                 two.setTextColor(Color.BLACK);
                 two.setChecked(false);
-                threa.setTextColor(Color.parseColor("#3dcec1"));
-                threa.setChecked(true);
+                three.setTextColor(Color.parseColor("#3dcec1"));
+                three.setChecked(true);
                 four.setTextColor(Color.BLACK);
                 four.setChecked(false);
                 five.setTextColor(Color.BLACK);
@@ -1064,14 +1064,14 @@ public class CalenderFragment extends Fragment {
 
                 save.setEnabled(false);
                 reload.setEnabled(false);
-                dissableButton();
+                disableButton();
                 atspalvinimas();
                 one.setTextColor(Color.BLACK);
                 one.setChecked(false);
                 two.setTextColor(Color.BLACK);
                 two.setChecked(false);
-                threa.setTextColor(Color.BLACK);
-                threa.setChecked(false);
+                three.setTextColor(Color.BLACK);
+                three.setChecked(false);
                 four.setTextColor(Color.parseColor("#3dcec1"));
                 four.setChecked(true);
                 five.setTextColor(Color.BLACK);
@@ -1146,14 +1146,14 @@ public class CalenderFragment extends Fragment {
             case "5":
                 save.setEnabled(false);
                 reload.setEnabled(false);
-                dissableButton();
+                disableButton();
                 atspalvinimas();
                 one.setTextColor(Color.BLACK);
                 one.setChecked(false);
                 two.setTextColor(Color.BLACK);
                 two.setChecked(false);
-                threa.setTextColor(Color.BLACK);
-                threa.setChecked(false);
+                three.setTextColor(Color.BLACK);
+                three.setChecked(false);
                 four.setTextColor(Color.BLACK);
                 four.setChecked(false);
                 five.setTextColor(Color.parseColor("#3dcec1"));
@@ -1229,14 +1229,14 @@ public class CalenderFragment extends Fragment {
             case "6":
                 save.setEnabled(false);
                 reload.setEnabled(false);
-                dissableButton();
+                disableButton();
                 atspalvinimas();
                 one.setTextColor(Color.BLACK);
                 one.setChecked(false);
                 two.setTextColor(Color.BLACK);
                 two.setChecked(false);
-                threa.setTextColor(Color.BLACK);
-                threa.setChecked(false);
+                three.setTextColor(Color.BLACK);
+                three.setChecked(false);
                 four.setTextColor(Color.BLACK);
                 four.setChecked(false);
                 five.setTextColor(Color.BLACK);
@@ -1312,14 +1312,14 @@ public class CalenderFragment extends Fragment {
             case "7":
                 save.setEnabled(false);
                 reload.setEnabled(false);
-                dissableButton();
+                disableButton();
                 atspalvinimas();
                 one.setTextColor(Color.BLACK);
                 one.setChecked(false);
                 two.setTextColor(Color.BLACK);
                 two.setChecked(false);
-                threa.setTextColor(Color.BLACK);
-                threa.setChecked(false);
+                three.setTextColor(Color.BLACK);
+                three.setChecked(false);
                 four.setTextColor(Color.BLACK);
                 four.setChecked(false);
                 five.setTextColor(Color.BLACK);
@@ -1466,7 +1466,7 @@ public class CalenderFragment extends Fragment {
             // so they must be turned off after the loop.
             save.setEnabled(false);
             reload.setEnabled(false);
-            dissableButton();
+            disableButton();
         }else if(!viena && keturios && !astuontos && !dvylikos && !ketuolika && !dvudesimt && !asrtuoniolika) {
 
             for (int i = 4; i < 8; i++)
@@ -1524,7 +1524,7 @@ public class CalenderFragment extends Fragment {
                 }
             save.setEnabled(false);
             reload.setEnabled(false);
-            dissableButton();
+            disableButton();
         }
         else if(!viena && !keturios && astuontos && !dvylikos && !ketuolika && !dvudesimt && !asrtuoniolika) {
 
@@ -1583,7 +1583,7 @@ public class CalenderFragment extends Fragment {
                 }
             save.setEnabled(false);
             reload.setEnabled(false);
-            dissableButton();
+            disableButton();
 
         } else if(!viena && !keturios && !astuontos && dvylikos && !ketuolika && !dvudesimt && !asrtuoniolika) {
 
@@ -1641,7 +1641,7 @@ public class CalenderFragment extends Fragment {
                 }
             save.setEnabled(false);
             reload.setEnabled(false);
-            dissableButton();
+            disableButton();
         }else if(!viena && !keturios && !astuontos && !dvylikos && ketuolika && !dvudesimt && !asrtuoniolika) {
             for (int i = 16; i < 20; i++)
                 for (int j = 2; j < 5; j++) {
@@ -1698,7 +1698,7 @@ public class CalenderFragment extends Fragment {
                 }
             save.setEnabled(false);
             reload.setEnabled(false);
-            dissableButton();
+            disableButton();
         } else if(!viena && !keturios && !astuontos && !dvylikos && !ketuolika && dvudesimt && !asrtuoniolika) {
 
             for (int i = 20; i < 24; i++)
@@ -1756,7 +1756,7 @@ public class CalenderFragment extends Fragment {
                 }
             save.setEnabled(false);
             reload.setEnabled(false);
-            dissableButton();
+            disableButton();
         } else if(!viena && !keturios && !astuontos && !dvylikos && !ketuolika && !dvudesimt && asrtuoniolika) {
 
             for (int i = 24; i < 28; i++)
@@ -1813,7 +1813,7 @@ public class CalenderFragment extends Fragment {
                 }
             save.setEnabled(false);
             reload.setEnabled(false);
-            dissableButton();
+            disableButton();
         }
 
     }
@@ -3455,7 +3455,7 @@ public class CalenderFragment extends Fragment {
     }
 
     //mygtuku disable isjungiamas
-    public void dissableButton(){
+    public void disableButton(){
         save.setBackgroundResource(R.drawable.calendar_button_color);
         save.setTextColor(getResources().getColor(R.color.white));
         reload.setBackgroundResource(R.drawable.calendar_button_color);

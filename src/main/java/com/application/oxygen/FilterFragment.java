@@ -550,7 +550,7 @@ public class FilterFragment extends Fragment {
      * command goes to the device first, then the local hours, text, icon and blinking are cleared.
      * dialog is the form dialog shown last, which this Yes/No box closes.
      */
-    private void allertForm(String message, final int flag) {
+    private void alertForm(String message, final int flag) {
         new AlertDialog.Builder(getContext())
                 .setMessage(message)
                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
@@ -641,11 +641,11 @@ public class FilterFragment extends Fragment {
 
         exhaustAccept = exhaustFormView.findViewById(R.id.accept1);
         exhaustCancel = exhaustFormView.findViewById(R.id.cancel1);
-        // Yes opens a second confirmation; the actual reset happens only in allertForm.
+        // Yes opens a second confirmation; the actual reset happens only in alertForm.
         exhaustAccept.setOnClickListener(new View.OnClickListener() {// jeigu atsakoma taip
             @Override
             public void onClick(View view) {
-                allertForm(message, 0);////atvaizduoti isspaukis
+                alertForm(message, 0);////atvaizduoti isspaukis
             }
         });
         exhaustCancel.setOnClickListener(new View.OnClickListener() {
@@ -675,7 +675,7 @@ public class FilterFragment extends Fragment {
         supplyAccept.setOnClickListener(new View.OnClickListener() {// jeigu atsakoma taip
             @Override
             public void onClick(View view) {
-                allertForm(message, 1);////atvaizduoti isspaukis
+                alertForm(message, 1);////atvaizduoti isspaukis
             }
         });
         supplyCancel.setOnClickListener(new View.OnClickListener() {

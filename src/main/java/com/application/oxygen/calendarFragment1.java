@@ -42,7 +42,7 @@ public class calendarFragment1 extends Fragment
    private String tarpinisStringas="";
    private TimePicker time1,time2,time3,time4;
    private RadioGroup bendra;
-   private RadioButton one,two,threa,four,five,six,seven;
+   private RadioButton one,two,three,four,five,six,seven;
    String min,val,slotNumber,temp,stip;
    private ImageButton vienas,daug;
    private Button save,reload;
@@ -164,7 +164,7 @@ public class calendarFragment1 extends Fragment
 //--------------------------------------------------------------------------------------------------------//
             one = v.findViewById(R.id.chec1);
             two = v.findViewById(R.id.chec2);
-            threa = v.findViewById(R.id.chec3);
+            three = v.findViewById(R.id.chec3);
             four = v.findViewById(R.id.chec4);
             temp=HomeFragment.getTemperatura();
 
@@ -275,7 +275,7 @@ public class calendarFragment1 extends Fragment
                                 antradienioPatikrinimas();
                                 break;
                             case 4:
-                                threa.setChecked(true);
+                                three.setChecked(true);
                                 treciadienioPatikrinimas();
                                 break;
                             case 5:
@@ -307,7 +307,7 @@ public class calendarFragment1 extends Fragment
                                 {
                                     pirmadienioPatikrinimas();
                                     save.setEnabled(false);
-                                    dissableButton();
+                                    disableButton();
                                     reload.setEnabled(false);
                                 }
                                 else
@@ -320,29 +320,29 @@ public class calendarFragment1 extends Fragment
                                     antradienioPatikrinimas();
                                     save.setEnabled(false);
                                     reload.setEnabled(false);
-                                    dissableButton();
+                                    disableButton();
                                 }
                                 else
                                     {
                                     two.setTextColor(Color.BLACK);
                                 }
 
-//---------------------------------------------threa-----------------------------------------------------//
+//---------------------------------------------three-----------------------------------------------------//
                                 if(checkedId == R.id.chec3)
                                 {
                                     treciadienioPatikrinimas();
                                     save.setEnabled(false);
                                     reload.setEnabled(false);
-                                    dissableButton();
+                                    disableButton();
                                 }
-                                else {threa.setTextColor(Color.BLACK);}
+                                else {three.setTextColor(Color.BLACK);}
 //---------------------------------------------four-----------------------------------------------------------//
                                 if(checkedId == R.id.chec4)
                                     {
                                         ketvirtadienioPatikrinimas();
                                         save.setEnabled(false);
                                         reload.setEnabled(false);
-                                        dissableButton();
+                                        disableButton();
                                     }
                                 else {four.setTextColor(Color.BLACK);}
 
@@ -352,7 +352,7 @@ public class calendarFragment1 extends Fragment
                                         penktadienioPatikrinimas();
                                         save.setEnabled(false);
                                         reload.setEnabled(false);
-                                        dissableButton();
+                                        disableButton();
                                     }
                                 else {five.setTextColor(Color.BLACK);}
 //---------------------------------------------six-----------------------------------------------------------//
@@ -361,7 +361,7 @@ public class calendarFragment1 extends Fragment
                                         sestadienioPatikrinimas();
                                         save.setEnabled(false);
                                         reload.setEnabled(false);
-                                        dissableButton();
+                                        disableButton();
                                     }
                                 else {six.setTextColor(Color.BLACK);}
 //---------------------------------------------seven-----------------------------------------------------------//
@@ -370,7 +370,7 @@ public class calendarFragment1 extends Fragment
                                         sekmadienioPatikrinimas();
                                         save.setEnabled(false);
                                         reload.setEnabled(false);
-                                        dissableButton();
+                                        disableButton();
                                     }
                                 else {seven.setTextColor(Color.BLACK);}
 
@@ -404,7 +404,7 @@ public class calendarFragment1 extends Fragment
                                 socketIrasymas(slotNumber,pickerValue,stip,hourValue,val,minuteValue,min);//Iskvietiama funckija
                                 save.setEnabled(false);
                                 reload.setEnabled(false);
-                                dissableButton();
+                                disableButton();
                                 Toast.makeText(getContext(), "Stored", Toast.LENGTH_LONG).show();
                             }
                         });
@@ -420,7 +420,7 @@ public class calendarFragment1 extends Fragment
                                 reloadFunkcija();//Unikalioji relodo funkcija
                                 save.setEnabled(false);
                                 reload.setEnabled(false);
-                                dissableButton();
+                                disableButton();
                                 Toast.makeText(getContext(), "Changes not saved", Toast.LENGTH_LONG).show();
                             }
                         });
@@ -529,7 +529,7 @@ public class calendarFragment1 extends Fragment
 
                         //Tiesiog kai idedama fragmentinė aktyvuma (// Kvieciamas OnCreateView), kad mygtukai nebutu aktyvus
                         save.setEnabled(false);
-                        dissableButton();
+                        disableButton();
                         reload.setEnabled(false);
 
                     }
@@ -633,7 +633,7 @@ public void replaceFragment(Fragment fragment)
        reload.setTextColor(getResources().getColor(R.color.black));
    }
 //**********************************************************************************************************//
-   public void dissableButton()
+   public void disableButton()
    {
        // Shows save and reload as inactive. Only the look changes here; setEnabled is called
        // separately.
@@ -1108,7 +1108,7 @@ public void replaceFragment(Fragment fragment)
     {
         one.setTextColor(Color.parseColor("#3dcec1"));
         save.setEnabled(false);
-        dissableButton();
+        disableButton();
         reload.setEnabled(false);
         flag="1";
 
@@ -1189,7 +1189,7 @@ public void replaceFragment(Fragment fragment)
         two.setTextColor(Color.parseColor("#3dcec1"));
         save.setEnabled(false);
         reload.setEnabled(false);
-        dissableButton();
+        disableButton();
         flag="2";
         for (int i = 4; i < 8; i++)
         {
@@ -1262,10 +1262,10 @@ public void replaceFragment(Fragment fragment)
 //**********************************************************************************************************//
     public void treciadienioPatikrinimas( )
     {
-        threa.setTextColor(Color.parseColor("#3dcec1"));
+        three.setTextColor(Color.parseColor("#3dcec1"));
         save.setEnabled(false);
         reload.setEnabled(false);
-        dissableButton();
+        disableButton();
         flag="3";
         for (int i = 8; i < 12; i++) {
             for (int j = 1; j < 5; j++) {
@@ -1331,7 +1331,7 @@ public void replaceFragment(Fragment fragment)
         four.setTextColor(Color.parseColor("#3dcec1"));
         save.setEnabled(false);
         reload.setEnabled(false);
-        dissableButton();
+        disableButton();
         flag="4";
         for (int i = 12; i < 16; i++)
         {
@@ -1405,7 +1405,7 @@ public void replaceFragment(Fragment fragment)
         five.setTextColor(Color.parseColor("#3dcec1"));
         save.setEnabled(false);
         reload.setEnabled(false);
-        dissableButton();
+        disableButton();
         flag="5";
         for (int i = 16; i < 20; i++)
         {
@@ -1476,7 +1476,7 @@ public void replaceFragment(Fragment fragment)
         six.setTextColor(Color.parseColor("#3dcec1"));
         save.setEnabled(false);
         reload.setEnabled(false);
-        dissableButton();
+        disableButton();
         flag="6";
         for (int i = 20; i < 24; i++)
         {
@@ -1547,7 +1547,7 @@ public void replaceFragment(Fragment fragment)
         seven.setTextColor(Color.parseColor("#3dcec1"));
         save.setEnabled(false);
         reload.setEnabled(false);
-        dissableButton();
+        disableButton();
         flag="7";
         for (int i = 24; i < 28; i++)
         {
