@@ -346,8 +346,8 @@ public class AwayFragment extends Fragment implements LifecycleObserver
                                     set.setBackgroundResource(R.drawable.enalbed_button_background);
                                     set.setTextColor(getResources().getColor(R.color.black));
                                     check = true;
-                                    // This countdown uses phone time (countdownMillis), unlike the one restored on open,
-                                    // which uses device time.
+                                    // This countdown uses phone time (countdownMillis), unlike the one restored
+                                    // on open, which uses device time.
                                     waitTimer = new CountDownTimer(countdownMillis, 1000) {
                                         public void onTick(long millisUntilFinished) {
                                             final int days = (int) (millisUntilFinished / 86400000);

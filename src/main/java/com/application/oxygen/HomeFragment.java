@@ -1509,8 +1509,8 @@ public class HomeFragment extends Fragment implements
     };
 
     /**
-     * Only the errorChecker restart path sends messages here. restartDialog is assigned just before, so it is
-     * not null at that point.
+     * Only the errorChecker restart path sends messages here. restartDialog is assigned just
+     * before, so it is not null at that point.
      */
     private final Handler mHandler = new Handler() {
         @Override
