@@ -73,9 +73,9 @@ public class HomeFragment extends Fragment implements
     private static int einamoFiltroLaikas;
     private static int laikasInp;
     private static int laikasOut;
-    private TextView temperatureText;
-    private TextView humidityText;
-    private TextView powerText;
+    private TextView temperatureLabel;
+    private TextView humidityLabel;
+    private TextView powerLabel;
     private TextView seekoTemperatura;
     private String[] link = new String[5];
     private String linkUdp = "";
@@ -132,14 +132,14 @@ public class HomeFragment extends Fragment implements
         window = view.findViewById(R.id.window);
         seekBar = view.findViewById(R.id.seekbaras);
         activity = (MainActivity) getActivity();
-        temperatureText = view.findViewById(R.id.temperatura);
-        humidityText = view.findViewById(R.id.dregnumas);
+        temperatureLabel = view.findViewById(R.id.temperatura);
+        humidityLabel = view.findViewById(R.id.dregnumas);
         macAddress = MainActivity.macAddress();
         bottomNavigationView = view.findViewById(R.id.nav_view);
-        powerText = view.findViewById(R.id.pajegumas);
+        powerLabel = view.findViewById(R.id.pajegumas);
         seekoTemperatura = view.findViewById(R.id.TemperaturosReiksme);
         seekBarT = view.findViewById(R.id.temp_seekbar);
-        powerText.setTextColor(Color.parseColor("#000000"));
+        powerLabel.setTextColor(Color.parseColor("#000000"));
         seekoTemperatura.setTextColor(Color.parseColor("#000000"));
         link = MainActivity.getMyData();
         menuButton = view.findViewById(R.id.imageButton);
@@ -370,11 +370,11 @@ public class HomeFragment extends Fragment implements
 
                         // Fan power below 30 means OFF, shown as 0.
                         if (putimas >= 30) {
-                            powerText.setText(putimas + "%");
+                            powerLabel.setText(putimas + "%");
                             seekBar.setProgress(putimas);
                         } else {
                             putimas = 0;
-                            powerText.setText("OFF");
+                            powerLabel.setText("OFF");
                             seekBar.setProgress(putimas);
                         }
 
@@ -383,85 +383,85 @@ public class HomeFragment extends Fragment implements
                         if (putimas > 30 && putimas < 35) {
                             putimas = 30;
                             String item = String.valueOf(30);
-                            powerText.setText(putimas + "%");
+                            powerLabel.setText(putimas + "%");
                             seekBar.setProgress(putimas);
                             activity.webSiuntimasSuParametru(link[0] + "cmd?sr1=", item);
                         } else if (putimas > 35 && putimas < 40) {
                             putimas = 35;
                             String item = String.valueOf(35);
-                            powerText.setText(putimas + "%");
+                            powerLabel.setText(putimas + "%");
                             seekBar.setProgress(putimas);
                             activity.webSiuntimasSuParametru(link[0] + "cmd?sr1=", item);
                         } else if (putimas > 40 && putimas < 45) {
                             putimas = 40;
                             String item = String.valueOf(40);
-                            powerText.setText(putimas + "%");
+                            powerLabel.setText(putimas + "%");
                             seekBar.setProgress(putimas);
                             activity.webSiuntimasSuParametru(link[0] + "cmd?sr1=", item);
                         } else if (putimas > 45 && putimas < 50) {
                             putimas = 45;
                             String item = String.valueOf(45);
-                            powerText.setText(putimas + "%");
+                            powerLabel.setText(putimas + "%");
                             seekBar.setProgress(putimas);
                             activity.webSiuntimasSuParametru(link[0] + "cmd?sr1=", item);
                         } else if (putimas > 50 && putimas < 55) {
                             putimas = 50;
                             String item = String.valueOf(50);
-                            powerText.setText(putimas + "%");
+                            powerLabel.setText(putimas + "%");
                             seekBar.setProgress(putimas);
                             activity.webSiuntimasSuParametru(link[0] + "cmd?sr1=", item);
                         } else if (putimas > 55 && putimas < 60) {
                             putimas = 55;
                             String item = String.valueOf(55);
-                            powerText.setText(putimas + "%");
+                            powerLabel.setText(putimas + "%");
                             seekBar.setProgress(putimas);
                             activity.webSiuntimasSuParametru(link[0] + "cmd?sr1=", item);
                         } else if (putimas > 60 && putimas < 65) {
                             putimas = 60;
                             String item = String.valueOf(60);
-                            powerText.setText(putimas + "%");
+                            powerLabel.setText(putimas + "%");
                             seekBar.setProgress(putimas);
                             activity.webSiuntimasSuParametru(link[0] + "cmd?sr1=", item);
                         } else if (putimas > 65 && putimas < 70) {
                             putimas = 65;
                             String item = String.valueOf(65);
-                            powerText.setText(putimas + "%");
+                            powerLabel.setText(putimas + "%");
                             seekBar.setProgress(putimas);
                             activity.webSiuntimasSuParametru(link[0] + "cmd?sr1=", item);
                         } else if (putimas > 70 && putimas < 75) {
                             putimas = 70;
                             String item = String.valueOf(70);
-                            powerText.setText(putimas + "%");
+                            powerLabel.setText(putimas + "%");
                             seekBar.setProgress(putimas);
                             activity.webSiuntimasSuParametru(link[0] + "cmd?sr1=", item);
                         } else if (putimas > 75 && putimas < 80) {
                             putimas = 75;
                             String item = String.valueOf(75);
-                            powerText.setText(putimas + "%");
+                            powerLabel.setText(putimas + "%");
                             seekBar.setProgress(putimas);
                             activity.webSiuntimasSuParametru(link[0] + "cmd?sr1=", item);
                         } else if (putimas > 80 && putimas < 85) {
                             putimas = 80;
                             String item = String.valueOf(80);
-                            powerText.setText(putimas + "%");
+                            powerLabel.setText(putimas + "%");
                             seekBar.setProgress(putimas);
                             activity.webSiuntimasSuParametru(link[0] + "cmd?sr1=", item);
                         } else if (putimas > 85 && putimas < 90) {
                             putimas = 85;
                             String item = String.valueOf(85);
-                            powerText.setText(putimas + "%");
+                            powerLabel.setText(putimas + "%");
                             seekBar.setProgress(putimas);
                             activity.webSiuntimasSuParametru(link[0] + "cmd?sr1=", item);
                         } else if (putimas > 90 && putimas < 95) {
                             putimas = 90;
                             String item = String.valueOf(90);
-                            powerText.setText(putimas + "%");
+                            powerLabel.setText(putimas + "%");
                             seekBar.setProgress(putimas);
                             activity.webSiuntimasSuParametru(link[0] + "cmd?sr1=", item);
                         } else if (putimas > 95 && putimas < 100) {
                             putimas = 95;
                             String item = String.valueOf(95);
-                            powerText.setText(putimas + "%");
+                            powerLabel.setText(putimas + "%");
                             seekBar.setProgress(putimas);
                             activity.webSiuntimasSuParametru(link[0] + "cmd?sr1=", item);
                         }
@@ -469,7 +469,7 @@ public class HomeFragment extends Fragment implements
                         if (visosReiksmes[0].equals("0")) {
                             activity.webSiuntimas(link[0] + "cmd?sr0=1");
                             seekBar.setProgress(putimas);
-                            powerText.setText(putimas + "%");
+                            powerLabel.setText(putimas + "%");
                             visosReiksmes[0] = "1";
                         }
 
@@ -508,9 +508,9 @@ public class HomeFragment extends Fragment implements
                                 vedinimoGreitis = (progress / 5 * 5);
                                 if (vedinimoGreitis <= 29) {
                                     vedinimoGreitis = 0;
-                                    powerText.setText("OFF");
+                                    powerLabel.setText("OFF");
                                 } else {
-                                    powerText.setText((vedinimoGreitis) + "%");
+                                    powerLabel.setText((vedinimoGreitis) + "%");
                                 }
                             }
 
@@ -597,7 +597,7 @@ public class HomeFragment extends Fragment implements
                                 oras.setVisibility(View.VISIBLE);
                                 oras.setColorFilter(Color.BLACK);
                                 seekBar.setProgress(Integer.parseInt(visosReiksmes[4]));
-                                powerText.setText(visosReiksmes[4] + "%");
+                                powerLabel.setText(visosReiksmes[4] + "%");
                             }
                         } else {
                             // Boost shows either while the time has not run out or while field 26 is "1".
@@ -606,7 +606,7 @@ public class HomeFragment extends Fragment implements
                                 oras.setVisibility(View.VISIBLE);
                                 oras.setColorFilter(Color.BLACK);
                                 seekBar.setProgress(Integer.parseInt(visosReiksmes[6]));
-                                powerText.setText(visosReiksmes[6] + "%");
+                                powerLabel.setText(visosReiksmes[6] + "%");
                             }
                         }
                     }
@@ -719,8 +719,8 @@ public class HomeFragment extends Fragment implements
 
         epochTimeBoost = BoostFragment.getBoostTime();
 
-        temperatureText.setText((activity.removeChars(visosReiksmes[27], 1)) + "°");
-        humidityText.setText(activity.removeChars(visosReiksmes[28], 1));
+        temperatureLabel.setText((activity.removeChars(visosReiksmes[27], 1)) + "°");
+        humidityLabel.setText(activity.removeChars(visosReiksmes[28], 1));
         sliderioTemperatura = visosReiksmes[2];
         temperaturoSeekbare = Integer.valueOf(sliderioTemperatura);
         salinimoFiltras = visosReiksmes[30];
@@ -799,8 +799,8 @@ public class HomeFragment extends Fragment implements
 
         epochTimeBoost = BoostFragment.getBoostTime();
 
-        temperatureText.setText((activity.removeChars(visosReiksmes[32], 1)) + "°");
-        humidityText.setText(activity.removeChars(visosReiksmes[33], 1));
+        temperatureLabel.setText((activity.removeChars(visosReiksmes[32], 1)) + "°");
+        humidityLabel.setText(activity.removeChars(visosReiksmes[33], 1));
         sliderioTemperatura = visosReiksmes[2];
 
         temperaturoSeekbare = Integer.valueOf(sliderioTemperatura);
@@ -881,8 +881,8 @@ public class HomeFragment extends Fragment implements
 
         epochTimeBoost = BoostFragment.getBoostTime();
 
-        temperatureText.setText((activity.removeChars(visosReiksmes[14], 1)) + "°");
-        humidityText.setText(activity.removeChars(visosReiksmes[15], 1));
+        temperatureLabel.setText((activity.removeChars(visosReiksmes[14], 1)) + "°");
+        humidityLabel.setText(activity.removeChars(visosReiksmes[15], 1));
         sliderioTemperatura = visosReiksmes[2];
         temperaturoSeekbare = Integer.valueOf(sliderioTemperatura);
 
@@ -923,7 +923,7 @@ public class HomeFragment extends Fragment implements
             oras.setVisibility(View.VISIBLE);
             oras.setColorFilter(Color.BLACK);
             seekBar.setProgress(Integer.parseInt(visosReiksmes[4]));
-            powerText.setText(visosReiksmes[4] + "%");
+            powerLabel.setText(visosReiksmes[4] + "%");
         }
     }
 
