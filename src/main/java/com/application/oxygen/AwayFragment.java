@@ -181,11 +181,15 @@ public class AwayFragment extends Fragment implements LifecycleObserver
 
 
 
-            // The waits run off the main thread; the screen is set up once they end.
+            // The waits run off the main thread; the screen is set up once they end, if the user is
+            // still on it.
             new Thread(() -> {
                 if(!antiCrash()){
                     if(noAddress){
-                        view.post(() -> startActivity(new Intent(getActivity(), SplScreanNoInternet.class)));
+                        view.post(() -> {
+                            if (!isAdded()) return;
+                            startActivity(new Intent(getActivity(), SplScreanNoInternet.class));
+                        });
                     } else {
                         Request requestAgain = new Request.Builder()
                                 .url(link[0] + "cmd?time")
@@ -255,6 +259,7 @@ public class AwayFragment extends Fragment implements LifecycleObserver
                 // so the unboxing below does not throw.
                 boolean reached = antiCrash();
                 view.post(() -> {
+                    if (!isAdded()) return;
                     if(!reached){
                         // With no address the first wait has already opened the screen.
                         if(!noAddress) startActivity(new Intent(getActivity(), SplScreanNoInternet.class));

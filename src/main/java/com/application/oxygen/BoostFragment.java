@@ -440,10 +440,12 @@ public class BoostFragment extends Fragment implements LifecycleObserver {
             }
         });
         //laukia kol gaus duomenis is serverio
-        // The wait runs off the main thread; the screen is filled in once it ends.
+        // The wait runs off the main thread; the screen is filled in once it ends, if the user is
+        // still on it.
         new Thread(() -> {
             boolean reached = antiCrash();
             view.post(() -> {
+                if (!isAdded()) return;
                 if (!reached){
                     startActivity(new Intent(getActivity(), SplScreanNoInternet.class)); //nepavyko gauti duomenu is serverio
                 }else {

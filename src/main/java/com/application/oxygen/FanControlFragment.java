@@ -121,6 +121,7 @@ public class FanControlFragment extends Fragment {
             new Thread(() -> {
                 boolean reached = antiCrash();
                 view.post(() -> {
+                    if (!isAdded()) return;
                     if (!reached){ //Check if we have proper info
                         startActivity(new Intent(getActivity(), SplScreanNoInternet.class));
                     }else {

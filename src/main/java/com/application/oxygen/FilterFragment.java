@@ -101,10 +101,12 @@ public class FilterFragment extends Fragment {
             }
         });
         //------------------------------------///////
-        // The wait runs off the main thread; the screen is filled in once it ends.
+        // The wait runs off the main thread; the screen is filled in once it ends, if the user is
+        // still on it.
         new Thread(() -> {
             boolean reached = antiCrash();
             v.post(() -> {
+                   if (!isAdded()) return;
                    if(reached==false){
                        startActivity(new Intent(getActivity(), SplScreanNoInternet.class));
                    }else{

@@ -302,10 +302,12 @@ public class HomeFragment extends Fragment implements
             seekBar.incrementProgressBy(5);
             seekBar.setMax(100);
 
-            // The wait for the unit runs off the main thread; the screen is filled in once it ends.
+            // The wait for the unit runs off the main thread; the screen is filled in once it ends,
+            // if the user is still on it.
             new Thread(() -> {
                 boolean reached = antiCrash();
                 view.post(() -> {
+                    if (!isAdded()) return;
                     errorsChecked = false;
                     if(!reached) {
                         if (howManyErrors == 2) {

@@ -41,6 +41,9 @@ public class MainActivity extends AppCompatActivity {
         navigation = findViewById(R.id.nav_view);
         navigation.setOnNavigationItemSelectedListener(item -> {
             int id = item.getItemId();
+            // Home is left only once it has filled in: Away and the calendar send the target
+            // temperature that it learns then.
+            if (id != R.id.navigation_home && HomeFragment.getTemperatura() == null) return false;
             if (id == R.id.navigation_home) {
                 showFragment(new HomeFragment());
             } else if (id == R.id.navigation_boost) {

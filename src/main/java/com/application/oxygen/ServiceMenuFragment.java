@@ -105,10 +105,12 @@ public class ServiceMenuFragment extends Fragment {
         });
 
         // Antro nuskaitymo metodas
-        // The wait runs off the main thread; the sliders are set up once it ends.
+        // The wait runs off the main thread; the sliders are set up once it ends, if the user is
+        // still on the screen.
         new Thread(() -> {
             boolean reached = antiCrash();
             view.post(() -> {
+                if (!isAdded()) return;
                 if (!reached){ // Jei nepavyksta nuskaityti info tada atsidaro bitmapas
                     startActivity(new Intent(getActivity(), SplScreanNoInternet.class));
                     return;

@@ -197,11 +197,12 @@ public class calendarFragment1 extends Fragment
             });
 
             // antiCrash sleeps on a worker thread for up to about 0.75 s + 4.8 s, and the week is
-            // shown once it ends. If no schedule text arrived in that time, the no-internet screen
-            // is opened instead of parsing.
+            // shown once it ends, if the user is still on the screen. If no schedule text arrived in
+            // that time, the no-internet screen is opened instead of parsing.
             new Thread(() -> {
                 boolean reached = antiCrash();
                 v.post(() -> {
+                    if (!isAdded()) return;
                     if(!reached)
                     {
                        startActivity(new Intent(getActivity(),SplScreanNoInternet.class));

@@ -25,6 +25,8 @@ import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.application.oxygen.UnitDriver.ScriptedUnit;
 import com.google.android.material.bottomnavigation.BottomNavigationItemView;
 
@@ -137,6 +139,22 @@ public class HomeTest {
         assertEquals("50%", text(main, R.id.pajegumas));
         waitFor(() -> visible(main, R.id.kalendoriausLogotipas));
         assertNull(started(main));
+        assertEquals(List.of(), crashes());
+    }
+
+    @Test
+    public void homeLeftBeforeItFillsInDoesNothingOnceTheUnitAnswers() throws Exception {
+        ScriptedUnit late = new ScriptedUnit();
+        unit = late;
+        MainActivity main = connectedMain();
+        Fragment first = shown(main);
+        late.answerLate(10000, "GA");
+        main.findViewById(R.id.navigation_home).performClick();
+        waitFor(() -> shown(main) instanceof HomeFragment && shown(main) != first);
+        main.findViewById(R.id.navigation_boost).performClick();
+        late.letGo();
+        UnitDriver.waitForThreadsOf(HomeFragment.class);
+        waitFor(() -> shown(main) instanceof BoostFragment);
         assertEquals(List.of(), crashes());
     }
 

@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
@@ -207,6 +208,27 @@ public class ScreensTest {
         assertEquals("Date / time in the past", ShadowToast.getTextOfLatestToast());
         Thread.sleep(300);
         assertEquals("0,21,30", unit.away());
+    }
+
+    @Test
+    public void awayOpenedAtOnceSendsTheTargetTemperature() throws Exception {
+        unit = UnitDriver.startUnit();
+        // A new start of the app: Home has not learnt the unit's target temperature yet.
+        Field target = HomeFragment.class.getDeclaredField("sliderioTemperatura");
+        target.setAccessible(true);
+        target.set(null, null);
+        MainActivity main = UnitDriver.startMain();
+        // Away is tapped as soon as Home shows, and again once Home's wait has ended.
+        main.findViewById(R.id.navigation_away).performClick();
+        UnitDriver.waitForThreadsOf(HomeFragment.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.navigation_away).performClick();
+        ready(main, AwayFragment.class, R.id.set);
+        Calendar end = Calendar.getInstance();
+        end.add(Calendar.DAY_OF_MONTH, 2);
+        pickDate(main, end);
+        main.findViewById(R.id.set).performClick();
+        waitFor(() -> unit.received().stream().anyMatch(line -> line.matches("HTTP away=\\d+,21,30")));
     }
 
     @Test

@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -197,6 +198,21 @@ final class UnitDriver {
         unit.answerLate(30000, "GA");
         open.accept(main);
         waitFor(() -> SplScreanNoInternet.class.getName().equals(started(main)), seconds);
+    }
+
+    /**
+     * Waits, without running the main looper, until no thread runs the screen's code: its wait
+     * thread has then queued the screen's fill-in.
+     */
+    static void waitForThreadsOf(Class<?> screen) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            if (Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                    .noneMatch(frame -> frame.getClassName().startsWith(screen.getName()))) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        fail("a thread still runs " + screen.getSimpleName() + " after 10 s");
     }
 
     /** How many requests for command the unit has answered. */
